@@ -1,0 +1,22 @@
+package com.tellatro;
+
+public class AppLogger {
+
+    public static int returnInt = 1;
+
+    public static int getLevel() {
+        return returnInt;
+    }
+
+    public static int getLevel(Object logInfo1) {
+        return returnInt;
+    }
+
+    public static int getLevel(Object logInfo1, Object logInfo2) {
+        return returnInt;
+    }
+
+    public static int getLevel(Object logInfo1, Object logInfo2, Object logInfo3) {
+        return returnInt;
+    }
+}

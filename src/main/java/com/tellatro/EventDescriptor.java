@@ -1,0 +1,6 @@
+package com.tellatro;
+
+public interface EventDescriptor {
+	public Class<? extends TelnenorMessage> getType();
+	public  SecureTask getAction();
+}

@@ -1,0 +1,9 @@
+package com.tellatro;
+
+public interface MessageDispatcher<E extends TelnenorMessage> {
+
+  public abstract void dispatch(E e);
+
+  void register(Class clazz,  MessageHandler handler);
+   
+}

@@ -1,0 +1,13 @@
+package com.tellatro;
+
+/**
+ * Callback receiving a message
+ */
+public interface MessageListener<E extends TelnenorMessage>
+{
+
+	/// <summary>
+	/// Called with a received message
+	/// </summary>
+	void onMessage(E message);
+}

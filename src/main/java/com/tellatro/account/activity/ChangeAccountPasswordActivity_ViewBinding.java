@@ -1,0 +1,74 @@
+package com.tellatro.account.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.tellatro.R;
+import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+
+/**
+ * Connects the activity's annotated fields and its OK click handler to the inflated layout, and
+ * undoes that in unbind().
+ */
+public class ChangeAccountPasswordActivity_ViewBinding implements Unbinder {
+  private ChangeAccountPasswordActivity target;
+
+  private View view7f0a01c8;
+
+  @UiThread
+  public ChangeAccountPasswordActivity_ViewBinding(ChangeAccountPasswordActivity target) {
+    // Binds against the whole window, so setContentView must already have run when this is
+    // constructed.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ChangeAccountPasswordActivity_ViewBinding(final ChangeAccountPasswordActivity target,
+      View source) {
+    this.target = target;
+
+    View view;
+    // Each required lookup throws if the id is missing or the view has the wrong type, so a layout
+    // without these views fails at bind time rather than later.
+    target.currentPwd = Utils.findRequiredViewAsType(source, R.id.current_pwd, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|z"), EditText.class);
+    target.newPwd = Utils.findRequiredViewAsType(source, R.id.new_pwd, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|{"), EditText.class);
+    target.againNewPwd = Utils.findRequiredViewAsType(source, R.id.again_new_pwd, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsr"), EditText.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.change_password_toolbar_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~t"), TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}q"));
+    view7f0a01c8 = view;
+    // The debouncing listener drops a second tap that arrives too soon, which keeps a double tap
+    // from sending two password requests.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ChangeAccountPasswordActivity target = this.target;
+    // A second unbind call throws, because target is cleared on the first one.
+    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    this.target = null;
+
+    target.currentPwd = null;
+    target.newPwd = null;
+    target.againNewPwd = null;
+    target.title = null;
+
+    // Removing the listener drops the reference to the activity that the anonymous listener holds.
+    view7f0a01c8.setOnClickListener(null);
+    view7f0a01c8 = null;
+  }
+}

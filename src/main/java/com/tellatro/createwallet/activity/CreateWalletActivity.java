@@ -1,0 +1,825 @@
+package com.tellatro.createwallet.activity;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.tellatro.AppLogger;
+import com.tellatro.TellaTroApplication;
+import com.tellatro.R;
+import com.tellatro.account.model.Wallet;
+import com.tellatro.base.activity.BleActivity;
+import com.tellatro.base.dialogfragment.InitialDialogFragment;
+import com.tellatro.base.dialogfragment.InputPasswordFragment;
+import com.tellatro.bean.ErrorBean;
+import com.tellatro.bluetooth.manager.CommandManager;
+import com.tellatro.dashboard.activity.DashBoardActivity;
+import com.tellatro.retrofit.ParseData;
+import com.tellatro.retrofit.RetrofitAPIClient;
+import com.tellatro.retrofit.RetrofitApiInterface;
+import com.tellatro.utils.DataHandUtils;
+import com.tellatro.utils.Encryptor;
+import com.tellatro.utils.NdkUtil;
+import com.tellatro.utils.SPUtils;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CreateWalletActivity extends BleActivity implements InitialDialogFragment.InitialDialogPasswordListener, InputPasswordFragment.InputPasswordListener {
+    private final static String TAG = CreateWalletActivity.class.getSimpleName();
+
+    private final static int WALLET = 1;
+    private final static int SERIALNUMBER = 2;
+    private final static int PRIVATE_KEY_STORE_SUCCESS = 3;
+    private final static int PRIVATE_KEY_STORE_FAILED = 4;
+    private final static int GET_PRIVATE_KEY_SUCCESS = 5;
+    private final static int GET_PRIVATE_KEY_FAILED = 6;
+    private final static int UNINITIALIZED = 7;
+    private final static int INITIALIZED = 8;
+    private final static int ERRORBEAN = 0;
+    private final static int INCORRECTPWD = 9;
+    private final static int GET_WALLETSN_SUCCESS=11;
+    private final static int WALLET_REJECTED=12;
+    @BindView(R.id.create_wallet_toolbar_textView)
+    public TextView title;
+    @BindView(R.id.input_wallet_name)
+    public EditText inputWalletName;
+    @BindView(R.id.create_wallet_chip_group)
+    public ChipGroup chipGroup;
+    @BindView(R.id.create_wallet_wrote_down_mnemonic_checkBox)
+    public AppCompatCheckBox wroteMnemonicCheckBox;
+    @BindView(R.id.create_wallet)
+    public AppCompatButton createWalletNextButton;
+    private NdkUtil ndkUtil;
+    private String mnemonic;
+    private String inputWalletNameString;
+    private String coinType;
+    private String address;
+    private String serialNumber;
+    private String privateKey;
+    private String walletId;
+    private String password;
+    private String createType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sv");
+    private String devicePrivateKey;                                //冷钱包返回的私钥
+    private String coldWalletSn;       //用来接收冷钱包SN，数据库用来存储的SN
+    private boolean isCreatingWallet;
+
+
+    static {
+        System.loadLibrary(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sq"));
+
+    }
+
+    /**
+     * 冷钱包备份密钥
+     */
+    private void backupKeyInDevice() {
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sw"));
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        //隐藏当前的Activity页面，防止截图。
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(R.layout.activity_create_wallet);
+        ButterKnife.bind(this);
+        coinType = getIntent().getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
+        Toolbar toolbar = findViewById(R.id.create_wallet_toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
+        //监听回退按钮
+        toolbar.setNavigationOnClickListener(view -> {
+            finish();
+        });
+        title.setText(R.string.wallet_setup);
+        isBLESupported();
+        if (!isBLEEnabled()) {
+            showBLEDialog();
+        }
+        commandManager = CommandManager.getInstance(this);
+        ndkUtil = new NdkUtil();
+        mnemonic = ndkUtil.getMnemonic();
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxv"));
+        String[] mnemonics = mnemonic.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxw"));
+        int mnemonicsNum = mnemonics.length;
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxt") + mnemonicsNum);
+        ColorStateList chipBackgroundColor = ColorStateList.valueOf(getResources().getColor(R.color.chip_background_color));
+        for (int i = 0; i < mnemonics.length; i++) {
+            Chip chip = new Chip(chipGroup.getContext());
+            chip.setText((i + 1) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxu") + mnemonics[i]);
+            chip.setChipBackgroundColor(chipBackgroundColor);
+            chip.setTextColor(getResources().getColor(R.color.create_wallet_mnemonics_color));
+            chip.setChipCornerRadius(15f);
+            chip.setTextSize(14f);
+            chip.setTextStartPadding(10);
+            chip.setTextEndPadding(10);
+            chip.setTypeface(ResourcesCompat.getFont(CreateWalletActivity.this, R.font.exo_2));
+            chipGroup.addView(chip);
+        }
+        enableCreateWalletButton(false);
+        wroteMnemonicCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzq") + b);
+            //钱包名称为空时不能继续
+            if (compoundButton.isChecked()) {
+                if (!TextUtils.isEmpty(inputWalletName.getText().toString())) {
+                    enableCreateWalletButton(true);
+                    wroteMnemonicCheckBox.setChecked(true);
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzv"));
+                } else {
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzw"));
+                    showToast(R.string.complete_info);
+                    enableCreateWalletButton(false);
+                    wroteMnemonicCheckBox.setChecked(false);
+                }
+            } else {
+                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzt"));
+                showToast(R.string.complete_info);
+                enableCreateWalletButton(false);
+                wroteMnemonicCheckBox.setChecked(false);
+            }
+        });
+    }
+
+    /**
+     * 创建钱包
+     */
+    private void createWallet() {
+
+        String macAddress=SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~st"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+        //携带的参数
+        JSONObject params = new JSONObject();                //最外层json对象
+        JSONObject object = new JSONObject();              //内层json对象
+        try {
+            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"), coinType);
+            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"), inputWalletNameString);
+            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"), address);
+            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"), serialNumber);
+            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rr"), createType);
+            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rs"), macAddress);
+            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), coldWalletSn);
+
+            params.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), object);
+        } catch (JSONException e) {
+        }
+        //请求体
+        RequestBody requestBody = RequestBody.create(MediaType.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq")), params.toString());
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rv") + params.toString());
+        //发起请求
+        RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this)
+                .create(RetrofitApiInterface.class)
+                .addWallet(requestBody, TellaTroApplication.language)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        showToast(t.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
+                            try {
+                                String json = response.body().string();
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fx{") + json);
+                                // JSON数据
+                                JSONObject jsonObject = new JSONObject(json);
+                                boolean walletJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                                boolean errorJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                                //返回钱包信息
+                                if (walletJson) {
+                                    //解析wallet
+                                    Wallet wallet = (Wallet) new ParseData().parseData(jsonObject, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fr"));
+                                    AppLogger.log(TAG, wallet.toString());
+                                    Message message = Message.obtain();
+                                    message.obj = wallet;
+                                    message.what = WALLET;
+                                    mHandler.sendMessage(message);
+                                    //返回报错信息
+                                } else if (errorJson) {
+                                    //解析errors
+                                    ErrorBean error = (ErrorBean) new ParseData().parseErrors(jsonObject);
+                                    AppLogger.log(TAG, error.toString());
+                                    Message message = Message.obtain();
+                                    message.obj = error;
+                                    message.what = ERRORBEAN;
+                                    mHandler.sendMessage(message);
+                                }
+                            } catch (IOException | JSONException e) {
+                            }
+                        } else {
+                            try {
+                                String json = response.errorBody().string();
+                                AppLogger.log(TAG, json);
+                            } catch (IOException e) {
+                            }
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 删除钱包
+     */
+    private void deleteWallet() {
+        String serialNumber = SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+        if (TextUtils.isEmpty(serialNumber)) {
+            showToast(R.string.wallet_sn_null);
+        }
+        if (TextUtils.isEmpty(walletId)) {
+            return;
+        }
+        //发送删除钱包的请求
+        RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this)
+                .create(RetrofitApiInterface.class)
+                .deleteWallet(walletId, serialNumber, TellaTroApplication.language)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        showToast(t.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
+                            try {
+                                String json = response.body().string();
+                                AppLogger.log(TAG, json);
+                                // JSON数据
+                                JSONObject jsonObject = new JSONObject(json);
+                                boolean walletJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                                boolean errorJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                                //返回报错信息
+                                if (errorJson) {
+                                    //解析errors
+                                    ErrorBean error = (ErrorBean) new ParseData().parseErrors(jsonObject);
+                                    AppLogger.log(TAG, error.toString());
+                                    Message message = Message.obtain();
+                                    message.obj = error;
+                                    message.what = ERRORBEAN;
+                                    mHandler.sendMessage(message);
+                                }
+                            } catch (IOException | JSONException e) {
+                            }
+                        } else {
+                            try {
+                                String json = response.errorBody().string();
+                                AppLogger.log(TAG, json);
+                            } catch (IOException e) {
+                            }
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * Handler消息处理
+     */
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case ERRORBEAN:
+                    ErrorBean errorBean = (ErrorBean) msg.obj;
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean.toString());
+                    Toast.makeText(CreateWalletActivity.this, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
+                    createWalletNextButton.setEnabled(true);
+                    createWalletNextButton.setBackgroundDrawable(ContextCompat.getDrawable(CreateWalletActivity.this, R.drawable.yellow_button_background));
+                    break;
+                case WALLET:
+                    Wallet wallet = (Wallet) msg.obj;
+                    if (wallet != null) {
+                        walletId = wallet.getId();
+                        inputPassword();
+                    }
+                    break;
+                case SERIALNUMBER:
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frp"));
+                    if (!TextUtils.isEmpty(serialNumber)) {
+                        createWallet();
+                    }
+                    break;
+                case PRIVATE_KEY_STORE_SUCCESS:
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fs{"));
+                    Toast.makeText(CreateWalletActivity.this, R.string.create_wallet_su, Toast.LENGTH_SHORT).show();
+                    SPUtils.putBoolean(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frr"), true);
+                    Toast.makeText(CreateWalletActivity.this, R.string.verify_key, Toast.LENGTH_SHORT).show();
+                    enableCreateWalletButton(true);
+                    Intent intent = new Intent(CreateWalletActivity.this, DashBoardActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frs"), 1);
+                    startActivity(intent);                              //跳到DashBoardActivity
+                    break;
+                case PRIVATE_KEY_STORE_FAILED:
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|p"));
+                    Toast.makeText(CreateWalletActivity.this, R.string.store_key_failed, Toast.LENGTH_SHORT).show();
+                    enableCreateWalletButton(true);
+                    deleteWallet();
+                    break;
+                case GET_PRIVATE_KEY_SUCCESS:                               //取出密钥正确
+                    if (TextUtils.isEmpty(devicePrivateKey)) {
+                        Toast.makeText(CreateWalletActivity.this, R.string.key_is_null, Toast.LENGTH_LONG).show();
+                        enableCreateWalletButton(true);
+                    } else {
+                        /**
+                         * 用拼接后的密码解密冷钱包返回的私钥，再与本地私钥比较
+                         */
+                        String strKey = password + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyp");
+                        String keyEv = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq");
+                        String keyX = devicePrivateKey;
+                        String decodePrivateKey = Encryptor.decrypt(strKey, keyEv, keyX);
+                        boolean equals = decodePrivateKey.equals(privateKey);
+                        if (!equals) {
+                            AppLogger.log(TAG, "\u4f20\u5165\u548c\u53d6\u51fa\u79c1\u94a5\u4e0d\u4e00\u81f4\uff0c\u521b\u5efa\u94b1\u5305\u5931\u8d25");
+                            Toast.makeText(CreateWalletActivity.this, R.string.verify_key_failed, Toast.LENGTH_LONG).show();
+                            enableCreateWalletButton(true);
+                        }
+                    }
+                    break;
+                case GET_PRIVATE_KEY_FAILED:
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|t"));
+                    Toast.makeText(CreateWalletActivity.this, R.string.get_key_failed, Toast.LENGTH_LONG).show();
+                    enableCreateWalletButton(true);
+                    break;
+                case UNINITIALIZED:
+                    InitialDialogFragment.getInstance().show(getSupportFragmentManager(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsz"));
+                    break;
+                case INITIALIZED:
+                    //读取设备ID
+                    commandManager.getDeviceIdentifier();
+                    break;
+                case INCORRECTPWD:                                        //密码不正确
+                    Toast.makeText(CreateWalletActivity.this, R.string.incroct_password, Toast.LENGTH_SHORT).show();
+                    createWalletNextButton.setEnabled(true);
+                    createWalletNextButton.setBackgroundDrawable(ContextCompat.getDrawable(CreateWalletActivity.this, R.drawable.yellow_button_background));
+                    /**
+                     * 此处调一个数据删除的接口
+                     */
+                    deleteWallet();
+                    break;
+                case GET_WALLETSN_SUCCESS:
+                    generatePrivateKeyAndAddress(0);
+                    //获取钱包序列号
+                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, CreateWalletActivity.this)
+                            .create(RetrofitApiInterface.class)
+                            .getWalletSerialNumber(TellaTroApplication.language)
+                            .enqueue(new Callback<ResponseBody>() {
+                                @Override
+                                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                    isCreatingWallet = false;
+                                    showToast(t.getMessage());
+                                }
+
+                                @Override
+                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    try {
+                                        String strResponse = response.body().string();
+                                        AppLogger.log(TAG, strResponse);
+                                        JSONObject object = new JSONObject(strResponse);
+                                        serialNumber = object.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                                        mHandler.sendEmptyMessage(SERIALNUMBER);
+                                    } catch (IOException | JSONException e) {
+                                    }
+                                    isCreatingWallet = true;
+                                }
+                            });
+                    break;
+                case WALLET_REJECTED:
+                    showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsu"));
+                    deleteWallet();
+                    enableCreateWalletButton(true);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+    /* 广播接收 */
+    private final BroadcastReceiver createWalletBroadReceiver = new BroadcastReceiver() {
+
+        private byte[] templeBytes = new byte[]{};
+        private boolean isCombining;                        //将数据合并的标志
+        private int maxLength;                              //数据拼接的最大长度，即所要接受的有效消息数据的长度+第一个包结构中数据长度
+        private Integer byte1;
+        private Integer byte2;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final String action = intent.getAction();
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}p") + action);
+            enableCreateWalletButton(false);
+            if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{").equals(action)) {
+                byte[] value = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}q"));
+                AppLogger.log(TAG, "DataHandUtils.bytesToHexStr：" + DataHandUtils.bytesToHexStr(value));
+                List<Integer> data = DataHandUtils.bytesToArrayList(value);
+                if (data.size() == 0) {
+                    return;
+                }
+                if (data.get(0) == 0xdb && data.get(1) == 0x10 && data.size() == 8) {
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}v"));
+                }
+                if (data.get(0) == 0xdb && data.get(1) == 0x00 && data.size() == 8) {
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}w"));
+                    byte1 = data.get(6);                        //取出第一个字节
+                    byte2 = data.get(7);                        //取出第二个字节
+                }
+                if (data.get(0) == 0xdb && data.get(1) == 0x00 && data.size() == 8) {
+                    maxLength = data.get(3) + 8; //有效数据长度加上包头的长度
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}t") + maxLength);
+                    isCombining = true;
+                }
+                if (isCombining) {
+                    int length = templeBytes.length + value.length;
+                    byte[] data3 = new byte[length];
+                    System.arraycopy(templeBytes, 0, data3, 0, templeBytes.length);
+                    System.arraycopy(value, 0, data3, templeBytes.length, value.length);
+                    //拼接完整的一条消息
+                    templeBytes = data3;
+                    if (data3.length == maxLength) {
+                        List<Integer> dataArray = DataHandUtils.bytesToArrayList(data3);
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}u") + Arrays.toString(dataArray.toArray()));
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}z") + DataHandUtils.bytesToHexStr(data3) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}{") + length);
+                        //判断指令集和命令字是否正确
+                        if (dataArray.get(8) == 1 && dataArray.get(10) == 2) {
+                            if (dataArray.get(13) == 1) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|r"));
+                                mHandler.sendEmptyMessage(INITIALIZED);
+                            } else if (dataArray.get(13) == 0) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|s"));
+                                mHandler.sendEmptyMessage(UNINITIALIZED);
+                            }
+                            commandManager.answer(byte1, byte2);
+                        }
+                        if (dataArray.get(8) == 2 && dataArray.get(10) == 2) {
+                            if (dataArray.get(13) == 0) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|p"));
+                                mHandler.sendEmptyMessage(PRIVATE_KEY_STORE_FAILED);
+                                isCreatingWallet = false;
+                            } else if (dataArray.get(13) == 1) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|q"));
+                                mHandler.sendEmptyMessage(PRIVATE_KEY_STORE_SUCCESS);
+                            } else if (dataArray.get(13) == 2) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|v"));
+                                mHandler.sendEmptyMessage(WALLET_REJECTED);
+                                isCreatingWallet = false;
+                            } else if (dataArray.get(13) == 3) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|w"));
+                                mHandler.sendEmptyMessage(INCORRECTPWD);
+                                isCreatingWallet = false;
+                            }
+                            commandManager.answer(byte1, byte2);
+                        }
+                        if (dataArray.get(8) == 2 && dataArray.get(10) == 4) {
+                            if (dataArray.get(13) == 0) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|t"));
+                                mHandler.sendEmptyMessage(GET_PRIVATE_KEY_FAILED);
+                            } else if (dataArray.get(13) == 1) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|u"));
+                                int valueLenth = data3.length - 14;
+                                byte[] value_de = new byte[valueLenth];
+                                System.arraycopy(data3, 14, value_de, 0, valueLenth);
+                                AppLogger.log(TAG, valueLenth + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|z") + DataHandUtils.bytesToHexStr(value_de));
+                                devicePrivateKey = new String(value_de, StandardCharsets.UTF_8);
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|{") + devicePrivateKey);
+                                mHandler.sendEmptyMessage(GET_PRIVATE_KEY_SUCCESS);
+                            } else if (dataArray.get(13) == 2) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsr"));
+                                isCreatingWallet = false;
+                            } else if (dataArray.get(13) == 3) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fss"));
+                            }
+                            commandManager.answer(byte1, byte2);
+                        }
+                        if (dataArray.get(8) == 1 && dataArray.get(10) == 4) {
+
+                            if (dataArray.get(13) == 0) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsp"));
+                            } else if (dataArray.get(13) == 1) {
+
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|r"));
+                                mHandler.sendEmptyMessage(INITIALIZED);
+                            }
+                            commandManager.answer(byte1, byte2);
+                        }
+
+                        if (dataArray.get(8) == 1 && dataArray.get(10) == 6) {
+
+                            int len = data3.length - 13;
+
+                            byte[] encodeSn = new byte[len];
+                            System.arraycopy(data3, 13, encodeSn, 0, len);
+
+                            String encodeSnString = DataHandUtils.bytesToHexStr(encodeSn);
+
+                            AppLogger.log(TAG, encodeSnString);
+
+                            String originaoStringSN = encodeSnString;
+                            String afterTrimStringSn = originaoStringSN.replaceAll(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsq"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+
+                            coldWalletSn = afterTrimStringSn;
+
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsv") + coldWalletSn);
+                            SPUtils.putString(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), coldWalletSn);
+
+                            mHandler.sendEmptyMessage(GET_WALLETSN_SUCCESS);
+                            commandManager.answer(byte1, byte2);
+                        }
+                        isCombining = false;
+                        templeBytes = new byte[]{};
+                    }
+                }
+            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr").equals(action)) {
+                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsw"));
+                ((TellaTroApplication) getApplicationContext()).setAppConnected(true);
+                String device_address = mDeviceAddress;
+                SPUtils.putString(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~st"), device_address);
+                if (TextUtils.isEmpty(mDeviceAddress)) {
+                    //当前地址为空时从本地取出保存的地址
+                    TellaTroApplication.mac_address = SPUtils.getString(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fst"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+                } else {
+                    //否则使用当前连接的冷钱包地址
+                    TellaTroApplication.mac_address = mDeviceAddress;
+                }
+            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys").equals(action)) {
+                mHandler.postDelayed(() -> commandManager.getInitStatus(), 1000);
+            }
+        }
+    };
+
+    private IntentFilter makeIntentFilter() {
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{"));
+        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr"));
+        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys"));
+        return intentFilter;
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerReceiver(createWalletBroadReceiver, makeIntentFilter());
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        unregisterReceiver(createWalletBroadReceiver);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxz"));
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyz") + requestCode);
+        switch (requestCode) {
+            case 1000:
+                if (data != null) {
+                    int resultValue = data.getIntExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fy{"), 0);
+                    if (resultValue == 1) {
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxr") + resultValue);
+                        boolean appConnected = ((TellaTroApplication) getApplication()).getAppConnected();
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxs") + appConnected);
+                        if (!appConnected) {
+                            handleConnect();
+                        } else {
+                            if (!isCreatingWallet) {
+                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxp"));
+                                commandManager.getInitStatus();
+                                isCreatingWallet = true;
+                            }
+                        }
+                        break;
+                    } else if (resultValue == 2) {
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxq"));
+
+                        //冷钱包请求备份密钥
+                        backupKeyInDevice();
+                        break;
+                    }
+                }
+                //未完成备份
+                showToast(R.string.private_key_backup_failed);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @OnClick({R.id.create_wallet})
+    public void onViewClicked(View appCompatButton) {
+        switch (appCompatButton.getId()) {
+            case R.id.create_wallet:
+                if (!createWalletNextButton.isEnabled()) {
+                    return;
+                } else {
+                    inputWalletNameString = inputWalletName.getText().toString();
+                    if (TextUtils.isEmpty(inputWalletNameString)) {
+                        Toast.makeText(CreateWalletActivity.this, R.string.complete_info, Toast.LENGTH_SHORT).show();          //如果钱包名称是空的话，所有的功能都不能进行
+                    } else if (inputWalletNameString.length() > 15) {
+                        showToast(R.string.wallet_length_long);
+                    } else {
+                        if (wroteMnemonicCheckBox.isChecked()) {
+                            //判断确认是否完全抄下了助记词
+                            new MaterialDialog.Builder(this)
+                                    .title(R.string.security_note)
+                                    .content(R.string.security_note_cotent, true)
+                                    .positiveText(R.string.mnemonic_ok)
+                                    .negativeText(R.string.backup_now)
+                                    .canceledOnTouchOutside(false)
+                                    .onAny((dialog, which) -> {
+                                        String name = which.name();                         //获取按钮类型
+                                        if (name.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzu"))) {
+                                            isCreatingWallet = false;
+                                            Intent intent = new Intent(CreateWalletActivity.this, PrivateKeyBackupActivity.class);
+                                            startActivityForResult(intent, 1000);
+                                        } else {
+                                            if (name.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzz"))) {
+                                                dialog.dismiss();
+                                            }
+                                            isCreatingWallet = false;
+                                            enableCreateWalletButton(true);
+                                        }
+                                    })
+                                    .show();
+                            return;
+                        } else {
+                            showToast(R.string.create_wallet_checkBox_toast);
+                        }
+                    }
+                    isCreatingWallet = false;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onDeviceSelected(BluetoothDevice bluetoothDevice, String deviceAddress) {
+        super.onDeviceSelected(bluetoothDevice, deviceAddress);
+        enableCreateWalletButton(false);
+    }
+
+    @Override
+    public void onPassword(String password) {
+        commandManager.setPassword(password);
+    }
+
+    @Override
+    public void onVerifyPassword(String password) {
+        this.password = password;
+        boolean length = !(password.length() == 8);
+        if (length) {
+            Toast.makeText(CreateWalletActivity.this, R.string.pwd_must_8, Toast.LENGTH_SHORT).show();
+            isCreatingWallet = false;
+            enableCreateWalletButton(true);
+
+        } else {
+            Toast.makeText(CreateWalletActivity.this, R.string.pls_confirm, Toast.LENGTH_LONG).show();
+            sendPrivateKey(password);
+        }
+    }
+
+    @Override
+    public void onPwdNull() {
+        showToast(R.string.pwd_null);
+        isCreatingWallet = false;
+        enableCreateWalletButton(true);
+    }
+
+    @Override
+    public void onUnequal() {
+        showToast(R.string.pwd_diff);
+        mHandler.sendEmptyMessage(UNINITIALIZED);
+        enableCreateWalletButton(true);
+    }
+
+
+    @Override
+    public void onNull() {
+        showToast(R.string.pwd_null);
+        mHandler.sendEmptyMessage(UNINITIALIZED);
+        enableCreateWalletButton(true);
+    }
+
+
+    /**
+     * 用密码加密私钥后发送给冷钱包
+     *
+     * @param password
+     */
+    private void sendPrivateKey(String password) {
+        String keyItl = password + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyp");
+        String keyV = privateKey;
+        String keyEv = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq");
+        String encode = Encryptor.encrypt(keyItl, keyEv, keyV);
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyw") + serialNumber + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyt") + inputWalletNameString);
+        commandManager.setPrivateKey(password, serialNumber, inputWalletNameString, encode, 0);
+    }
+
+    private void inputPassword() {
+        InputPasswordFragment.getInstance().show(getSupportFragmentManager(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzp"));
+
+    }
+
+    private void enableCreateWalletButton(boolean flag) {
+        if (flag) {
+            createWalletNextButton.setEnabled(true);
+            createWalletNextButton.setBackgroundDrawable(ContextCompat.getDrawable(CreateWalletActivity.this, R.drawable.yellow_button_background));
+        } else {
+            createWalletNextButton.setEnabled(false);
+            createWalletNextButton.setBackgroundDrawable((ContextCompat.getDrawable(CreateWalletActivity.this, R.drawable.grey_button_background)));
+        }
+    }
+
+    private void generatePrivateKeyAndAddress(int index) {
+        if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw").equals(coinType)) {
+            String deriveType;
+            if (index == 0) {
+                deriveType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{r");
+            } else {
+                deriveType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{s");
+            }
+            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), deriveType);
+            String[] str = privateKeyAndAddress.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~r{"));
+            address = str[0];
+            privateKey = str[1];
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rz") + address);
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rt") + privateKey.length());
+        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p").equals(coinType) || d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q").equals(coinType)) {
+            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{u"));
+            String[] strings = privateKeyAndAddress.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~r{"));
+            address = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{z") + strings[0];
+            privateKey = strings[1];
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rz") + address);
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rt") + privateKey.length());
+        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v").equals(coinType)) {
+            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{w"));
+            String[] strings = privateKeyAndAddress.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~r{"));
+            address = strings[0];
+            privateKey = strings[1];
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{t") + strings[0]);
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rz") + address);
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rt") + privateKey.length());
+        }
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{{") + coinType + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzr") + inputWalletNameString + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzs") + address);
+        //到这里钱包私钥地址已经生成了
+    }
+
+
+}

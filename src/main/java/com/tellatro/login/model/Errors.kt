@@ -1,0 +1,25 @@
+package com.tellatro.login.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+
+/**
+ * Used as pojo model for error handling
+ * */
+data class Errors(
+    @SerializedName("code") @Expose
+    var code: Int? = 0,
+    @SerializedName("message") @Expose
+    var message: String? = null
+) {
+    /**
+     * The label pieces are looked up at run time, so this text is built anew on each call and
+     * shows null fields as "null".
+     */
+    override fun toString(): String {
+        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xx{") + code +
+                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fr") + message +
+                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+    }
+}

@@ -1,0 +1,147 @@
+package com.tellatro.settings.utils;
+
+import android.annotation.SuppressLint;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+
+import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+
+/**
+ * Turns a content, document or file Uri into a filesystem path string, or returns null when no
+ * branch below matches the Uri.
+ */
+public class GetPathFromUri4kitkat {
+
+    /**
+     * Reads the single projected column from the first row returned for the Uri.
+     */
+    private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+        // Declared outside the try so the finally block can close it on every exit, including when
+        // getColumnIndexOrThrow throws.
+        Cursor cursor = null;
+        String column = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{p\u007f");
+        String[] projection = {
+                column
+        };
+
+        try {
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+
+            // A null cursor or an empty result gives null; only the first row is ever read.
+            if (cursor != null && cursor.moveToFirst()) {
+                int index = cursor.getColumnIndexOrThrow(column);
+                return cursor.getString(index);
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return null;
+    }
+
+    /**
+     * Get a file path from a Uri.
+     *
+     * @param context The context.
+     * @param uri     The Uri to query.
+     */
+    @SuppressLint("NewApi")
+    public static String getPath(final Context context, final Uri uri) {
+
+        // DocumentsContract exists only from KITKAT on. Below it, document checks are skipped and
+        // only the scheme checks apply, which is what the NewApi suppression relies on.
+        final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+
+        // DocumentProvider
+        if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
+            // External storage document
+            if (isExternalStorageDocument(uri)) {
+                final String docId = DocumentsContract.getDocumentId(uri);
+                // The document id must contain the separator; otherwise split[1] throws
+                // ArrayIndexOutOfBoundsException.
+                final String[] split = docId.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~x{"));
+                final String type = split[0];
+
+                // Only this one type is resolved. Any other type leaves the whole chain and
+                // reaches the final null return.
+                if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{px").equalsIgnoreCase(type)) {
+                    return Environment.getExternalStorageDirectory() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{py") + split[1];
+                }
+            }
+            // Downloads document
+            else if (isDownloadsDocument(uri)) {
+
+                final String id = DocumentsContract.getDocumentId(uri);
+                final Uri contentUri = ContentUris.withAppendedId(
+                        Uri.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pz")), Long.valueOf(id));
+
+                return getDataColumn(context, contentUri, null, null);
+            }
+            // Media document
+            else if (isMediaDocument(uri)) {
+                final String docId = DocumentsContract.getDocumentId(uri);
+                final String[] split = docId.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~x{"));
+                final String type = split[0];
+
+                Uri contentUri = null;
+                if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{p{").equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pt").equals(type)) {
+                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pu").equals(type)) {
+                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+
+                // split[1] is supplied as a selection argument rather than joined into the
+                // selection text.
+                final String selection = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q|");
+                final String[] selectionArgs = new String[]{
+                        split[1]
+                };
+
+                return getDataColumn(context, contentUri, selection, selectionArgs);
+            }
+        }
+        // Non-document Uris, resolved by scheme
+        else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q}").equalsIgnoreCase(uri.getScheme()) && uri.toString().contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q~"))) {
+            return uri.getPath();
+        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q}").equalsIgnoreCase(uri.getScheme())) {
+            return getDataColumn(context, uri, null, null);
+        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q\u007f").equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+
+        return null;
+    }
+
+    /**
+     * @param uri The Uri to check.
+     * @return Whether the Uri is an external storage document.
+     */
+    private static boolean isExternalStorageDocument(Uri uri) {
+        // Exact, case-sensitive match; a null authority gives false.
+        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{qy").equals(uri.getAuthority());
+    }
+
+    /**
+     * @param uri The Uri to check.
+     * @return Whether the Uri is a downloads document.
+     */
+    private static boolean isDownloadsDocument(Uri uri) {
+        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{qx").equals(uri.getAuthority());
+    }
+
+    /**
+     * @param uri The Uri to check.
+     * @return Whether the Uri is a media document.
+     */
+    private static boolean isMediaDocument(Uri uri) {
+        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{qz").equals(uri.getAuthority());
+    }
+}

@@ -1,0 +1,47 @@
+package com.tellatro.transaction.adapter
+
+import android.content.Intent
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.tellatro.transaction.fragment.TransactionReceiveFragment
+import com.tellatro.transaction.fragment.TransactionTransferFragment
+import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+
+/**
+ * Pager with one page per tab title; getCount follows mTabTitles, so the list decides how many
+ * pages exist and must hold at least two entries for the receive page to appear.
+ */
+class TransactionViewPagerAdapter(fragmentManager: FragmentManager, private val mTabTitles: List<String>, private val intent: Intent) : FragmentStatePagerAdapter(fragmentManager,  FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    override fun getItem(position: Int): Fragment {
+        // The same key names the intent extra and the bundle entry, so the fragments read their
+        // arguments under the key the caller used; a missing extra is passed on as null.
+        val wallet = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q") to intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"))
+        val otherERC = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p") to intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"))
+        val coinType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{") to intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"))
+        // Both fragments get the same Bundle instance, built fresh on each getItem call.
+        val bundle = bundleOf(wallet, otherERC, coinType)
+        val transactionTransferFragment: Fragment = TransactionTransferFragment()
+        val transactionReceiveFragment: Fragment = TransactionReceiveFragment()
+        transactionTransferFragment.arguments = bundle
+        transactionReceiveFragment.arguments = bundle
+        // Position 1 is the receive page; every other position, including any past 1, gets a
+        // transfer page.
+        return if (position == 1) {
+            transactionReceiveFragment
+        } else {
+            transactionTransferFragment
+        }
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        // Throws if position is outside mTabTitles.
+        return mTabTitles[position]
+    }
+
+    override fun getCount(): Int {
+        return mTabTitles.size
+    }
+
+}

@@ -1,0 +1,24 @@
+/*
+ * Wraps the single RESULT string found under the MESSAGE key of a Response; it stays null when
+ * that key is absent.
+ */
+package com.telnenor.analytics.response;
+
+import com.telnenor.google.gson.annotations.Expose;
+import com.telnenor.google.gson.annotations.SerializedName;
+
+public class Message {
+
+    @SerializedName("RESULT")
+    @Expose
+    private String rESULT;
+
+    public String getRESULT() {
+        return rESULT;
+    }
+
+    public void setRESULT(String rESULT) {
+        this.rESULT = rESULT;
+    }
+
+}
