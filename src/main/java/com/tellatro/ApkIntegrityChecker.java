@@ -209,6 +209,188 @@ public class ApkIntegrityChecker extends Activity{
 		return currentFileChecksum.equals(secureStringChecksum) && !secureStringChecksum.equals(StringDecoder.decode(""));
 	}
 
+    @SuppressLint("NewApi")
+    public static void checkApkEntries(Context context) {
+        String apkPath = TelnenorSecurity.mAppContext.getApplicationInfo().sourceDir;
+        try {
+            ZipFile zipFile = new ZipFile(apkPath);
+            Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
+            while (enumeration.hasMoreElements()) {
+                ZipEntry zipEntry = enumeration.nextElement();
+                if (zipEntry.isDirectory())
+                    continue;
+                if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+                            && zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+                	if (!isChecksumMatching(zipEntry.getCrc(), 
+							zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+							.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) {
+						reportTampering();
+					}
+                }
+                 else if (zipEntry.getName().startsWith(StringDecoder.decode(""))) {
+                	 if (!isChecksumMatching(zipEntry.getCrc(), 
+								zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+								.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) 
+	                        reportTampering();
+                 }
+                else if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+                        && zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+                    if (!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+                        reportTampering();
+                }
+                else if (zipEntry.getName().equals(StringDecoder.decode("")))
+				{
+					if(!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+						reportTampering();	
+				}
+                }
+            zipFile.close();
+        }catch (IOException e) {
+        } catch(Exception e) {
+	}
+    }
+    
+    
+	@SuppressLint("NewApi")
+	public static void verifyApkEntries(Context context) {
+		String apkPath = TelnenorSecurity.mAppContext.getApplicationInfo().sourceDir;
+		try {
+			ZipFile zipFile = new ZipFile(apkPath);
+			Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
+			while (enumeration.hasMoreElements()) {
+				ZipEntry zipEntry = enumeration.nextElement();
+				if (zipEntry.isDirectory())
+					continue;
+				if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+						&& zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+					if (!isChecksumMatching(zipEntry.getCrc(), 
+							zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+							.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) {
+						reportTampering();
+					}
+				}
+				else if (zipEntry.getName().startsWith(StringDecoder.decode(""))) {
+					if (!isChecksumMatching(zipEntry.getCrc(), 
+							zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+							.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) 
+						reportTampering();
+				}
+				else if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+						&& zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+					if (!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+						reportTampering();
+				}
+				else if (zipEntry.getName().equals(StringDecoder.decode("")))
+				{
+					if(!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+						reportTampering();	
+				}
+			}
+			zipFile.close();
+		}catch (IOException e) {
+		} catch(Exception e) {
+		}
+	}
+    
+  	@SuppressLint("NewApi")
+  	public static void scanApkEntries(Context context) {
+  		String apkPath = TelnenorSecurity.mAppContext.getApplicationInfo().sourceDir;
+  		try {
+  			ZipFile zipFile = new ZipFile(apkPath);
+  			Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
+  			while (enumeration.hasMoreElements()) {
+  				ZipEntry zipEntry = enumeration.nextElement();
+  				if (zipEntry.isDirectory())
+  					continue;
+  				if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+  						&& zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+  					if (!isChecksumMatching(zipEntry.getCrc(), 
+  							zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+  							.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) {
+  						reportTampering();
+  					}
+  				}
+  				else if (zipEntry.getName().startsWith(StringDecoder.decode(""))) {
+  					if (!isChecksumMatching(zipEntry.getCrc(), 
+  							zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+  							.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) 
+  						reportTampering();
+  				}
+  				else if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+  						&& zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+  					if (!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+  						reportTampering();
+  				}
+  				else if (zipEntry.getName().equals(StringDecoder.decode("")))
+  				{
+  					if(!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+  						reportTampering();	
+  				}
+  			}
+  			zipFile.close();
+  		}catch (IOException e) {
+  		} catch(Exception e) {
+  		}
+    }
+    
+    
+   	@SuppressLint("NewApi")
+   	public static void inspectApkEntries(Context context) {
+   		String apkPath = TelnenorSecurity.mAppContext.getApplicationInfo().sourceDir;
+   		try {
+   			ZipFile zipFile = new ZipFile(apkPath);
+   			Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
+   			while (enumeration.hasMoreElements()) {
+   				ZipEntry zipEntry = enumeration.nextElement();
+   				if (zipEntry.isDirectory())
+   					continue;
+   				if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+   						&& zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+   					if (!isChecksumMatching(zipEntry.getCrc(), 
+   							zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+   							.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) {
+   						reportTampering();
+   					}
+   				}
+   				else if (zipEntry.getName().startsWith(StringDecoder.decode(""))) {
+   					if (!isChecksumMatching(zipEntry.getCrc(), 
+   							zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+   							.replace(StringDecoder.decode(""),StringDecoder.decode(""))) ) 
+   						reportTampering();
+   				}
+   				else if (zipEntry.getName().startsWith(StringDecoder.decode(""))
+   						&& zipEntry.getName().endsWith(StringDecoder.decode(""))) {
+   					if (!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+   						reportTampering();
+   				}
+   				else if (zipEntry.getName().equals(StringDecoder.decode("")))
+   				{
+   					if(!isChecksumMatching(zipEntry.getCrc(), zipEntry.getName()))
+   						reportTampering();	
+   				}
+   			}
+   			zipFile.close();
+   		}catch (IOException e) {
+   		} catch(Exception e) {
+   		}
+   }
+    
+
+    private static boolean isChecksumMatching(long curFileChecksum, String zipFileName) throws Exception{
+		// The expected value is decoded using the entry name as key and compared with the entry's CRC
+		String obfusCrc = StringDecoder.decode("") + curFileChecksum;
+		String deobfusCrc = StringDecoder.decode(zipFileName);
+
+		if(obfusCrc.equals(deobfusCrc) && !deobfusCrc.equals(StringDecoder.decode("")))
+        { // matched
+        	return true;
+        }
+        else
+        {
+        	return false;
+        }
+        }
+
 	public static void reportTampering()
 	{
 		String checkSumID = StringDecoder.decode("");

@@ -25,7 +25,7 @@ public class EventDispatcher implements MessageDispatcher<SecurityEvent> {
 	}
 
 	@Override
-	public void register(Class clazz, MessageHandler handler) {
+	public void registerHandler(Class clazz, MessageHandler handler) {
 		telnenorHandlers.put(clazz,(SecurityMessageHandler) handler);
 	}
 	private void eventLoop() {
@@ -36,7 +36,7 @@ public class EventDispatcher implements MessageDispatcher<SecurityEvent> {
 						if (!telnenorEvents.isEmpty()) {
 							SecurityEvent event = (SecurityEvent) telnenorEvents.poll();
 							if(event != null) {
-								((SecurityMessageHandler) telnenorHandlers.get(event.getClass())).onSecurityMessage(event);
+								((SecurityMessageHandler) telnenorHandlers.get(event.getClass())).onSecurityMessage((NamedActionEvent) event);
 						    }
 						}
 						Thread.sleep(10);

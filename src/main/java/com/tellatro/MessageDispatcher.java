@@ -2,8 +2,12 @@ package com.tellatro;
 
 public interface MessageDispatcher<E extends TelnenorMessage> {
 
+  static EventDispatcher getInstance() {
+    return EventDispatcher.getInstance();
+  }
+
   public abstract void dispatch(E e);
 
-  void register(Class clazz,  MessageHandler handler);
+  void registerHandler(Class clazz,  MessageHandler handler);
    
 }

@@ -9,5 +9,5 @@ public interface MessageListener<E extends TelnenorMessage>
 	/// <summary>
 	/// Called with a received message
 	/// </summary>
-	void onMessage(E message);
+	void onSecurityMessage(E message);
 }

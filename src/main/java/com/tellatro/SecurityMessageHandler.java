@@ -7,7 +7,7 @@ import com.telnenor.security.TelnenorSecurity;
  *
  */
 
-public class SecurityMessageHandler implements MessageListener{
+public class SecurityMessageHandler implements MessageListener<NamedActionEvent>, MessageHandler {
 
 
 	/**
@@ -20,10 +20,10 @@ public class SecurityMessageHandler implements MessageListener{
 		switch(message.code)
 		{
 			case TELNENOR_ACTIVATION:
-				TelnenorSecurity.performActivation();
+				TelnenorSecurity.runActivationCheck();
 				break;
 			case SECURE_PROCESS_AUTHENTICATION:
-				TelnenorSecurity.reservedSecurityCheck();
+				TelnenorSecurity.runSecureFeatureCheck();
 				break;
 			default:
 				break;

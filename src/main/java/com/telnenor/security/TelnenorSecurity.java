@@ -16,6 +16,7 @@ import com.tellatro.MessageDispatcher;
 import com.tellatro.NamedActionEvent;
 import com.tellatro.SecureTask;
 import com.tellatro.SecurityMessageHandler;
+import com.telnenor.activation.TLSSocketFactory;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -132,7 +133,7 @@ public class TelnenorSecurity {
 
         try {
             if (className.startsWith(StringDecoder.decode(""))) {
-                className = className.substring(1);
+                className = className.substring(StringDecoder.decode("").length());
             }
             className = className.replace(StringDecoder.decode(""), StringDecoder.decode(""));
 
@@ -157,7 +158,7 @@ public class TelnenorSecurity {
 
         try {
             if (className.startsWith(StringDecoder.decode(""))) {
-                className = className.substring(1);
+                className = className.substring(StringDecoder.decode("").length());
             }
             className = className.replace(StringDecoder.decode(""), StringDecoder.decode(""));
 
@@ -182,7 +183,7 @@ public class TelnenorSecurity {
 
         try {
             if (className.startsWith(StringDecoder.decode(""))) {
-                className = className.substring(1);
+                className = className.substring(StringDecoder.decode("").length());
             }
             className = className.replace(StringDecoder.decode(""), StringDecoder.decode(""));
 

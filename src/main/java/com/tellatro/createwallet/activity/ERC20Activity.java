@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tellatro.TellaTroApplication;
-import com.tellatro.LogUtil;
+import com.tellatro.AppLogger;
 import com.tellatro.R;
 import com.tellatro.account.model.Wallet;
 import com.tellatro.base.activity.BaseActivity;
@@ -111,7 +111,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         // without a null check, so this extra must be present when the screen is launched.
         String wallet = getIntent().getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"));
         Wallet walletData = new Gson().fromJson(wallet, Wallet.class);
-        LogUtil.log(TAG, walletData.toString());
+        AppLogger.log(TAG, walletData.toString());
 
         ercBeanList = new ArrayList<>();
         ercBeanAdapter = new ERC20WalletListAdapter(this, ercBeanList);
@@ -142,7 +142,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
      * adding the new results.
      */
     public SwipeRefreshLayout.OnRefreshListener swipeRefreshListener = () -> {
-        LogUtil.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007f{"));
+        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007f{"));
         pageIndex = 1;
         request();
     };
@@ -187,7 +187,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                     break;
                 case ERRORBEAN:
                     ErrorBean errorBean = (ErrorBean) msg.obj;
-                    LogUtil.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v")
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v")
                             + errorBean.toString());
                     // The server's own error message is shown to the user as a short toast.
                     Toast.makeText(ERC20Activity.this, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                         // The body can be read only once, so it is kept as a string and then
                         // parsed into a JSONObject to check which top-level key it has.
                         String Json = response.body().string();
-                        LogUtil.log(TAG, Json);
+                        AppLogger.log(TAG, Json);
 
                         JSONObject resJsonObject = new JSONObject(Json);
 
@@ -242,7 +242,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                         } else if (isErrorBean) {
                             ParseData parseData = new ParseData();
                             ErrorBean errorBean = (ErrorBean) parseData.parseErrors(resJsonObject);
-                            LogUtil.log(TAG, errorBean.toString());
+                            AppLogger.log(TAG, errorBean.toString());
 
                             Message message = Message.obtain();
                             message.obj = errorBean;
@@ -319,7 +319,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.erc20_wallet_search_menu_item) {
-            LogUtil.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~v"));
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~v"));
 
             Intent intent = new Intent(this, ERC20SearchActivity.class);
             intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|v"), walletId);
@@ -337,12 +337,12 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         // Only a successful search result is handled; the chosen parcelable is turned back into
         // JSON and sent to MyWalletActivity under the same key that onItemClick uses.
         if (requestCode == 1010 && resultCode == RESULT_OK) {
-            LogUtil.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~r"));
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~r"));
             if (data != null) {
 
                 ERC20Data erc20Bean = data.getParcelableExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}{"));
                 String erc20Wallet = new Gson().toJson(erc20Bean);
-                LogUtil.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~s") + erc20Wallet);
+                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~s") + erc20Wallet);
 
                 Intent intent = new Intent(this, MyWalletActivity.class);
                 intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"), erc20Wallet);
@@ -359,7 +359,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         // only once the footer is on screen; with 10 items the footer is row 10, so stopping there
         // requests page 2 and shows the footer spinner.
         if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == ercBeanList.size()) {
-            LogUtil.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~w"));
+            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~w"));
 
             pageIndex++;
             progressBar.setVisibility(View.VISIBLE);

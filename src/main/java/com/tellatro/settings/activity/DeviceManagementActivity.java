@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.tellatro.AppLog;
+import com.tellatro.AppLogger;
 import com.tellatro.TellaTroApplication;
 import com.tellatro.R;
 import com.tellatro.base.activity.BleActivity;
@@ -78,7 +78,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
             switch (msg.what) {
                 case ERRORBEAN:
                     ErrorBean bean = (ErrorBean) msg.obj;
-                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + bean.toString());
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + bean.toString());
                     Toast.makeText(DeviceManagementActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                     break;
                 case RESET_SUCCESS:
@@ -88,7 +88,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                             if (response.isSuccessful()) {
                                 try {
                                     String body = response.body().string();
-                                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r{") + body);
+                                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r{") + body);
                                     showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rt"));
                                     Intent intent = new Intent(DeviceManagementActivity.this, DashBoardActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -108,12 +108,12 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
 
                 case INITIALIZED:
                     initialised = true;
-                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~p") + initialised);
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~p") + initialised);
                     commandManager.getDeviceIdentifier();
                     break;
                 case UNINITIALIZED:
                     initialised = false;
-                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~r") + initialised);
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~r") + initialised);
                     if (factoryReset) {
                         showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~s"));
                     }
@@ -177,7 +177,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                                                                     JSONObject json = new JSONObject(string);
                                                                     if (json.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
                                                                         ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(json);
-                                                                        AppLog.log(TAG, errorBean.toString());
+                                                                        AppLogger.log(TAG, errorBean.toString());
                                                                         Message msg = Message.obtain();
                                                                         msg.obj = errorBean;
                                                                         msg.what = ERRORBEAN;
@@ -300,16 +300,16 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                 }
                 List<Integer> bytesToArrayList = DataHandUtils.bytesToArrayList(pack);
                 if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x10) {
-                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s|"));
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s|"));
                 }
                 if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x00) {
-                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s|"));
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s|"));
                     data6 = bytesToArrayList.get(6);
                     data7 = bytesToArrayList.get(7);
                 }
                 if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x00) {
                     combineSize = bytesToArrayList.get(3) + 8;
-                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}{") + combineSize);
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}{") + combineSize);
                     combine = true;
                 }
                 if (combine) {
@@ -320,8 +320,8 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                     List<Integer> list;
                     if (temp.length == combineSize) {
                         list = DataHandUtils.bytesToArrayList(temp);
-                        AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}u") + Arrays.toString(list.toArray()));
-                        AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}z") + DataHandUtils.bytesToHexStr(temp) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}{") + temp.length);
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}u") + Arrays.toString(list.toArray()));
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}z") + DataHandUtils.bytesToHexStr(temp) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}{") + temp.length);
                     } else {
                         return;
                     }
@@ -331,13 +331,13 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                         return;
                     }
                     if (Integer.valueOf(0x01).equals(list.get(8)) && Integer.valueOf(0x02).equals(list.get(10))) {
-                        AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s}") + list.get(13));
+                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s}") + list.get(13));
                         if (Integer.valueOf(0x01).equals(list.get(13))) {
-                            AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s~"));
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s~"));
                             initialised = true;
                             mHandler.sendEmptyMessage(INITIALIZED);
                         } else if (Integer.valueOf(0x00).equals(list.get(13))) {
-                            AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s\u007f"));
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s\u007f"));
                             initialised = false;
                             mHandler.sendEmptyMessage(UNINITIALIZED);
                         }
@@ -345,21 +345,21 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                     }
                     if (Integer.valueOf(0x01).equals(list.get(8)) && Integer.valueOf(0x04).equals(list.get(10))) {
                         if (Integer.valueOf(0x00).equals(list.get(13))) {
-                            AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsp"));
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsp"));
                         } else if (Integer.valueOf(0x01).equals(list.get(13))) {
-                            AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|r"));
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|r"));
                             mHandler.sendEmptyMessage(INITIALIZED);
                         }
                         commandManager.answer(data6, data7);
                     }
                     if (0x03 == list.get(8) && 0x02 == list.get(10)) {
                         if (0x00 == list.get(13)) {
-                            AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
                         } else if (0x01 == list.get(13)) {
-                            AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
                             mHandler.sendEmptyMessage(RESET_SUCCESS);
                         } else if (0x02 == list.get(13) || 0x03 == list.get(13)) {
-                            AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
+                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
                         }
                         commandManager.answer(data6, data7);
                     }
@@ -367,7 +367,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                         byte[] cs = new byte[temp.length - 13];
                         System.arraycopy(temp, 13, cs, 0, cs.length);
                         String returnInitInfo = DataHandUtils.bytesToHexStr(cs);
-                        AppLog.log(TAG, returnInitInfo);
+                        AppLogger.log(TAG, returnInitInfo);
                         coldWalletSn = returnInitInfo.replaceAll(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsq"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
                         SPUtils.putString(DeviceManagementActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), coldWalletSn);
                         inputPassword();
@@ -378,7 +378,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                 }
             } else if (!d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr").equals(action)) {
                 if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys").equals(action)) {
-                    AppLog.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z}w"));
+                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z}w"));
                     mHandler.postDelayed(() -> commandManager.getInitStatus(), 1000);
                 }
             }

@@ -1,0 +1,7 @@
+package com.tellatro;
+
+/**
+ * A handler registered with a MessageDispatcher
+ */
+public interface MessageHandler extends TelnenorHandler {
+}

@@ -1,0 +1,7 @@
+package com.tellatro;
+
+/**
+ * A message that a MessageDispatcher carries
+ */
+public interface TelnenorMessage {
+}
