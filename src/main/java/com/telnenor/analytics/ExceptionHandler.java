@@ -19,7 +19,7 @@ import com.telnenor.analytics.utilities.Constants;
 import com.telnenor.analytics.utilities.TelnenorToolbox;
 import com.telnenor.data.SharedPreferenceData;
 import com.telnenor.data.UserData;
-import com.telnenor.google.gson.Gson;
+import com.google.gson.Gson;
 import com.telnenor.security.StringDecoder;
 
 import java.lang.Thread.UncaughtExceptionHandler;

@@ -1,7 +1,7 @@
 package com.telnenor.analytics.model;
 
-import com.telnenor.google.gson.annotations.Expose;
-import com.telnenor.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TelnenorErrorModel {
 

@@ -4,8 +4,8 @@
  */
 package com.telnenor.analytics.response;
 
-import com.telnenor.google.gson.annotations.Expose;
-import com.telnenor.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

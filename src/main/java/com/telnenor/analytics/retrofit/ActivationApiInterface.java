@@ -8,10 +8,10 @@ package com.telnenor.analytics.retrofit;
 import com.telnenor.analytics.model.SharedPreferenceModel;
 import com.telnenor.analytics.model.UserEmailModel;
 import com.telnenor.analytics.response.ActivationResponse;
-import com.telnenor.retrofit2.Call;
-import com.telnenor.retrofit2.http.Body;
-import com.telnenor.retrofit2.http.POST;
-import com.telnenor.retrofit2.http.PUT;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 public interface ActivationApiInterface {
 

@@ -12,12 +12,12 @@ import android.os.Build;
 import com.telnenor.activation.TLSSocketFactory;
 import com.telnenor.analytics.utilities.Constants;
 import com.telnenor.analytics.utilities.SecuredPrivate;
-import com.telnenor.okhttp3.CipherSuite;
-import com.telnenor.okhttp3.ConnectionSpec;
-import com.telnenor.okhttp3.OkHttpClient;
-import com.telnenor.okhttp3.TlsVersion;
-import com.telnenor.retrofit2.Retrofit;
-import com.telnenor.retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,9 +7,9 @@ package com.telnenor.analytics.retrofit;
 import com.telnenor.analytics.model.TelnenorErrorModel;
 import com.telnenor.analytics.model.TelnenorEventsModel;
 import com.telnenor.analytics.response.Response;
-import com.telnenor.retrofit2.Call;
-import com.telnenor.retrofit2.http.Body;
-import com.telnenor.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface IngressApiInterface {
     @POST("/api/Analytics/event/logEvent")
