@@ -43,8 +43,21 @@ object Consts {
     const val TELNENOR_CONNECT_CODE =  "QXE"
 
     /**
-     * Built at compile time from the path constants below; forward references are allowed because
-     * every part is a const val.
+     * Paths are relative to the shared image base in the URIs below; the query part is kept
+     * exactly as given.
+     */
+    private const val BITCOIN_ICON_URL = "1/large/bitcoin.png?1547033579"
+    private const val ETHEREUM_ICON_URL = "279/large/ethereum.png?1547034048"
+    private const val LITECOIN_ICON_URL = "2/large/litecoin.png?1547033580"
+    private const val BITCOIN_CASH_ICON_URL = "780/large/bitcoin_cash.png?1547034541"
+    private const val CARDANO_ICON_URL = "975/large/cardano.png?1547034860"
+    private const val RIPPLE_ICON_URL = "44/large/XRP.png?1547033685"
+    private const val EOS_ICON_URL = "738/large/eos-eos-logo.png?1547034481"
+    private const val STELLAR_ICON_URL = "100/large/Stellar_symbol_black_RGB.png?1552356157"
+    const val TRON_ICON_URL = "1094/large/tron-logo.png?1547035066"
+
+    /**
+     * Built at compile time from the path constants above.
      */
     const val BITCOIN_ICON_URI = "https://assets.coingecko.com/coins/images/$BITCOIN_ICON_URL"
     const val ETHEREUM_ICON_URI = "https://assets.coingecko.com/coins/images/$ETHEREUM_ICON_URL"
@@ -57,18 +70,4 @@ object Consts {
     const val TRON_ICON_URI = "https://assets.coingecko.com/coins/images/$TRON_ICON_URL"
     @JvmField
     val TELNENOR_CONNECT_ICON_URL = R.drawable.ic_telnenor
-
-    /**
-     * Paths are relative to the shared image base in the URIs above; the query part is kept
-     * exactly as given.
-     */
-    private const val BITCOIN_ICON_URL = "1/large/bitcoin.png?1547033579"
-    private const val ETHEREUM_ICON_URL = "279/large/ethereum.png?1547034048"
-    private const val LITECOIN_ICON_URL = "2/large/litecoin.png?1547033580"
-    private const val BITCOIN_CASH_ICON_URL = "780/large/bitcoin_cash.png?1547034541"
-    private const val CARDANO_ICON_URL = "975/large/cardano.png?1547034860"
-    private const val RIPPLE_ICON_URL = "44/large/XRP.png?1547033685"
-    private const val EOS_ICON_URL = "738/large/eos-eos-logo.png?1547034481"
-    private const val STELLAR_ICON_URL = "100/large/Stellar_symbol_black_RGB.png?1552356157"
-    const val TRON_ICON_URL = "1094/large/tron-logo.png?1547035066"
 }

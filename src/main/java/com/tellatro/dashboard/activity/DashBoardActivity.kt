@@ -415,7 +415,7 @@ class DashBoardActivity : BleActivity(), NavigationView.OnNavigationItemSelected
             startActivity(reminderIntent)
         }
         setContentView(R.layout.activity_dash_board)
-        application = walletApplication
+        application = getApplication() as TellaTroApplication
 
         TelnenorAnalytics.isDebug = false
         TelnenorAnalytics.start(applicationContext)

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -17,7 +19,6 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
-import kotlinx.android.synthetic.main.dashboard_chart_item.view.*
 
 class DashboardGraphAdapter(
     private val mContext: Context?,
@@ -101,34 +102,34 @@ class DashboardGraphAdapter(
                 mContext
                     ?: throw NullPointerException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zsu"))
             ).load(dashBoardGraph.imageUrl)
-        requestBuilder.into(holder.itemView.dashboard_chart_item_coin_imageView)
-        holder.itemView.dashboard_chart_item_coin_full_name_textView.text = dashBoardGraph.fullName
-        holder.itemView.dashboard_chart_item_coin_name_textView.text = dashBoardGraph.name
+        requestBuilder.into(holder.itemView.findViewById<ImageView>(R.id.dashboard_chart_item_coin_imageView))
+        holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_full_name_textView).text = dashBoardGraph.fullName
+        holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_name_textView).text = dashBoardGraph.name
         // The colour is reset in both branches because recycled holders keep the colour from their
         // previous bind.
-        if(dashBoardGraph.changePrice != null && dashBoardGraph.changePrice.trim()
+        if(dashBoardGraph.changePrice != null && dashBoardGraph.changePrice!!.trim()
                 .startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zrp"))
         ){
-            holder.itemView.dashboard_chart_item_coin_price_change_textView.setTextColor(
+            holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_price_change_textView).setTextColor(
                 ContextCompat.getColor(
                     mContext!!,
                     R.color.dashboard_price_change_red_color
                 )
             )
         }else{
-            holder.itemView.dashboard_chart_item_coin_price_change_textView.setTextColor(
+            holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_price_change_textView).setTextColor(
                 ContextCompat.getColor(mContext!!,
                     R.color.dashboard_price_change_green_color))
         }
         // A null changePrice is concatenated as the text "null" rather than an empty string.
         val priceChange = dashBoardGraph.changePrice+ d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zrq")
-        holder.itemView.dashboard_chart_item_coin_price_change_textView.text = priceChange
-       holder.itemView.dashboard_chart_item_view_price_textView.text = dashBoardGraph.price
+        holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_price_change_textView).text = priceChange
+       holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_view_price_textView).text = dashBoardGraph.price
         // Both branches make the same call apart from the ignored last argument.
         if(position%2==0){
-            drawChart(holder.itemView.dashboard_chart_item_lineChart,dashBoardGraph.chartDataList,0)
+            drawChart(holder.itemView.findViewById<LineChart>(R.id.dashboard_chart_item_lineChart),dashBoardGraph.chartDataList,0)
         }else{
-            drawChart(holder.itemView.dashboard_chart_item_lineChart,dashBoardGraph.chartDataList,1)
+            drawChart(holder.itemView.findViewById<LineChart>(R.id.dashboard_chart_item_lineChart),dashBoardGraph.chartDataList,1)
         }
 
 

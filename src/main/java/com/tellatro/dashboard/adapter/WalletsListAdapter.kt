@@ -5,6 +5,8 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tellatro.AppLogger
 import com.tellatro.R
@@ -13,7 +15,6 @@ import com.tellatro.dashboard.model.walletListResponse.Wallet
 import com.tellatro.settings.utils.CurrencyUtils
 import com.tellatro.utils.SPUtils
 import com.telnenor.security.StringDecoder
-import kotlinx.android.synthetic.main.item_wallets.view.*
 
 class WalletsListAdapter(val mContext: Context?, private var walletsList: List<Wallet?>?) :
     RecyclerView.Adapter<WalletsListAdapter.WalletViewHolder>() {
@@ -33,12 +34,12 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
         // recycled view last held.
         val wallet: Wallet? = walletsList?.get(position)
         if (wallet != null) {
-            holder.itemView.wallets_list_item_type_textView.text = wallet.coinType
-            holder.itemView.wallets_list_item_name_textView.text = wallet.name
+            holder.itemView.findViewById<TextView>(R.id.wallets_list_item_type_textView).text = wallet.coinType
+            holder.itemView.findViewById<TextView>(R.id.wallets_list_item_name_textView).text = wallet.name
 
             // An empty or null formatted balance shows the no-balance text instead of a currency
             // string.
-            holder.itemView.wallets_list_item_balance_fmt_textView.text = if (!TextUtils.isEmpty(wallet.balanceFmt)) {
+            holder.itemView.findViewById<TextView>(R.id.wallets_list_item_balance_fmt_textView).text = if (!TextUtils.isEmpty(wallet.balanceFmt)) {
                 // The stored currency choice picks the unit string; any value not matched below,
                 // including none saved, falls back to the USD format.
                 when (SPUtils.getString(mContext, StringDecoder.decode("xs{"), CurrencyUtils.CURRENCY_USD)) {
@@ -56,7 +57,7 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
                 StringDecoder.decode("\u007f{p") -> {
                     // A balance that parses to zero is shown with a fixed decoded string rather
                     // than the raw value, so forms like "0.000" print the same way.
-                    holder.itemView.wallets_list_item_balance_coin_textView.text =
+                    holder.itemView.findViewById<TextView>(R.id.wallets_list_item_balance_coin_textView).text =
                         if (wallet.balanceCoin?.toDouble() == 0.0) mContext?.getString(
                             R.string.wallet_adapter_eth_balance_type,
                             StringDecoder.decode("xxs")
@@ -72,7 +73,7 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
                 }
 
                 StringDecoder.decode("\u007f{q") -> {
-                    holder.itemView.wallets_list_item_balance_coin_textView.text =
+                    holder.itemView.findViewById<TextView>(R.id.wallets_list_item_balance_coin_textView).text =
                         if (wallet.balanceCoin?.toDouble() == 0.0) mContext?.getString(
                             R.string.wallet_adapter_qxe_balance_type,
                             StringDecoder.decode("xxs")
@@ -88,7 +89,7 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
                 }
 
                 StringDecoder.decode("\u007f{v") -> {
-                    holder.itemView.wallets_list_item_balance_coin_textView.text =
+                    holder.itemView.findViewById<TextView>(R.id.wallets_list_item_balance_coin_textView).text =
                         if (wallet.balanceCoin?.toDouble() == 0.0) mContext?.getString(
                             R.string.wallet_adapter_ltc_balance_type,
                             StringDecoder.decode("xxs")
@@ -102,7 +103,7 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
                 }
 
                 StringDecoder.decode("~rw") -> {
-                    holder.itemView.wallets_list_item_balance_coin_textView.text =
+                    holder.itemView.findViewById<TextView>(R.id.wallets_list_item_balance_coin_textView).text =
                         if (wallet.balanceCoin?.toDouble() == 0.0) {
                             mContext?.getString(
                                 R.string.wallet_adapter_btc_balance_type,
@@ -122,7 +123,7 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
             }
 
             // The load only starts here, once the request is tied to the row's image view.
-            iconRequest?.into(holder.itemView.wallets_list_item_icon_imageView)
+            iconRequest?.into(holder.itemView.findViewById<ImageView>(R.id.wallets_list_item_icon_imageView))
 
             // The listener is read when the row is clicked, not at bind time, so a listener set
             // after binding still gets the event.

@@ -154,7 +154,7 @@ class WalletsFragment : BaseFragment() {
 
                             AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yq") + walletListResponse.data.totalBalance)
 
-                            walletsList = walletListResponse.data.wallets
+                            walletsList = walletListResponse.data.wallets as MutableList<Wallet>?
                             // An empty or missing wallet list leaves the current view and total
                             // balance as they were; only the error branch switches to the empty
                             // state.

@@ -289,13 +289,13 @@ class SignUpFragment : BaseFragment() {
                 }
                 var call: Call<ResponseBody>? = null
                 if (retrofitApiInterface != null) {
-                    call = retrofitApiInterface.register(body, TellaTroApplication.language)
+                    call = retrofitApiInterface?.register(body, TellaTroApplication.language)
                 }
                 // The same dialog text as the mail request is used. It is dismissed at the end of
                 // onResponse and in onFailure, but not when no call was built.
                 showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
                 if (call != null) {
-                    call.enqueue(object : Callback<ResponseBody> {
+                    call?.enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                             if (response.isSuccessful) {
                                 try {

@@ -48,7 +48,7 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                 // 出错了
                 val errorBean = msg.obj as ErrorBean
                 AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean)
-                Toast.makeText(fragment.mContext, errorBean.getMessage(), Toast.LENGTH_SHORT)
+                Toast.makeText(fragment.mContext, errorBean.message, Toast.LENGTH_SHORT)
                     .show()
                 val activity = fragment.activity
                 // Any error that reaches this case closes the whole screen, including server
@@ -126,7 +126,7 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                     listCall = retrofitService.newTransactions(body, TellaTroApplication.language)
                 }
 
-                listCall?.enqueue(object : Callback<ResponseBody> {
+                listCall?.enqueue(object : retrofit2.Callback<ResponseBody> {
                     override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                         fragment.showToast(t.message.toString())
                     }
@@ -201,8 +201,8 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
             }
             fragment.ETHFEEBEAN -> {
                 val ethFeeBean = msg.obj as ETHFeeBean
-                val min = BigDecimal(ethFeeBean.getMin())
-                val max = BigDecimal(ethFeeBean.getMax())
+                val min = BigDecimal(ethFeeBean.min)
+                val max = BigDecimal(ethFeeBean.max)
                 // Base units are divided by 10^18 to 8 decimal places, rounding half up. For
                 // example, a min of 21000000000000 becomes 0.000021.
                 fragment.divideMin = min.divide(BigDecimal(1e18), 8, BigDecimal.ROUND_HALF_UP).stripTrailingZeros()
