@@ -35,4 +35,8 @@ public class AppLogger {
     public static int error(Object tag, Object message) {
         return getLevel(tag, message);
     }
+
+    public static int error(Object tag, Object message, Object throwable) {
+        return getLevel(tag, message, throwable);
+    }
 }

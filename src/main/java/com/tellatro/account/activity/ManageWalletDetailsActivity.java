@@ -368,7 +368,7 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
     @Override
     public void onResume() {
         super.onResume();
-        ContextCompat.registerReceiver(this, myWalletReceiver, makeGattUpdateIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(myWalletReceiver, makeGattUpdateIntentFilter(), RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -409,7 +409,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                     RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, CreateWalletActivity.this)
                             .create(RetrofitApiInterface.class)
                             .getWalletSerialNumber(TellaTroApplication.language)
-                            .enqueue(new Callback<ResponseBody>() {
+                            .enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override
                                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                                     isCreatingWallet = false;

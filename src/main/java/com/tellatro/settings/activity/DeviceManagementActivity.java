@@ -82,7 +82,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                     Toast.makeText(DeviceManagementActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                     break;
                 case RESET_SUCCESS:
-                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, DeviceManagementActivity.this).create(RetrofitApiInterface.class).removeAllWallet(coldWalletSn, TellaTroApplication.language).enqueue(new Callback<ResponseBody>() {
+                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, DeviceManagementActivity.this).create(RetrofitApiInterface.class).removeAllWallet(coldWalletSn, TellaTroApplication.language).enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
