@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +37,10 @@ public class AppStart {
     private static final int MOST_ACTIVITIES = 20;
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("application: " + application.getClass().getName());
+        offerServices(application);
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (launcher == null) {
             System.out.println("the manifest names no launcher activity yet: the application alone was started");
@@ -62,6 +68,22 @@ public class AppStart {
             while ((next = shadowOf(application).getNextStartedActivity()) != null) {
                 intents.add(next);
             }
+        }
+    }
+
+    /** Each service of the manifest is created and bound on request, as Android would. */
+    private static void offerServices(Application application) throws Exception {
+        PackageInfo info = application.getPackageManager()
+                .getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES);
+        if (info.services == null) {
+            return;
+        }
+        for (ServiceInfo service : info.services) {
+            ComponentName name = new ComponentName(application, service.name);
+            Intent intent = new Intent().setComponent(name);
+            Service instance = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), intent)
+                    .create().get();
+            shadowOf(application).setComponentNameAndServiceForBindService(name, instance.onBind(intent));
         }
     }
 

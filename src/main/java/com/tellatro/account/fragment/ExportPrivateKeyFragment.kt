@@ -63,6 +63,7 @@ class ExportPrivateKeyFragment : DialogFragment(), View.OnClickListener {
         privateKey.text = decrypt
 
         requireView().findViewById<AppCompatImageView>(R.id.cancel).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.copy).setOnClickListener(this)
 
     }
 
