@@ -166,8 +166,8 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
         val view = requireView()
         toAddressString = view.findViewById<AppCompatEditText>(R.id.transaction_transfer_payee_address_editText).text.toString().trim()
         totalAmountString = view.findViewById<AppCompatEditText>(R.id.transaction_transfer_amount_editText).text.toString().trim()
-        val validAddress = if (isEthType) CommonUtils.isValidEthAddress(toAddressString) else CommonUtils.isValidBitcoinAddress(toAddressString, coinType)
-        if (TextUtils.isEmpty(toAddressString) || !validAddress) {
+        if (TextUtils.isEmpty(toAddressString) || !(if (isEthType) CommonUtils.isValidEthAddress(toAddressString)
+                else CommonUtils.isValidBitcoinAddress(toAddressString, coinType))) {
             showToast(R.string.invalid_address)
             return
         }

@@ -1,0 +1,117 @@
+package com.tellatro.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.tellatro.R;
+import com.tellatro.TellaTroApplication;
+import com.tellatro.qrcodescanner.activity.ScanActivity;
+import com.tellatro.transaction.activity.TransactionActivity;
+import com.telnenor.security.StringDecoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** The send and receive pages of TransactionActivity, as the wallet screen opens them, and the QR scan. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionActivityTest {
+    private static final String ADDRESS = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
+
+    private static TransactionActivity open(int page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionActivity.class)
+                .putExtra(StringDecoder.decode("\u007f~q"), "{\"id\":\"w1\",\"coinType\":\"" + StringDecoder.decode("~rw")
+                        + "\",\"address\":\"" + ADDRESS + "\"}")
+                .putExtra(StringDecoder.decode("~s{"), "SN1")
+                .putExtra(StringDecoder.decode("}zt{"), page);
+        TransactionActivity activity = Robolectric.buildActivity(TransactionActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void sendChecksThePayeeThenStopsAtTheHiddenAddressPattern() {
+        TransactionActivity activity = open(0);
+        activity.findViewById(R.id.transaction_transfer_send_button).performClick();
+        assertEquals("Invalid address", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.transaction_transfer_payee_address_editText)).setText(ADDRESS);
+        assertThrows(java.util.regex.PatternSyntaxException.class,
+                () -> activity.findViewById(R.id.transaction_transfer_send_button).performClick());
+    }
+
+    @Test
+    public void sendAsksTheServerForTheDataOnceTheDeviceGivesTheKey() {
+        TransactionActivity activity = open(0);
+        ((TellaTroApplication) activity.getApplication()).setAppConnected(true);
+        activity.onVerifyPassword("pass1234");
+        assertEquals("Please confirm on the device", ShadowToast.getTextOfLatestToast());
+
+        // The device's reply to getPrivateKey: its header, then class 2, reply 4, status 1 and the key.
+        byte[] key = "encrypted-key".getBytes();
+        byte[] payload = new byte[6 + key.length];
+        payload[0] = 2;
+        payload[2] = 4;
+        payload[4] = (byte) (key.length + 1);
+        payload[5] = 1;
+        System.arraycopy(key, 0, payload, 6, key.length);
+        byte[] header = {(byte) 0xDB, 0, 1, (byte) payload.length, 0, 0, 0x12, 0x34};
+        for (byte[] piece : Arrays.asList(header, payload)) {
+            activity.sendBroadcast(new Intent(StringDecoder.decode("\u007fz{")).putExtra(StringDecoder.decode("\u007f}q"), piece));
+        }
+        // Building the transaction data stops at Retrofit's hidden base URL.
+        assertThrows(IllegalArgumentException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    @Test
+    public void scanReturnsTheQrCodesText() throws Exception {
+        TransactionActivity activity = open(0);
+        activity.findViewById(R.id.transaction_transfer_scan_imageView).performClick();
+        Intent scanIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // A QR code drawn into the luminance plane of an NV21 preview frame.
+        BitMatrix qr = new QRCodeWriter().encode(ADDRESS, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                frame[(y + 100) * size.width + x + 200] = qr.get(x, y) ? 0 : (byte) 0xFF;
+            }
+        }
+        scan.onPreviewFrame(frame, camera);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals(ADDRESS, shadowOf(scan).getResultIntent().getStringExtra(StringDecoder.decode("~~p")));
+    }
+
+    @Test
+    public void receiveShowsTheAddressAndItsQrCode() {
+        TransactionActivity activity = open(1);
+        assertEquals(ADDRESS, ((TextView) activity.findViewById(R.id.transaction_receive_private_key_textView)).getText().toString());
+        assertNotNull(((ImageView) activity.findViewById(R.id.transaction_receive_qr_code_imageView)).getDrawable());
+    }
+}
