@@ -20,6 +20,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.tellatro.R;
 import com.tellatro.TellaTroApplication;
 import com.tellatro.qrcodescanner.activity.ScanActivity;
+import com.tellatro.transaction.activity.MyWalletActivity;
 import com.tellatro.transaction.activity.TransactionActivity;
 import com.telnenor.security.StringDecoder;
 
@@ -113,5 +114,12 @@ public class TransactionActivityTest {
         TransactionActivity activity = open(1);
         assertEquals(ADDRESS, ((TextView) activity.findViewById(R.id.transaction_receive_private_key_textView)).getText().toString());
         assertNotNull(((ImageView) activity.findViewById(R.id.transaction_receive_qr_code_imageView)).getDrawable());
+    }
+
+    @Test
+    public void walletBalanceAndTransactionsStopAtTheHiddenBaseUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)
+                .putExtra(StringDecoder.decode("\u007f~q"), "{\"id\":1,\"coinType\":\"" + StringDecoder.decode("~rw") + "\",\"coinIcon\":\"i\"}");
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(MyWalletActivity.class, intent).setup());
     }
 }
