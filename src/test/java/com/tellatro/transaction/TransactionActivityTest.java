@@ -38,13 +38,16 @@ import java.util.Arrays;
 public class TransactionActivityTest {
     private static final String ADDRESS = "1BoatSLRHtKNngkdXEeobR76b53LETtpyT";
 
-    private static TransactionActivity open(int page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransactionActivity.class)
-                .putExtra(StringDecoder.decode("\u007f~q"), "{\"id\":\"w1\",\"coinType\":\"" + StringDecoder.decode("~rw")
+    private static Intent intent(String coinType, int page) {
+        return new Intent(RuntimeEnvironment.getApplication(), TransactionActivity.class)
+                .putExtra(StringDecoder.decode("\u007f~q"), "{\"id\":\"w1\",\"coinType\":\"" + coinType
                         + "\",\"address\":\"" + ADDRESS + "\"}")
                 .putExtra(StringDecoder.decode("~s{"), "SN1")
                 .putExtra(StringDecoder.decode("}zt{"), page);
-        TransactionActivity activity = Robolectric.buildActivity(TransactionActivity.class, intent).setup().get();
+    }
+
+    private static TransactionActivity open(int page) {
+        TransactionActivity activity = Robolectric.buildActivity(TransactionActivity.class, intent(StringDecoder.decode("~rw"), page)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -81,6 +84,12 @@ public class TransactionActivityTest {
         }
         // Building the transaction data stops at Retrofit's hidden base URL.
         assertThrows(IllegalArgumentException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    @Test
+    public void sendFromAnEthereumWalletAsksForTheFeeRangeAsItOpens() {
+        assertThrows(IllegalArgumentException.class,
+                () -> Robolectric.buildActivity(TransactionActivity.class, intent(StringDecoder.decode("\u007f{p"), 0)).setup());
     }
 
     @Test
