@@ -3,7 +3,6 @@ package com.tellatro.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,18 +42,13 @@ public class LoginJobsTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
 
-    /** Starts the activity an intent names; skips the test while that activity is left out of the build. */
-    private Activity start(Intent intent) {
-        Class<? extends Activity> type = null;
-        try {
-            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeNoException("left out of the build until its dependencies come", e);
-        }
+    /** Starts the activity an intent names. */
+    private Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private FragmentActivity launcher() {
+    private FragmentActivity launcher() throws Exception {
         return (FragmentActivity) start(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
     }
 
@@ -63,7 +57,7 @@ public class LoginJobsTest {
     }
 
     /** No session saved (the state a real logout leaves): the splash ends on the sign-in/sign-up pager. */
-    private FragmentActivity loginPager() {
+    private FragmentActivity loginPager() throws Exception {
         SPUtils.putString(application, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), "");
         FragmentActivity host = launcher();
         idle(3);
@@ -80,7 +74,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         FragmentActivity host = launcher();
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.login_content_frame) instanceof SplashScreenFragment);
         idle(3);
@@ -96,7 +90,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void signUp() {
+    public void signUp() throws Exception {
         FragmentActivity root = loginPager();
         type(root, R.id.sign_up_first_name_editText, "Ada");
         type(root, R.id.sign_up_last_name_editText, "Lovelace");
@@ -112,7 +106,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void signIn() {
+    public void signIn() throws Exception {
         FragmentActivity root = loginPager();
         type(root, R.id.sign_in_email_editText, "ada@example.com");
         type(root, R.id.sign_in_password_editText, "short");
@@ -124,7 +118,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void forgotPassword() {
+    public void forgotPassword() throws Exception {
         FragmentActivity root = loginPager();
         root.findViewById(R.id.sign_in_forgot_password_textView).performClick();
         idle(1);
@@ -144,7 +138,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void privacyConsent() {
+    public void privacyConsent() throws Exception {
         launcher();
         idle(3);
         Intent dashboard = shadowOf(application).getNextStartedActivity();
