@@ -42,10 +42,6 @@ public class AppStart {
         System.out.println("application: " + application.getClass().getName());
         offerServices(application);
         Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        if (launcher == null) {
-            System.out.println("the manifest names no launcher activity yet: the application alone was started");
-            return;
-        }
         Deque<Intent> intents = new ArrayDeque<>();
         intents.add(launcher);
         for (int started = 0; !intents.isEmpty() && started < MOST_ACTIVITIES; started++) {
