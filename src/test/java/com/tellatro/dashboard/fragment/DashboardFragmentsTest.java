@@ -2,15 +2,20 @@ package com.tellatro.dashboard.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tellatro.R;
+import com.telnenor.security.StringDecoder;
 import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
 import org.junit.Test;
@@ -18,12 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The dashboard's fragments, hosted as DashBoardActivity hosts them: added to a running activity. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentsTest {
     private final AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
 
     private void show(Fragment fragment) {
+        show(host, fragment);
+    }
+
+    private static void show(FragmentActivity host, Fragment fragment) {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
@@ -46,5 +58,31 @@ public class DashboardFragmentsTest {
     @Test
     public void dashboardPricesStopAtThePriceApisHiddenBaseUrl() {
         assertThrows(IllegalArgumentException.class, () -> show(new DashboardFragment()));
+    }
+
+    /** The part of DashBoardActivity the wallet list needs: the listener that shows the total. */
+    public static class WalletsHost extends AppCompatActivity implements WalletsFragment.WalletBalanceListener {
+        final List<String> totals = new ArrayList<>();
+
+        @Override
+        public void updateBalance(String totalBalance) {
+            totals.add(totalBalance);
+        }
+    }
+
+    @Test
+    public void theWalletListShowsItsEmptyStateThenStopsAtTheHiddenBaseUrlBeforeAnyTotal() {
+        WalletsHost wallets = Robolectric.setupActivity(WalletsHost.class);
+        WalletsFragment fragment = new WalletsFragment();
+        // As DashBoardActivity.loadFragment gives it: the refresh flag under its key.
+        Bundle args = new Bundle();
+        args.putBoolean(StringDecoder.decode("zxs"), true);
+        fragment.setArguments(args);
+
+        assertThrows(IllegalArgumentException.class, () -> show(wallets, fragment));
+        assertEquals(View.VISIBLE, wallets.findViewById(R.id.wallet_screen_no_wallet_found_textView).getVisibility());
+        assertEquals(View.VISIBLE, wallets.findViewById(R.id.wallet_screen_create_wallet_button).getVisibility());
+        assertEquals(View.GONE, wallets.findViewById(R.id.wallets_list_recyclerView).getVisibility());
+        assertTrue(wallets.totals.isEmpty());
     }
 }
