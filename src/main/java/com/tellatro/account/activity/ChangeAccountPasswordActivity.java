@@ -134,14 +134,13 @@ public class ChangeAccountPasswordActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                             try {
-                                // response.body() is null for non-2xx replies, which makes this
-                                // throw a NullPointerException; that is not caught by the
-                                // IOException/JSONException clause.
-                                String pwdChanged = response.body().string();
+                                // response.body() is null for non-2xx replies, whose text is in
+                                // errorBody() instead.
+                                String pwdChanged = (response.isSuccessful() ? response.body() : response.errorBody()).string();
                                 AppLogger.log(TAG, pwdChanged);
 
                                 JSONObject changePwd = new JSONObject(pwdChanged);
-                                // Only the error key decides the outcome: any parsed reply without
+                                // The error key decides the outcome: any parsed 2xx reply without
                                 // it is treated as success.
                                 boolean success = changePwd.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
                                 boolean errors = changePwd.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
@@ -154,7 +153,7 @@ public class ChangeAccountPasswordActivity extends BaseActivity {
                                     msg.obj = errorBean;
                                     msg.what = ERRORBEAN;
                                     mHandler.sendMessage(msg);
-                                } else {
+                                } else if (response.isSuccessful()) {
                                     mHandler.sendEmptyMessage(SUCCESS);
                                 }
 
