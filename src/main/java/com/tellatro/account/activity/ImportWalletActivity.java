@@ -112,7 +112,8 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    String data = response.body().string();
+                    // A non-2xx reply has its text in errorBody(), without the serial number's key.
+                    String data = (response.isSuccessful() ? response.body() : response.errorBody()).string();
                     AppLogger.d(TAG, data);
                     JSONObject res = new JSONObject(data);
                     serialNumber = res.getString(StringDecoder.decode("~|r"));
@@ -357,6 +358,8 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
                     combineSize = bytesToArrayList.get(3) + 8;
                     AppLogger.d(TAG, StringDecoder.decode("\u007f}t") + combineSize);
                     combine = true;
+                    // A new header starts a new frame, so what an unfinished frame left is dropped.
+                    templeBytes = new byte[0];
                 }
 
                 if (combine) {
