@@ -176,6 +176,7 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
         String walletSn = SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
         if (TextUtils.isEmpty(walletSn)) {
             showToast(R.string.wallet_sn_null);
+            return;
         }
         RetrofitApiInterface apiService = RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this).create(RetrofitApiInterface.class);
         Call<ResponseBody> call = apiService.deleteWallet(id, walletSn, TellaTroApplication.language);
@@ -208,7 +209,7 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                             mHandler.sendMessage(msg);
                         }
                     } catch (IOException | JSONException e) {
-                        // ignored
+                        showToast(R.string.error);
                     }
                 } else {
                     try {
@@ -297,7 +298,8 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                     combineSize = value1 + 8;
                     AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}t") + combineSize);
                     combine = true;
-
+                    // A new header starts a new frame, so what an unfinished frame left is dropped.
+                    templeBytes = new byte[0];
                 }
                 // Collect the incoming packets until the whole frame of combineSize bytes has arrived.
                 if (combine) {

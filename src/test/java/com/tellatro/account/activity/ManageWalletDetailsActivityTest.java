@@ -1,6 +1,7 @@
 package com.tellatro.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -63,5 +64,18 @@ public class ManageWalletDetailsActivityTest {
         // The cipher's hidden name names no cipher, so nothing is decrypted.
         assertEquals("", ((TextView) export.findViewById(R.id.private_key)).getText().toString());
         assertThrows(NullPointerException.class, () -> export.findViewById(R.id.copy).performClick());
+    }
+
+    @Test
+    public void aHeaderWhoseFrameWasCutShortDoesNotHoldUpTheNextFrame() {
+        ManageWalletDetailsActivity activity = open();
+        ConnectedWallet device = new ConnectedWallet();
+        // A header whose payload never came, then the device's key answer in full.
+        device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 0, 7, 0, 0, 1, 2});
+        device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 1, 7, 0, 0, 3, 4});
+        device.notify(device.uartTx, new byte[]{2, 0, 4, 0, 0, 1, 'k'});
+        ConnectedWallet.idle();
+        assertNotNull(activity.getSupportFragmentManager()
+                .findFragmentByTag(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsu")));
     }
 }
