@@ -97,6 +97,10 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
                     progressBar.setVisibility(View.GONE);
                     break;
                 case HOMEWALLET:
+                    // A page past pageIndex was asked for before a refresh reset it, so it is not shown.
+                    if (msg.arg1 > pageIndex) {
+                        break;
+                    }
                     if (pageIndex == 1) {
                         walletList.clear();
                         walletManagerAdapter.notifyDataSetChanged();
@@ -165,10 +169,12 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
     }
 
     private void request() {
+        final int page = pageIndex;
         RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this).create(RetrofitApiInterface.class).getWalletList(pageIndex, pageSize, TellaTroApplication.language).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, java.lang.Throwable t) {
                 showToast(t.getMessage());
+                loadFailed();
             }
 
             @Override
@@ -186,6 +192,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
                             Message msg = Message.obtain();
                             msg.obj = homeWallet;
                             msg.what = HOMEWALLET;
+                            msg.arg1 = page;
                             mHandler.sendMessage(msg);
                         } else if (error) {
                             if (pageIndex == 1) {
@@ -201,10 +208,22 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
                             mHandler.sendMessage(msg);
                         }
                     } catch (IOException | JSONException e) {
+                        loadFailed();
                     }
+                } else {
+                    loadFailed();
                 }
             }
         });
+    }
+
+    // A list load that failed stops both progress views and gives back the page a scroll counted.
+    private void loadFailed() {
+        stopRefresh();
+        progressBar.setVisibility(View.GONE);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     // 为listView设置页尾
@@ -327,6 +346,8 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
                     combineSize = packetCode.get(3) + 8;
                     AppLogger.d(TAG, StringDecoder.decode("\u007f}t") + combineSize);
                     combine = true;
+                    // A new header starts a new frame, so what an unfinished frame left is dropped.
+                    templeBytes = new byte[0];
                 }
                 if (combine) {
                     byte[] allByte = new byte[templeBytes.length + packedCode.length];
@@ -372,6 +393,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
 
         if (TextUtils.isEmpty(sn)) {
             showToast(R.string.wallet_sn_null);
+            return;
         }
         RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this).create(RetrofitApiInterface.class).deleteWallet(id, sn, TellaTroApplication.language).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
