@@ -1,6 +1,7 @@
 package com.tellatro.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,5 +48,17 @@ public class AddressBookTest {
         activity.findViewById(R.id.scan).performClick();
         assertEquals(ScanActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickingAnAddressIgnoresATapOnTheLoadingFooter() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageAddressActivity.class)
+                .putExtra(StringDecoder.decode("~}t"), StringDecoder.decode("~rw"));
+        ActivityController<ManageAddressActivity> controller = Robolectric.buildActivity(ManageAddressActivity.class, intent).create().start().resume();
+        assertThrows(IllegalArgumentException.class, controller::visible);
+        ManageAddressActivity list = controller.get();
+        // No address came, so the footer is at position 0.
+        list.listView.performItemClick(null, 0, 0);
+        assertFalse(list.isFinishing());
     }
 }

@@ -159,6 +159,10 @@ public class ManageAddressActivity extends BaseActivity implements
                     }
                     //获取所有地址的返回
                     case ADDRESSBEANLIST: {
+                        // A page past pageIndex was asked for before a refresh reset it, so it is not shown.
+                        if (msg.arg1 > pageIndex) {
+                            break;
+                        }
                         // A page-1 result is a fresh load, so the old rows are cleared first; with
                         // 10 rows shown, a refresh that returns 10 leaves 10 rows, not 20.
                         if (pageIndex == 1) {
@@ -397,8 +401,8 @@ public class ManageAddressActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Picking a row only happens when a coin type was passed in; the bean is returned under
-        // the same extra key that onModify uses.
-        if (TextUtils.isEmpty(coinType)) {
+        // the same extra key that onModify uses. The footer, one past the last row, picks nothing.
+        if (TextUtils.isEmpty(coinType) || position >= addressBeanList.size()) {
         } else {
             AddressBean addressBean = addressBeanList.get(position);
             Intent intent = new Intent(this, NewAddressActivity.class);
@@ -436,7 +440,8 @@ public class ManageAddressActivity extends BaseActivity implements
      */
     private void request() {
         // Sends the current pageIndex and pageSize, so the page loaded depends on which caller set
-        // pageIndex last.
+        // pageIndex last; the result carries that page, so the handler can tell a stale one.
+        final int page = pageIndex;
         RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this)
                 .create(RetrofitApiInterface.class)
                 .getAddresses(String.valueOf(pageIndex), String.valueOf(pageSize), coinType,
@@ -445,6 +450,7 @@ public class ManageAddressActivity extends BaseActivity implements
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         showToast(t.getMessage());
+                        loadFailed();
                     }
 
                     @Override
@@ -467,6 +473,7 @@ public class ManageAddressActivity extends BaseActivity implements
                                     message = Message.obtain();
                                     message.obj = addressBeans;
                                     message.what = 1;
+                                    message.arg1 = page;
                                     mHandler.sendMessage(message);
                                 } else if (error) {
                                     Object object1 = new ParseData().parseErrors(object);
@@ -478,9 +485,24 @@ public class ManageAddressActivity extends BaseActivity implements
                                     mHandler.sendMessage(message);
                                 }
                             } catch (IOException | JSONException e) {
+                                loadFailed();
                             }
+                        } else {
+                            loadFailed();
                         }
                     }
                 });
+    }
+
+    /**
+     * A list load that failed stops both progress views and gives back the page that
+     * onScrollStateChanged counted, so the next scroll asks for it again.
+     */
+    private void loadFailed() {
+        stopRefresh();
+        progressBar.setVisibility(View.GONE);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 }
