@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.tellatro.R;
 import com.tellatro.account.activity.ImportWalletActivity;
 import com.tellatro.account.activity.ManageWalletActivity;
+import com.tellatro.account.adapter.ManageWalletsListAdapter;
+import com.tellatro.account.model.Wallet;
 import com.tellatro.bluetooth.ConnectedWallet;
 import com.telnenor.security.StringDecoder;
 
@@ -23,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +88,52 @@ public class WalletAccountTest {
     }
 
     @Test
+    public void importWalletReadsTheDevicesAnswerAfterAHeaderWhoseFrameWasCutShort() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportWalletActivity.class)
+                .putExtra(StringDecoder.decode("~}t"), StringDecoder.decode("~rw"));
+        Robolectric.buildActivity(ImportWalletActivity.class, intent).setup();
+        ConnectedWallet device = new ConnectedWallet();
+        device.takeCommandBytes();
+        device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 0, 6, 0, 0, 1, 2});
+        // Initialised: the app asks for the device's identifier.
+        device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 1, 6, 0, 0, 3, 4});
+        device.notify(device.uartTx, new byte[]{1, 0, 2, 0, 1, 1});
+        assertLastCommand(device, 1, 5);
+    }
+
+    @Test
     public void manageWalletsListsThroughTheServer() {
         assertThrows(IllegalArgumentException.class, () -> Robolectric.setupActivity(ManageWalletActivity.class));
+    }
+
+    @Test
+    public void manageWalletsReadsTheDevicesAnswerAfterAHeaderWhoseFrameWasCutShort() {
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(ManageWalletActivity.class).setup());
+        ConnectedWallet device = new ConnectedWallet();
+        device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 0, 6, 0, 0, 1, 2});
+        device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 1, 6, 0, 0, 3, 4});
+        // The device deleted the key, so the app tells the server, which stops at the hidden base URL.
+        assertThrows(IllegalArgumentException.class, () -> device.notify(device.uartTx, new byte[]{2, 0, 6, 0, 0, 1}));
+    }
+
+    @Test
+    public void aRecycledWalletRowWithNoBalanceActsOnItsOwnWallet() {
+        List<Wallet> wallets = Arrays.asList(new Wallet("1", "coin", "Savings", "0xa", null, "SN1", null, "1.5", null, null),
+                new Wallet("2", "coin", "Spending", "0xb", null, "SN2", null, null, null, null));
+        ManageWalletsListAdapter adapter = new ManageWalletsListAdapter(RuntimeEnvironment.getApplication(), wallets);
+        List<Integer> deleted = new ArrayList<>();
+        adapter.setManageWalletListListener(new ManageWalletsListAdapter.ManageWalletListListener() {
+            @Override
+            public void onView(int position) {
+            }
+
+            @Override
+            public void onDelete(int position) {
+                deleted.add(position);
+            }
+        });
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null).findViewById(R.id.manage_wallet_list_item_delete_textView).performClick();
+        assertEquals(Arrays.asList(1), deleted);
     }
 }

@@ -349,6 +349,8 @@ public class NewAddressActivity extends BaseActivity {
                 }
               } catch (IOException | JSONException ignored) {
               }
+            } else {
+              showToast(R.string.error);
             }
           }
 

@@ -69,10 +69,6 @@ public class ManageWalletsListAdapter extends BaseAdapter {
         // The raw balance is shown first so a row with no balance still clears text left from a
         // recycled row.
         vh.balance.setText(walletList.get(i).getBalanceCoin());
-        // With a null balance the row returns early: the icon is not set and both click listeners
-        // keep whatever a recycled row had, or none on a fresh row.
-        if (balance == null)
-            return view;
 
         if (StringDecoder.decode("~rw").equals(coinType)) {
             GlideApp.with(context).load(StringDecoder.decode("\u007fru")).into(vh.icon);
@@ -84,6 +80,15 @@ public class ManageWalletsListAdapter extends BaseAdapter {
             GlideApp.with(context).load(StringDecoder.decode("\u007fr{")).into(vh.icon);
         }
 
+        // The listener is read at click time and must be set before rows are tapped.
+        vh.viewDetailsTextView.setOnClickListener(view1 -> manageWalletListListener.onView(i));
+
+        vh.deleteWalletTextView.setOnClickListener(view12 -> manageWalletListListener.onDelete(i));
+
+        // With a null balance the row returns early, after its icon and click listeners are set.
+        if (balance == null)
+            return view;
+
         // One specific balance string is swapped for another display form before the coin suffix
         // is added.
         if (balance.equals(StringDecoder.decode("xxp")))
@@ -92,11 +97,6 @@ public class ManageWalletsListAdapter extends BaseAdapter {
         // The coin type is appended straight onto the number with no separator.
         balance = balance + coinType;
         vh.balance.setText(balance);
-
-        // The listener is read at click time and must be set before rows are tapped.
-        vh.viewDetailsTextView.setOnClickListener(view1 -> manageWalletListListener.onView(i));
-
-        vh.deleteWalletTextView.setOnClickListener(view12 -> manageWalletListListener.onDelete(i));
 
         return view;
     }
