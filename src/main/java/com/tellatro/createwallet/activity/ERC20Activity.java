@@ -4,9 +4,9 @@
  * the list and the refresh view, and starts the first load. request() fetches one page on a
  * Retrofit callback and hands the parsed list, or the error, to mHandler, which merges it into
  * ercBeanList on the main thread. pageIndex is state shared by all of these: a refresh resets it
- * to 1, reaching the footer increments it, and the handler reads it to decide between replacing
- * the list and appending to it. A search screen started for a result can also choose an entry to
- * open.
+ * to 1, reaching the footer increments it, a page that fails takes it back, and the handler reads
+ * it to decide between replacing the list and appending to it. A search screen started for a
+ * result can also choose an entry to open.
  */
 package com.tellatro.createwallet.activity;
 
@@ -72,6 +72,11 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
      * list instead of appending to it.
      */
     private int pageIndex = 1;
+    /**
+     * True from a request until the handler takes its result or its failure; reaching the footer
+     * meanwhile asks for no further page.
+     */
+    private boolean isLoading;
     private int pageSize = 10;
     private String walletId;
     private String coinType;
@@ -158,14 +163,20 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case ERCBEAN:
+                    // msg.arg1 is the page the result was asked for: one asked for before a
+                    // refresh is dropped, so it can't replace the refreshed list.
+                    if (msg.arg1 != pageIndex) {
+                        break;
+                    }
+                    isLoading = false;
                     List<ERC20Data> ERC20WalletList = (List<ERC20Data>) msg.obj;
                     // On page 1 the list is emptied, so a refresh replaces its contents; on later
                     // pages the first returned item is dropped before merging, e.g. a page of ten
-                    // adds at most nine.
+                    // adds at most nine, and an empty page past the end adds nothing.
                     if (pageIndex == 1) {
                         ercBeanList.clear();
                         ercBeanAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (!ERC20WalletList.isEmpty()) {
                         ERC20WalletList.remove(0);
                     }
                     // Items already in the list, as judged by ERC20Data.equals, are skipped;
@@ -186,6 +197,15 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                             , DELAY);
                     break;
                 case ERRORBEAN:
+                    if (msg.arg1 != pageIndex) {
+                        break;
+                    }
+                    isLoading = false;
+                    // The page that failed is asked for again when the footer is next reached.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    progressBar.setVisibility(View.INVISIBLE);
                     ErrorBean errorBean = (ErrorBean) msg.obj;
                     AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v")
                             + errorBean.toString());
@@ -203,9 +223,12 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
 
     /**
      * Builds a client and enqueues an asynchronous fetch for the current walletId, pageIndex,
-     * pageSize and app language; any result returns through mHandler, not directly to the list.
+     * pageSize and app language; any result or failure returns through mHandler, not directly to
+     * the list, with the page it was asked for.
      */
     private void request() {
+        final int requestedPage = pageIndex;
+        isLoading = true;
 
         RetrofitApiInterface retrofitApiInterface = RetrofitAPIClient.INSTANCE.buildRetrofitClient(
                 d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"),
@@ -228,7 +251,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
 
                         // The key that is present picks the branch: a data payload becomes
                         // ERC20CoinsResponse, an error payload goes through ParseData; a body with
-                        // neither key posts no message, so the spinner stays on.
+                        // neither key is handled as an error.
                         boolean isERCBean = resJsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
                         boolean isErrorBean = resJsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
 
@@ -238,6 +261,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                             Message message = Message.obtain();
                             message.obj = ercBeanList;
                             message.what = ERCBEAN;
+                            message.arg1 = requestedPage;
                             mHandler.sendMessage(message);
                         } else if (isErrorBean) {
                             ParseData parseData = new ParseData();
@@ -247,22 +271,28 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                             Message message = Message.obtain();
                             message.obj = errorBean;
                             message.what = ERRORBEAN;
+                            message.arg1 = requestedPage;
                             mHandler.sendMessage(message);
+                        } else {
+                            mHandler.obtainMessage(ERRORBEAN, requestedPage, 0, new ErrorBean(null, getString(R.string.error))).sendToTarget();
                         }
 
+                    } else {
+                        mHandler.obtainMessage(ERRORBEAN, requestedPage, 0, new ErrorBean(null, response.message())).sendToTarget();
                     }
 
                 } catch (IOException e) {
-
+                    mHandler.obtainMessage(ERRORBEAN, requestedPage, 0, new ErrorBean(null, e.getMessage())).sendToTarget();
                 } catch (JSONException e) {
+                    mHandler.obtainMessage(ERRORBEAN, requestedPage, 0, new ErrorBean(null, e.getMessage())).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Failures only show a toast; no message is posted, so the refresh spinner is not
-                // reset on this path.
-                showToast(t.getMessage());
+                // The failure's message is shown as the handler shows the server's errors, and
+                // the handler stops the spinner and takes the page back.
+                mHandler.obtainMessage(ERRORBEAN, requestedPage, 0, new ErrorBean(null, t.getMessage())).sendToTarget();
             }
         });
 
@@ -358,7 +388,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         // Because the footer is an extra row, the last visible position equals ercBeanList.size()
         // only once the footer is on screen; with 10 items the footer is row 10, so stopping there
         // requests page 2 and shows the footer spinner.
-        if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == ercBeanList.size()) {
+        if (!isLoading && scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == ercBeanList.size()) {
             AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~w"));
 
             pageIndex++;
@@ -381,7 +411,10 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The row position is used directly as an index into ercBeanList, and the selected entry
-        // is sent as JSON.
+        // is sent as JSON; the footer row, at ercBeanList.size(), holds no entry.
+        if (position == ercBeanList.size()) {
+            return;
+        }
         String erc20Wallet = new Gson().toJson(ercBeanList.get(position));
         Intent intent = new Intent(this, MyWalletActivity.class);
         intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"), erc20Wallet);
