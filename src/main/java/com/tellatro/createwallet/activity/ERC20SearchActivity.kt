@@ -174,9 +174,8 @@ class ERC20SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, Sear
                 if (response.isSuccessful) {
                     if (response.code() == 200) {
                         val responseMap = response.body()
-                        // A missing body or missing data throws here, which happens before the
-                        // dialog is dismissed.
-                        erc20CoinsResponseDataList = responseMap?.data!!
+                        // A missing body or missing data leaves the list empty.
+                        erc20CoinsResponseDataList = responseMap?.data ?: ArrayList()
                         AppLogger.log(
                             TAG,
                             StringDecoder.decode("\u007f\u007fv") + erc20CoinsResponseDataList
