@@ -418,6 +418,12 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
 
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                    //非2xx的应答没有body，与请求失败同样处理
+                                    if (!response.isSuccessful()) {
+                                        isCreatingWallet = false;
+                                        showToast(response.message());
+                                        return;
+                                    }
                                     try {
                                         String strResponse = response.body().string();
                                         AppLogger.log(TAG, strResponse);
@@ -461,18 +467,19 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                 if (data.size() == 0) {
                     return;
                 }
-                if (data.get(0) == 0xdb && data.get(1) == 0x10 && data.size() == 8) {
+                if (data.size() == 8 && data.get(0) == 0xdb && data.get(1) == 0x10) {
                     AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}v"));
                 }
-                if (data.get(0) == 0xdb && data.get(1) == 0x00 && data.size() == 8) {
+                if (data.size() == 8 && data.get(0) == 0xdb && data.get(1) == 0x00) {
                     AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}w"));
                     byte1 = data.get(6);                        //取出第一个字节
                     byte2 = data.get(7);                        //取出第二个字节
                 }
-                if (data.get(0) == 0xdb && data.get(1) == 0x00 && data.size() == 8) {
+                if (data.size() == 8 && data.get(0) == 0xdb && data.get(1) == 0x00) {
                     maxLength = data.get(3) + 8; //有效数据长度加上包头的长度
                     AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}t") + maxLength);
                     isCombining = true;
+                    templeBytes = new byte[]{};              //新的包头开始新的一条消息，丢弃未拼完的数据
                 }
                 if (isCombining) {
                     int length = templeBytes.length + value.length;
