@@ -39,7 +39,7 @@ object SharedPreferencesUtil {
         val sharedPreferences: SharedPreferences =
             context.getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE)
         val encryptedKey: String? =
-             Encryptor.decrypt(
+             Encryptor.encrypt(
                 StringDecoder.decode("x|z"),
                 StringDecoder.decode("\u007fyq"),
                 key
@@ -53,13 +53,19 @@ object SharedPreferencesUtil {
         val sharedPreferences: SharedPreferences =
             context.getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE)
         val encryptedKey: String? =
-             Encryptor.decrypt(
+             Encryptor.encrypt(
                 StringDecoder.decode("x|z"),
                 StringDecoder.decode("\u007fyq"),
                 key
             )
-        // The stored string is returned exactly as read; no value transformation happens here.
-        return sharedPreferences.getString(encryptedKey, defaultValue)
+        // The stored string is decrypted before it is returned; if the transformed key is absent,
+        // the default value is returned.
+        val encryptedValue: String = sharedPreferences.getString(encryptedKey, null) ?: return defaultValue
+        return Encryptor.decrypt(
+                StringDecoder.decode("x|z"),
+                StringDecoder.decode("\u007fyq"),
+                encryptedValue
+            )
     }
 
     fun putBoolean(context: Context, key: String, value: Boolean) {
