@@ -87,7 +87,7 @@ public abstract class InputParser {
                     AppLogger.debug(TAG, StringDecoder.decode("tzw"));
                     return;
                 } else if (parts.length == 2) {
-                    String address = parts[1];
+                    String address = parts[1].split(StringDecoder.decode("tzu"))[0];
                     if (CommonUtils.INSTANCE.isValidBitcoinAddress(address, coinType)) {
                         success(address);
                     } else {
@@ -139,6 +139,7 @@ public abstract class InputParser {
                             return;
                         }
                     }
+                    cannotClassify(input);
                 }
                 return;
             }
