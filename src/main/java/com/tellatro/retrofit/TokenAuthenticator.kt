@@ -27,6 +27,8 @@ class TokenAuthenticator(context: Context?) : Authenticator {
     @Throws(IOException::class)
     override fun authenticate(route: Route?, response: Response): Request? {
         AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs\u007f") + response.code)
+        // A request already retried with a refreshed token and rejected again is given up, not refreshed again.
+        if (response.priorResponse?.code == 401) return null
         val request = RefreshTokenRequest()
         val tokenRequestData = RefreshTokenData()
         // The refresh request is keyed by the email stored in shared preferences.

@@ -12,13 +12,18 @@ import com.tellatro.login.model.UsersBean;
 import com.tellatro.transaction.model.Transaction;
 import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Server replies as the screens hand them to ParseData, their fields named by the same keys. */
+/** Server replies as the screens hand them to ParseData, their fields named by the same keys, and a 401 as OkHttp hands it to TokenAuthenticator. */
 @RunWith(RobolectricTestRunner.class)
 public class ParseDataTest {
 
@@ -74,5 +79,13 @@ public class ParseDataTest {
     public void unknownNameGivesNullAndNoNameThrows() throws Exception {
         assertNull(parseData.parseData(obj("~|r", new JSONObject()), "none"));
         assertThrows(NullPointerException.class, () -> parseData.parseData(new JSONObject(), null));
+    }
+
+    @Test
+    public void a401AfterARefreshedRetryIsGivenUpWithoutRefreshingAgain() throws Exception {
+        Request request = new Request.Builder().url("http://localhost/").build();
+        Response first = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(401).message("").build();
+        Response again = first.newBuilder().priorResponse(first).build();
+        assertNull(new TokenAuthenticator(RuntimeEnvironment.getApplication()).authenticate(null, again));
     }
 }
