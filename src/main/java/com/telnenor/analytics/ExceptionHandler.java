@@ -161,6 +161,8 @@ public class ExceptionHandler implements UncaughtExceptionHandler {
 			} catch (Exception ex) {
 				excHandler.uncaughtException(th, e);
 			}
+		} else {
+			excHandler.uncaughtException(th, e);
 		}
 
 	}
