@@ -384,21 +384,21 @@ public class TelnenorAnalytics {
 
         }
         TelnenorEventsModel telnenorEvents = new TelnenorEventsModel();
+        telnenorEvents.setAppKey(UserData.getAppKey());
+        telnenorEvents.setEvent(event);
+        telnenorEvents.setEDate(TelnenorToolbox.getUTCCurrentTime());
+        telnenorEvents.setDetails(category);
+        telnenorEvents.setDeviceId(UserData.getDeviceID());
+        telnenorEvents.setAppVersion(UserData.getAppVersion());
+        telnenorEvents.setEventDetail(label);
+        telnenorEvents.setEventObject(new EventObject(customEvent).getEvent());
+        telnenorEvents.setResolution(Metrics.getDeviceResolution(_context));
+        telnenorEvents.setLatitude(UserData.getLatitude());
+        telnenorEvents.setLongitude(UserData.getLongitude());
+        telnenorEvents.setSdkVersion(sdkVersion);
+        telnenorEvents.setFrameworkId(frameworkId);
         if (UserData.isActivateFramework() && Constants.isConnectingToInternet(_context)) {
             try {
-                telnenorEvents.setAppKey(UserData.getAppKey());
-                telnenorEvents.setEvent(event);
-                telnenorEvents.setEDate(TelnenorToolbox.getUTCCurrentTime());
-                telnenorEvents.setDetails(category);
-                telnenorEvents.setDeviceId(UserData.getDeviceID());
-                telnenorEvents.setAppVersion(UserData.getAppVersion());
-                telnenorEvents.setEventDetail(label);
-                telnenorEvents.setEventObject(new EventObject(customEvent).getEvent());
-                telnenorEvents.setResolution(Metrics.getDeviceResolution(_context));
-                telnenorEvents.setLatitude(UserData.getLatitude());
-                telnenorEvents.setLongitude(UserData.getLongitude());
-                telnenorEvents.setSdkVersion(sdkVersion);
-                telnenorEvents.setFrameworkId(frameworkId);
                 uploadEvents(telnenorEvents, null);
             } catch (JSONException e) {
             }
@@ -487,7 +487,8 @@ public class TelnenorAnalytics {
         userEmailModel.setAppKey(UserData.getAppKey());
 
         if (!TextUtils.isEmpty(emailId) && TelnenorToolbox.isValidEmail(emailId)) {
-            securedPreferenceStore.edit().putString(StringDecoder.decode(""), emailId).apply();
+            if (securedPreferenceStore != null)
+                securedPreferenceStore.edit().putString(StringDecoder.decode(""), emailId).apply();
             getPreferenceEmailId = emailId;
             userEmailModel.setEmail(emailId);
             try {

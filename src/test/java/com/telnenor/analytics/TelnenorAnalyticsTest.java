@@ -74,6 +74,21 @@ public class TelnenorAnalyticsTest {
     }
 
     @Test
+    public void aCrashWithoutTheSdkContextGoesOnToThePreviousHandler() {
+        List<Throwable> passedOn = new ArrayList<>();
+        IllegalStateException crash = new IllegalStateException("crash");
+        new ExceptionHandler(null, (thread, e) -> passedOn.add(e), null)
+                .uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Collections.singletonList(crash), passedOn);
+    }
+
+    @Test
+    public void aValidEmailIsTakenWhenTheSecureStoreCouldNotBeOpened() {
+        // start stopped before the secure store was opened, as a keystore failure leaves it
+        TelnenorAnalytics.sendUserEmail("user@example.com");
+    }
+
+    @Test
     public void crashReportHoldsEveryFrameAndTheThread() {
         Thread thread = Thread.currentThread();
         Throwable crash = new IllegalStateException("crash");
