@@ -84,6 +84,9 @@ public class CaughtExceptionHandler implements TelnenorErrorCallBack {
 			if (Error_msg != null && !Error_msg.isEmpty()) {
 				ErrorLogs = StringDecoder.decode("}xvz") + Error_msg.trim();
 			}
+			/* get error class and method details */
+			if (ex != null)
+				new ExceptionMethodReader(ex, th);
 			TelnenorErrorModel error = new TelnenorErrorModel();
 			error.setAppKey(UserData.getAppKey());
 			error.setDEVICEID(UserData.getDeviceID());
