@@ -112,14 +112,14 @@ public class ExceptionMethodReader
     {
         int line_Number;
         StackTraceElement stackTrace[] = exception.getStackTrace();
-        for (int i = 1; i <= stackTrace.length - 1; i++)
+        for (int i = 0; i <= stackTrace.length - 1; i++)
         {
             line_Number = stackTrace[i].getLineNumber();
-            if ((!error_class_name.startsWith(StringDecoder.decode("")) && !error_class_name.startsWith(StringDecoder.decode("")) &&
-                    !error_class_name.startsWith(StringDecoder.decode("")) && !error_class_name.startsWith(StringDecoder.decode(""))) &&
-                    (!error_class_name.startsWith(StringDecoder.decode(""))) &&
-                    (!error_class_name.startsWith(StringDecoder.decode(""))) &&
-                    (!error_class_name.startsWith(StringDecoder.decode(""))))
+            if ((!stackTrace[i].getClassName().startsWith(StringDecoder.decode("")) && !stackTrace[i].getClassName().startsWith(StringDecoder.decode("")) &&
+                    !stackTrace[i].getClassName().startsWith(StringDecoder.decode("")) && !stackTrace[i].getClassName().startsWith(StringDecoder.decode(""))) &&
+                    (!stackTrace[i].getClassName().startsWith(StringDecoder.decode(""))) &&
+                    (!stackTrace[i].getClassName().startsWith(StringDecoder.decode(""))) &&
+                    (!stackTrace[i].getClassName().startsWith(StringDecoder.decode(""))))
             {
                 setError_line_number(line_Number);
                 break;
