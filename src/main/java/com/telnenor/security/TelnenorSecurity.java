@@ -232,7 +232,8 @@ public class TelnenorSecurity {
     public static void checkAssets() {}
 
     public static void checkDevice() {
-        randamMethodCall(mAppContext, mDeviceClassArr[getIndex()], mDeviceMethoddArr[getIndex()]);
+        int index = getIndex();
+        randamMethodCall(mAppContext, mDeviceClassArr[index], mDeviceMethoddArr[index]);
     }
 
     public static void reportHackingTypes() {
