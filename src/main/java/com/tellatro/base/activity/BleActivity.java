@@ -66,6 +66,11 @@ public abstract class BleActivity extends BaseActivity implements BluetoothDevic
      * one results handler can cover them.
      */
     private static final int MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION =2;
+    /**
+     * Set once onResume has shown the system prompt without a rationale, so a denial that pauses
+     * and resumes the activity is not asked again on each resume.
+     */
+    private boolean permissionRequested = false;
 
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState)
@@ -266,8 +271,8 @@ public abstract class BleActivity extends BaseActivity implements BluetoothDevic
         registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 
 
-        // Runs on every resume, so a denied permission is asked for again each time the activity
-        // comes back to the front.
+        // Runs on every resume; the system prompt without a rationale is shown only once per
+        // activity, since a permanent denial answers at once and resumes the activity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //做一些动态权限申请操作
             if (ContextCompat.checkSelfPermission(this,
@@ -301,10 +306,11 @@ public abstract class BleActivity extends BaseActivity implements BluetoothDevic
                     });
                     builder.create().show();
 
-                } else {
+                } else if (!permissionRequested) {
 
                     // No explanation needed, we can request the permission.
                     AppLogger.log(TAG, StringDecoder.decode("urq"));
+                    permissionRequested = true;
                     // No rationale needed, so the system permission prompt is shown directly.
                     ActivityCompat.requestPermissions(this,
                             new String[]{StringDecoder.decode("t{z")},
