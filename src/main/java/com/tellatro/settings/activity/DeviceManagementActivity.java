@@ -91,11 +91,14 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                                     AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r{") + body);
                                     showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rt"));
                                     Intent intent = new Intent(DeviceManagementActivity.this, DashBoardActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frs"), 1);
                                     startActivity(intent);
                                 } catch (IOException e) {
+                                    showToast(R.string.error);
                                 }
+                            } else {
+                                showToast(R.string.error);
                             }
                         }
 
@@ -109,7 +112,9 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                 case INITIALIZED:
                     initialised = true;
                     AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~p") + initialised);
-                    commandManager.getDeviceIdentifier();
+                    if (factoryReset) {
+                        commandManager.getDeviceIdentifier();
+                    }
                     break;
                 case UNINITIALIZED:
                     initialised = false;
@@ -188,7 +193,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                                                                         SPUtils.putString(DeviceManagementActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fst"), storedValue);
                                                                         SPUtils.putBoolean(DeviceManagementActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frr"), true);
                                                                         Intent intent = new Intent(DeviceManagementActivity.this, DashBoardActivity.class);
-                                                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                                         intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frs"), 1);
                                                                         startActivity(intent);
                                                                     }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,21 @@ public class DeviceManagementActivityTest {
         device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 0, 6, 0, 0, 1, 2});
         assertThrows(IllegalArgumentException.class, () -> device.notify(device.uartTx, new byte[]{3, 0, 2, 0, 1, 1}));
         ConnectedWallet.idle();
+    }
+
+    /** With no reset asked for, a device that connects and says it is initialised is asked no id, so no password is asked. */
+    @Test
+    public void aConnectingInitialisedDeviceIsAskedNoIdWithoutAReset() {
+        open();
+        ConnectedWallet device = new ConnectedWallet();
+        device.takeCommandBytes();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertCommand(device, 1, 1);
+
+        device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 0, 6, 0, 0, 1, 2});
+        device.notify(device.uartTx, new byte[]{1, 0, 2, 0, 1, 1});
+        // The acknowledgement alone.
+        assertEquals(8, device.takeCommandBytes().length);
     }
 
     /** The next frame written (after any acknowledgement) carries this class and command. */
