@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
@@ -78,6 +79,10 @@ public class GetPathFromUri4kitkat {
             else if (isDownloadsDocument(uri)) {
 
                 final String id = DocumentsContract.getDocumentId(uri);
+                // Recent versions give ids with a non-numeric prefix, which are no row id here.
+                if (!TextUtils.isDigitsOnly(id)) {
+                    return null;
+                }
                 final Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pz")), Long.valueOf(id));
 
@@ -96,6 +101,10 @@ public class GetPathFromUri4kitkat {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pu").equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                // Any other type has no table to query.
+                if (contentUri == null) {
+                    return null;
                 }
 
                 // split[1] is supplied as a selection argument rather than joined into the
