@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -531,9 +530,11 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             if (has_user) {
                 //写烧录的地址
                 if (userDataAddress.length() <= 0) {
-                    Looper.prepare();
-                    Toast.makeText(context, "Address value cannot be empty！！！", Toast.LENGTH_SHORT).show();
-                    Looper.loop();//进入loop中的循环,查看消息队列
+                    Message msg = Message.obtain();
+                    msg.what = 10;
+                    msg.obj = "Address value cannot be empty！！！";
+                    handler.sendMessage(msg);
+                    mIsWorcking = false;
                     return;
                 } else {
                     Utils utils = new Utils();
@@ -546,6 +547,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     }
                     result = do_work_on_boads.WriteUserData(data, userDataAddress);
                     SendFileRseponse(result);
+                    if (result != 0) return;
                 }
 
             }
@@ -560,6 +562,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                 }
                 result = do_work_on_boads.LoadBinary(data, 0);
                 SendFileRseponse(result);
+                if (result != 0) return;
             }
 
             if (has_cfg) {
@@ -573,6 +576,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                 }
                 result = do_work_on_boads.LoadBinary(data, 1);
                 SendFileRseponse(result);
+                if (result != 0) return;
             }
 
             if (has_patch) {
@@ -586,6 +590,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                 }
                 result = do_work_on_boads.LoadBinary(data, 2);
                 SendFileRseponse(result);
+                if (result != 0) return;
             }
             do_work_on_boads.ResetTarget();
             Message msg = Message.obtain();
@@ -893,6 +898,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rx") + matcher.group(2));
         } else {
             AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{ry"));
+            return new File(url).getName();
         }
         AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rz") + matcher.group(2));
         return matcher.group(2);
