@@ -104,8 +104,8 @@ public class InputPasswordFragment extends DialogFragment {
         Dialog dialog = builder.setView(view).create();
         dialog.setCanceledOnTouchOutside(false);
         // Together with the line above, this leaves the two buttons as the only way to close the
-        // dialog.
-        dialog.setCancelable(false);
+        // dialog. Set on the fragment, which applies its own flag to the dialog when it starts.
+        setCancelable(false);
         // Create the AlertDialog object and return it
         return dialog;
     }

@@ -178,7 +178,9 @@ public class BluetoothDeviceScanDialogFragment extends DialogFragment implements
             // Update the swipeRefreshLayout & start the timer
             swipeRefreshLayout.setRefreshing(true);
             // Ends the scan after SCAN_DURATION. The mIsScanning check skips the stop when the
-            // scan already ended, but the posted callback itself is never removed.
+            // scan already ended; an earlier scan's timer is removed first, so a restarted scan
+            // runs its full duration.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(() -> {
                 if (mIsScanning) {
                     stopScan();
