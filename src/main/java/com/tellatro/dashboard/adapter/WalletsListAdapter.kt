@@ -30,8 +30,8 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
     // Every row rebinds all of its text and the icon, so a recycled view never keeps the previous
     // wallet's values.
     override fun onBindViewHolder(holder: WalletViewHolder, position: Int) {
-        // A null entry gets no text, icon or click listener, so its row shows whatever the
-        // recycled view last held.
+        // A null entry clears the row's text, icon and click listener, so its row shows nothing
+        // the recycled view last held.
         val wallet: Wallet? = walletsList?.get(position)
         if (wallet != null) {
             holder.itemView.findViewById<TextView>(R.id.wallets_list_item_type_textView).text = wallet.coinType
@@ -53,7 +53,8 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
             // Only known coin types get an icon loaded
             val iconRequest = when (wallet.coinType) {
                 // Each coin branch below sets the coin balance text, stores the icon on the wallet
-                // and returns a Glide request; unknown types return null and load no icon.
+                // and returns a Glide request; unknown types clear the coin balance text and the
+                // icon, and return null.
                 StringDecoder.decode("\u007f{p") -> {
                     // A balance that parses to zero is shown with a fixed decoded string rather
                     // than the raw value, so forms like "0.000" print the same way.
@@ -119,7 +120,11 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
                     GlideApp.with(mContext!!).load(wallet.coinIcon.toString())
                 }
 
-                else -> null
+                else -> {
+                    holder.itemView.findViewById<TextView>(R.id.wallets_list_item_balance_coin_textView).text = null
+                    GlideApp.with(holder.itemView).clear(holder.itemView.findViewById<ImageView>(R.id.wallets_list_item_icon_imageView))
+                    null
+                }
             }
 
             // The load only starts here, once the request is tied to the row's image view.
@@ -133,6 +138,11 @@ class WalletsListAdapter(val mContext: Context?, private var walletsList: List<W
 
         } else {
             AppLogger.log(StringDecoder.decode("{{r"), StringDecoder.decode("{{s"))
+            for (id in intArrayOf(R.id.wallets_list_item_type_textView, R.id.wallets_list_item_name_textView,
+                    R.id.wallets_list_item_balance_fmt_textView, R.id.wallets_list_item_balance_coin_textView))
+                holder.itemView.findViewById<TextView>(id).text = null
+            GlideApp.with(holder.itemView).clear(holder.itemView.findViewById<ImageView>(R.id.wallets_list_item_icon_imageView))
+            holder.itemView.setOnClickListener(null)
         }
 
     }

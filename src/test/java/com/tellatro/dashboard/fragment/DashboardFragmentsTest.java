@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tellatro.R;
+import com.tellatro.dashboard.adapter.WalletsListAdapter;
+import com.tellatro.dashboard.model.walletListResponse.Wallet;
 import com.telnenor.security.StringDecoder;
 import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The dashboard's fragments, hosted as DashBoardActivity hosts them: added to a running activity. */
@@ -84,5 +88,18 @@ public class DashboardFragmentsTest {
         assertEquals(View.VISIBLE, wallets.findViewById(R.id.wallet_screen_create_wallet_button).getVisibility());
         assertEquals(View.GONE, wallets.findViewById(R.id.wallets_list_recyclerView).getVisibility());
         assertTrue(wallets.totals.isEmpty());
+    }
+
+    @Test
+    public void aRecycledWalletRowOfAnUnknownCoinTypeDropsTheCoinBalanceOfTheWalletBefore() {
+        // As the wallet list response gives them: a coin type the adapter knows, then one it does not.
+        WalletsListAdapter adapter = new WalletsListAdapter(host, Arrays.asList(
+                new Wallet("0x1", "1.5", "2", StringDecoder.decode("\u007f{q"), null, 0, 1, "First", null, ""),
+                new Wallet("0x2", "3", "4", "DOGE", null, 0, 2, "Second", null, "")));
+        WalletsListAdapter.WalletViewHolder row = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        TextView coinBalance = row.itemView.findViewById(R.id.wallets_list_item_balance_coin_textView);
+        assertEquals("", coinBalance.getText().toString());
     }
 }
