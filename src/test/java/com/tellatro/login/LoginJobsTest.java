@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tellatro.R;
+import com.tellatro.login.activity.SignInSignUpActivity;
 import com.tellatro.login.fragment.ForgotPasswordFragment;
 import com.tellatro.login.fragment.LoginFragment;
 import com.tellatro.login.fragment.SplashScreenFragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -135,6 +137,19 @@ public class LoginJobsTest {
         root.onBackPressed();
         idle(1);
         assertTrue(root.getSupportFragmentManager().findFragmentById(R.id.login_content_frame) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aTurnOfTheScreenKeepsTheForgotPasswordForm() throws Exception {
+        SPUtils.putString(application, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), "");
+        ActivityController<SignInSignUpActivity> launcher = Robolectric.buildActivity(SignInSignUpActivity.class,
+                application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup();
+        idle(3);
+        launcher.get().findViewById(R.id.sign_in_forgot_password_textView).performClick();
+        idle(1);
+        launcher.recreate();
+        idle(3);
+        assertTrue(launcher.get().getSupportFragmentManager().findFragmentById(R.id.login_content_frame) instanceof ForgotPasswordFragment);
     }
 
     @Test

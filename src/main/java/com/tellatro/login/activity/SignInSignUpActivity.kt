@@ -26,7 +26,9 @@ class SignInSignUpActivity : BaseActivity(), SplashScreenFragment.SplashScreenLi
         TelnenorSecurity.initialize(this);
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_signin_sign_up)
-        showSplashScreenFragment()
+        // A screen restored after a configuration change keeps its fragment; only a fresh start
+        // shows the splash.
+        if (savedInstanceState == null) showSplashScreenFragment()
     }
 
     private fun showSplashScreenFragment() {
