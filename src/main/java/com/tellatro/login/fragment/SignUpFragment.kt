@@ -71,12 +71,15 @@ class SignUpFragment : BaseFragment() {
                 AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsv") + errorBean)
                 Toast.makeText(mContext, errorBean.message, Toast.LENGTH_SHORT).show()
                 // The progress dialog is dismissed here only when a code timer exists, which means
-                // only after "get code" was tapped in this view. Stopping the timer then lets the
-                // user ask for a new code at once.
+                // only after "get code" was tapped in this view. Stopping the timer and running its
+                // onFinish then gives the get-code button back, so the user can ask for a new code
+                // at once; a view made again after onDestroyView has its button enabled already.
                 if (countDownTimer != null) {
                     dismissProgressDialog()
-                    if (countDownTimer != null)
+                    if (countDownTimer != null) {
                         countDownTimer!!.cancel()
+                        if (view != null) countDownTimer!!.onFinish()
+                    }
                 }
 
             } else if (msg.what == USERSBEAN) {
