@@ -93,6 +93,8 @@ class DashBoardActivity : BleActivity(), NavigationView.OnNavigationItemSelected
         }
     }
 
+    private var gattReceiverRegistered = false
+
     private val mGattUpdateReceiver = object : BroadcastReceiver() {
 
         private var data6: Int? = null
@@ -710,7 +712,13 @@ class DashBoardActivity : BleActivity(), NavigationView.OnNavigationItemSelected
 
     override fun onResume() {
         super.onResume()
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
+        // Registered once and kept until onDestroy: the screens opened from here broadcast the
+        // device to connect to this receiver, and a second registration would deliver each
+        // broadcast twice.
+        if (!gattReceiverRegistered) {
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
+            gattReceiverRegistered = true
+        }
     }
 
     override fun updateBalance(totalBalance: String?) {
