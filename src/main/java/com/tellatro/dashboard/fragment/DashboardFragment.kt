@@ -23,6 +23,7 @@ import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
 import java.math.RoundingMode
 import java.net.HttpURLConnection
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
@@ -131,16 +132,18 @@ class DashboardFragment : BaseFragment() {
                             cryptoCoin.fullName = it.name // Set Name Of Crypto Currency
                             cryptoCoin.name = it.symbol?.uppercase(Locale.getDefault()) // Set Symbol Of Crypto Currency
                             cryptoCoin.imageUrl = it.image // Set Icon Of Crypto Currency
-                            val df = DecimalFormat(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{y{"))
+                            // A dot is the decimal separator in every locale, so toDouble reads
+                            // the formatted text back.
+                            val df = DecimalFormat(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{y{"), DecimalFormatSymbols(Locale.US))
                             df.roundingMode = RoundingMode.CEILING
                             // Price And Price Change Percentage For 24 Hours (1 Day)::-
                             val price = df.format(it.currentPrice).toDouble().toString() // Set Price
                             if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z~z") == SPUtils.getString(mContext,
                                             d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"),
                                             CurrencyUtils.CURRENCY_USD)) {
-                                cryptoCoin.price = getString(R.string.money_unit_cny, price)
+                                cryptoCoin.price = mContext?.getString(R.string.money_unit_cny, price)
                             } else {
-                                cryptoCoin.price = getString(R.string.money_unit_usd, price)
+                                cryptoCoin.price = mContext?.getString(R.string.money_unit_usd, price)
                             }
 
                             cryptoCoin.changePrice = df.format(it.priceChangePercentage24h).toDouble().toString()
@@ -163,7 +166,8 @@ class DashboardFragment : BaseFragment() {
             override fun onFailure(call: Call<List<DashboardTopCryptoResponseModel>>, t: Throwable) {
                 // Hide Loading Spinner
                 dismissProgressDialog()
-                showToast(t.message.toString())
+                // A fragment left before the reply has no host to show the message on.
+                if (null != mContext) showToast(t.message.toString())
             }
         })
     } // End getTopCryptoCurrencies.
