@@ -5,14 +5,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks for the next page when the list is scrolled to within a few items of its end. Pages count
- * from 1; a list that shrinks starts the count again.
+ * from 1, the page the list starts with, so the first page asked for is 2; a list that shrinks
+ * starts the count again.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
     private static final int VISIBLE_THRESHOLD = 5;
 
     private final LinearLayoutManager layoutManager;
-    private int currentPage = 0;
+    private int currentPage = 1;
     private int previousTotalItemCount = 0;
     private boolean loading = true;
 
@@ -25,7 +26,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         int totalItemCount = layoutManager.getItemCount();
         if (totalItemCount < previousTotalItemCount) {
-            currentPage = 0;
+            currentPage = 1;
             previousTotalItemCount = totalItemCount;
             loading = totalItemCount == 0;
         }

@@ -113,9 +113,12 @@ class WalletsFragment : BaseFragment() {
             // The one second delay keeps the pull-to-refresh indicator visible briefly before the
             // reload starts its own progress dialog.
             Handler().postDelayed({
+                // A refresh that comes due after the view is gone does nothing.
+                if (this.view == null) return@postDelayed
                 this.view!!.findViewById<SwipeRefreshLayout>(R.id.wallets_swipe_refresh_layout).isRefreshing = false
-                // Refresh reloads with the field pageIndex, which may have been advanced by
-                // scrolling, so a refresh after paging requests a later page, not page 1.
+                // Refresh starts the list again from page 1, even after scrolling has loaded
+                // later pages.
+                pageIndex = 1
                 getWalletsList(pageIndex)
             }, 1000)
         })
@@ -137,13 +140,17 @@ class WalletsFragment : BaseFragment() {
         val retrofitApiInterface = retrofit?.create(RetrofitApiInterface::class.java)
         val call = retrofitApiInterface?.getWalletList(pageIndex, pageSize, TellaTroApplication.language)
 
-        // The views are looked up through view!!, so a response arriving after the view is
-        // destroyed throws here and in the callbacks below.
+        // The views are looked up through view!!; the callbacks below return before that when the
+        // view is already gone.
         view!!.findViewById<SwipeRefreshLayout>(R.id.wallets_swipe_refresh_layout).isRefreshing = true
 
         showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
         call?.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                if (view == null) {
+                    dismissProgressDialog()
+                    return
+                }
                 if (response.isSuccessful) {
                     if (response.body() != null) {
                         // The body stream can be read once, so it is converted to a string a
@@ -154,23 +161,26 @@ class WalletsFragment : BaseFragment() {
 
                             AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yq") + walletListResponse.data.totalBalance)
 
-                            walletsList = walletListResponse.data.wallets as MutableList<Wallet>?
-                            // An empty or missing wallet list leaves the current view and total
+                            val wallets = walletListResponse.data.wallets as MutableList<Wallet>?
+                            // Page 1 starts the list again; a later page is added to its end.
+                            if (pageIndex == 1) walletsList = wallets else if (wallets != null) walletsList?.addAll(wallets)
+                            // An empty or missing page leaves the current view and total
                             // balance as they were; only the error branch switches to the empty
                             // state.
-                            if (!walletsList.isNullOrEmpty()) {
+                            if (!wallets.isNullOrEmpty()) {
                                 walletBalanceListener?.updateBalance(walletListResponse.data.totalBalance)
                                 showNoWallets(false)
-                                // Each successful page replaces the adapter with one holding only
-                                // that response's wallets, so the list shows the latest page
-                                // rather than an accumulated list.
-                                walletsListAdapter = WalletsListAdapter(mContext, walletsList)
-                                walletsListRecyclerView.adapter = walletsListAdapter
+                                // Page 1 gets a new adapter on the list; a later page only redraws
+                                // it, so the wallets shown before and the scroll position stay.
+                                if (pageIndex == 1) {
+                                    walletsListAdapter = WalletsListAdapter(mContext, walletsList)
+                                    walletsListRecyclerView.adapter = walletsListAdapter
+                                } else walletsListAdapter?.notifyDataSetChanged()
                                 walletsListRecyclerView.setHasFixedSize(false)
                                 walletsListRecyclerView.layoutManager = linearLayoutManager
-                                // A new scroll listener is added on every successful load and
-                                // earlier ones are never removed, so each listener can trigger
-                                // loadNextDataFromApi on the same scroll.
+                                // Each successful load replaces the scroll listener, so one
+                                // listener asks for the next page.
+                                walletsListRecyclerView.clearOnScrollListeners()
                                 walletsListRecyclerView.addOnScrollListener(object : EndlessRecyclerViewScrollListener(linearLayoutManager) {
                                     override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                                         loadNextDataFromApi(page)
@@ -223,6 +233,7 @@ class WalletsFragment : BaseFragment() {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 dismissProgressDialog()
+                if (view == null) return
                 view!!.findViewById<SwipeRefreshLayout>(R.id.wallets_swipe_refresh_layout).isRefreshing = false
                 showToast(t.message.toString())
             }
@@ -232,10 +243,9 @@ class WalletsFragment : BaseFragment() {
     internal fun loadNextDataFromApi(page: Int) {
         AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{{t") + page)
         if (page != 1) {
-            // Post-increment sends the current pageIndex and only then advances it, so the request
-            // uses the page number from before this call, not the page passed in. Page 1 is
-            // skipped because the first load already fetched it.
-            getWalletsList(pageIndex++)
+            // Pre-increment advances pageIndex first, so the request asks for the page after the
+            // last one loaded. Page 1 is skipped because the first load already fetched it.
+            getWalletsList(++pageIndex)
         }
     }
 
