@@ -3,16 +3,25 @@ package com.tellatro.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -22,6 +31,8 @@ import com.tellatro.TellaTroApplication;
 import com.tellatro.qrcodescanner.activity.ScanActivity;
 import com.tellatro.transaction.activity.MyWalletActivity;
 import com.tellatro.transaction.activity.TransactionActivity;
+import com.tellatro.transaction.adapter.TransactionListAdapter;
+import com.tellatro.transaction.model.Transaction;
 import com.telnenor.security.StringDecoder;
 
 import org.junit.Test;
@@ -29,9 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The send and receive pages of TransactionActivity, as the wallet screen opens them, and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,9 +142,59 @@ public class TransactionActivityTest {
     }
 
     @Test
-    public void walletBalanceAndTransactionsStopAtTheHiddenBaseUrl() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)
+    public void savingTheQrCodeWhereStorageIsUnwritableSaysItFailed() throws Exception {
+        TransactionActivity activity = open(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StringDecoder.decode("urs"));
+        // A plain file stands where the app's picture folder would be made.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)).createNewFile());
+        activity.findViewById(R.id.transaction_receive_save_qr_code_button).performClick();
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Intent walletIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)
                 .putExtra(StringDecoder.decode("\u007f~q"), "{\"id\":1,\"coinType\":\"" + StringDecoder.decode("~rw") + "\",\"coinIcon\":\"i\"}");
-        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(MyWalletActivity.class, intent).setup());
+    }
+
+    @Test
+    public void walletBalanceAndTransactionsStopAtTheHiddenBaseUrl() {
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(MyWalletActivity.class, walletIntent()).setup());
+    }
+
+    @Test
+    public void scrollingToTheFooterRowAsksForTheNextPage() throws Exception {
+        ActivityController<MyWalletActivity> controller = Robolectric.buildActivity(MyWalletActivity.class, walletIntent());
+        assertThrows(IllegalArgumentException.class, controller::create);
+        MyWalletActivity activity = controller.get();
+        // The first page's reply, one transaction, as the transaction request's callback posts it.
+        Transaction transaction = new Transaction();
+        transaction.setCreatedDate("2020-01-01");
+        Field handler = MyWalletActivity.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(activity)).handleMessage(Message.obtain(null, 1, new ArrayList<>(Collections.singletonList(transaction))));
+        activity.listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        activity.listView.layout(0, 0, 480, 2000);
+        assertEquals(1, activity.listView.getLastVisiblePosition());
+
+        // Asking for page 2 stops at Retrofit's hidden base URL.
+        assertThrows(IllegalArgumentException.class, () -> activity.onScrollStateChanged(activity.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+    }
+
+    @Test
+    public void aTransactionWithANameButNoAddressShowsTheNameAndThePlaceholder() {
+        Transaction transaction = new Transaction();
+        transaction.setCreatedDate("2020-01-01");
+        transaction.setName("Alice");
+        View row = new TransactionListAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(transaction))
+                .getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        assertEquals("Alice" + StringDecoder.decode("\u007fxw") + "\u5730\u5740\u4e3a\u7a7a",
+                ((TextView) row.findViewById(R.id.transaction_record_list_address_textView)).getText().toString());
+    }
+
+    @Test
+    public void transactionActivityWithoutExtrasOpensTheSendPage() {
+        TransactionActivity activity = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.transaction_activity_viewpager)).getCurrentItem());
     }
 }

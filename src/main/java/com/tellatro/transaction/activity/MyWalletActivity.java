@@ -291,7 +291,8 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
                             mHandler.sendMessage(msg);
                         }
                     } catch (IOException | JSONException e) {
-
+                        showToast(R.string.error);
+                        stopRefresh();
                     }
                 } else {
                     // A non-2xx status stops the spinner right away, with no DELAY as in the
@@ -414,7 +415,7 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
                             mHandler.sendMessage(msg);
                         }
                     } catch (IOException | JSONException e) {
-
+                        showToast(R.string.error);
                     }
                 } else {
                     // Shows the HTTP status message; the error body is read only so it can be
@@ -676,7 +677,8 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
         // Paging is checked only once scrolling stops, so a fling triggers at most one request per
         // stop.
         if (scrollState == SCROLL_STATE_IDLE) {
-            if (listView.getLastVisiblePosition() == transactionList.size() + 1) {
+            // The footer row sits right after the transactions, at position transactionList.size().
+            if (listView.getLastVisiblePosition() == transactionList.size()) {
                 progressBar.setVisibility(View.VISIBLE);
                 AppLogger.log(TAG, StringDecoder.decode("\u007f~w"));
                 // Incremented before request so the new page number is sent, and because pageIndex

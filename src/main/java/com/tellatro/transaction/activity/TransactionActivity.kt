@@ -35,9 +35,9 @@ class TransactionActivity : BleActivity(), InputPasswordFragment.InputPasswordLi
         // The adapter receives the launching intent so the pages can read the same extras.
         findViewById<CustomViewPager>(R.id.transaction_activity_viewpager).adapter =
                 TransactionViewPagerAdapter(supportFragmentManager, titleList, getIntent())
-        // Throws if the launching intent has no extras, because position stays null and the cast
-        // to Int fails; getInt yields 0 when the key is absent but extras exist.
-        findViewById<CustomViewPager>(R.id.transaction_activity_viewpager).currentItem = position as Int
+        // With no extras the first page opens, as getInt gives 0 when the key is absent but extras
+        // exist.
+        findViewById<CustomViewPager>(R.id.transaction_activity_viewpager).currentItem = position ?: 0
         // Swiping is disabled, so the pager only changes page through the tab listener or the
         // initial position.
         findViewById<CustomViewPager>(R.id.transaction_activity_viewpager).setPagingEnabled(false)

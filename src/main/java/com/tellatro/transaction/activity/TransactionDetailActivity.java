@@ -203,6 +203,7 @@ public class TransactionDetailActivity extends BaseActivity {
                                     mHandler.sendMessage(message);
                                 }
                             } catch (IOException | JSONException e) {
+                                showToast(R.string.error);
                             }
                         }
                     }
@@ -276,7 +277,7 @@ public class TransactionDetailActivity extends BaseActivity {
                     // An outgoing transaction with remark "" shows all three views with a decoded
                     // fallback text; a null remark or an incoming type hides all three.
                     if (transactionBean.getRemark() != null) {
-                        if (txType.equals(StringDecoder.decode("xxp"))) {
+                        if (StringDecoder.decode("xxp").equals(txType)) {
                             transactionDetailRemarkHintTextView.setVisibility(View.VISIBLE);
                             note.setVisibility(View.VISIBLE);
                             transactionDetailView4.setVisibility(View.VISIBLE);

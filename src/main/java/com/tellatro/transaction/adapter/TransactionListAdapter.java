@@ -60,8 +60,8 @@ public class TransactionListAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         Date date = null;
 
-        // A recycled row brings its holder in the tag. Every view set below keeps whatever the
-        // previous row left unless this call sets it again.
+        // A recycled row brings its holder in the tag. Its amount, icon and status are cleared
+        // below, as a new row has them, before this transaction's values are set.
         if ((view == null)) {
             // Inflated with no parent, so the item root's layout params are not resolved against
             // the list.
@@ -93,11 +93,12 @@ public class TransactionListAdapter extends BaseAdapter {
 
         String name = transactionList.get(i).getName();
         String address = transactionList.get(i).getAddress();
-        boolean addressIsEmpty = name == null ? address == null
-                : (name + StringDecoder.decode("\u007fxw") + address) == null;
+        boolean addressIsEmpty = address == null;
 
-        // When addressIsEmpty is true, fixed placeholder text replaces the address.
-        viewHolder.transactionNameAddressTextView.setText(addressIsEmpty ? "\u5730\u5740\u4e3a\u7a7a" : address);
+        // When addressIsEmpty is true, fixed placeholder text replaces the address; a name, when
+        // there is one, comes before it.
+        String shownAddress = addressIsEmpty ? "\u5730\u5740\u4e3a\u7a7a" : address;
+        viewHolder.transactionNameAddressTextView.setText(name == null ? shownAddress : name + StringDecoder.decode("\u007fxw") + shownAddress);
 
         String coinType = transactionList.get(i).getCoinType();
         viewHolder.transactionCoinType.setText(coinType);
@@ -111,8 +112,13 @@ public class TransactionListAdapter extends BaseAdapter {
         String failed = StringDecoder.decode("}zz}");
         String success = StringDecoder.decode("}zz|");
 
+        viewHolder.transactionAmountTextView.setText(null);
+        viewHolder.transactionTypeImageView.setImageDrawable(null);
+        viewHolder.transactionStatusTextView.setText(null);
+        viewHolder.transactionStatusTextView.setBackground(null);
+
         // Only these two types set the amount, colour and icon. Any other type leaves those views
-        // as the recycled row had them.
+        // blank.
         if (sent.equals(transactionList.get(i).getTxType())) {
             viewHolder.transactionAmountTextView.setText(StringDecoder.decode("}z{y") + transactionList.get(i).getAmount());
             viewHolder.transactionAmountTextView.setTextColor(ContextCompat.getColor(context, R.color.transaction_list_record_sent_text_color));
@@ -120,7 +126,7 @@ public class TransactionListAdapter extends BaseAdapter {
 
             String sub = transactionList.get(i).getStatus();
 
-            // A status matching none of the three leaves the status text and background unchanged.
+            // A status matching none of the three leaves the status text and background blank.
             if (sent.equals(sub)) {
                 viewHolder.transactionStatusTextView.setText(failed);
                 viewHolder.transactionStatusTextView.setBackground(ContextCompat.getDrawable(context, R.drawable.transaction_failed));

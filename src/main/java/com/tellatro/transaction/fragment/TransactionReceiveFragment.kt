@@ -58,17 +58,20 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
         val fileName = System.currentTimeMillis().toString() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}z{t")
         val f = File(file, fileName)
         try {
-            val out = FileOutputStream(f)
-            // When no bitmap was made, nothing is written, yet the empty file stays in place and
-            // is still broadcast and reported.
-            qrCodeBitmap?.compress(Bitmap.CompressFormat.JPEG, 85, out)
-            out.flush()
-            out.close()
+            FileOutputStream(f).use { out ->
+                // compress reports a failed write by returning false, and gives null when no bitmap
+                // was made; either way the save counts as failed.
+                if (qrCodeBitmap?.compress(Bitmap.CompressFormat.JPEG, 85, out) != true) throw IOException()
+                out.flush()
+            }
         } catch (e: FileNotFoundException) {
+            Toast.makeText(mContext, R.string.error, Toast.LENGTH_SHORT).show()
+            return
         } catch (e: IOException) {
+            Toast.makeText(mContext, R.string.error, Toast.LENGTH_SHORT).show()
+            return
         }
-        // Runs even when the write failed, because the catch blocks above swallow errors, so the
-        // toast shows the path in either case.
+        // Reached only when the image was written, so the toast shows the path of a saved file.
         mContext?.sendBroadcast(Intent(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}z{u"), Uri.fromFile(f)))
         Toast.makeText(mContext, getString(R.string.qr_save_to) + f.absolutePath, Toast.LENGTH_SHORT).show()
     }
@@ -147,8 +150,9 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
         }
 
         val desiredWidthInPx = resources.getDimensionPixelSize(R.dimen.bitmap_dialog_qr_size)
-        // The QR bitmap is rebuilt every time the view is created and is kept for saving later.
-        qrCodeBitmap = Qr.bitmap(address, desiredWidthInPx)
+        // The QR bitmap is rebuilt every time the view is created and is kept for saving later;
+        // with no address there is no code to make.
+        qrCodeBitmap = address?.let { Qr.bitmap(it, desiredWidthInPx) }
 
         val copyAddressButton = requireView().findViewById<AppCompatButton>(R.id.transaction_receive_copy_address_button)
         copyAddressButton.setOnClickListener(this)

@@ -158,7 +158,9 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                                     sendMessage(msg)
                                 }
                             } catch (e: IOException) {
+                                fragment.showToast(R.string.error)
                             } catch (e: JSONException) {
+                                fragment.showToast(R.string.error)
                             }
 
                         } else {
@@ -167,7 +169,11 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                                 AppLogger.log(fragment.TAG, objStr.toString())
                             } catch (e: IOException) {
                             }
-
+                            // An error status is a failed transfer, handled as the server's errors are.
+                            val msg = Message.obtain()
+                            msg.obj = ErrorBean(response.code().toString(), fragment.mContext?.getString(R.string.transaction_exception))
+                            msg.what = fragment.ERRORBEAN
+                            sendMessage(msg)
                         }
                     }
                 })
