@@ -268,6 +268,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
         String serialNumber = SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
         if (TextUtils.isEmpty(serialNumber)) {
             showToast(R.string.wallet_sn_null);
+            return;
         }
         if (TextUtils.isEmpty(walletId)) {
             return;

@@ -260,7 +260,7 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLogger.log(TAG, StringDecoder.decode("}ztx"));
                 showToast(t.getMessage());
-                stopRefresh();
+                loadFailed();
             }
 
             @Override
@@ -292,14 +292,14 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
                         }
                     } catch (IOException | JSONException e) {
                         showToast(R.string.error);
-                        stopRefresh();
+                        loadFailed();
                     }
                 } else {
                     // A non-2xx status stops the spinner right away, with no DELAY as in the
                     // handler path.
                     AppLogger.log(TAG, StringDecoder.decode("}zty"));
                     showToast(StringDecoder.decode("}ztz"));
-                    stopRefresh();
+                    loadFailed();
                 }
             }
         });
@@ -612,6 +612,15 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
             isRefreshing = false;
+        }
+    }
+
+    // A page load that failed stops both progress views and gives back the page a scroll counted.
+    private void loadFailed() {
+        stopRefresh();
+        progressBar.setVisibility(View.GONE);
+        if (pageIndex > 1) {
+            pageIndex--;
         }
     }
 
