@@ -6,7 +6,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.telnenor.security.TelnenorSecurity;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -32,20 +32,20 @@ public class ApkIntegrityActivity extends Activity {
 				ZipEntry e = zipEntries.nextElement();
 				if (!e.isDirectory()) {	
 					if (e.getName().startsWith(
-							d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+							StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
-					} else if (e.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().equals(StringDecoder.decode(""))) {
 
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
@@ -68,20 +68,20 @@ public class ApkIntegrityActivity extends Activity {
 				ZipEntry e = zipEntries.nextElement();
 				if (!e.isDirectory()) {
 					if (e.getName().startsWith(
-							d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+							StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
-					} else if (e.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().equals(StringDecoder.decode(""))) {
 
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
@@ -106,20 +106,20 @@ public class ApkIntegrityActivity extends Activity {
 				ZipEntry e = zipEntries.nextElement();
 				if (!e.isDirectory()) {
 					if (e.getName().startsWith(
-							d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+							StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
-					} else if (e.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().equals(StringDecoder.decode(""))) {
 
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
@@ -143,20 +143,20 @@ public class ApkIntegrityActivity extends Activity {
 				ZipEntry e = zipEntries.nextElement();
 				if (!e.isDirectory()) {
 					if (e.getName().startsWith(
-							d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+							StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(),
-								e.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))
-										.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+								e.getName().replace(StringDecoder.decode(""), StringDecoder.decode(""))
+										.replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 							reportTampering();
-					} else if (e.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && e.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().startsWith(StringDecoder.decode("")) && e.getName().endsWith(StringDecoder.decode(""))) {
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
-					} else if (e.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) {
+					} else if (e.getName().equals(StringDecoder.decode(""))) {
 
 						if (!matchesCrc(e.getCrc(), e.getName()))
 							reportTampering();
@@ -172,43 +172,43 @@ public class ApkIntegrityActivity extends Activity {
 	// Compares an entry's CRC with the value stored under its name
 	private static boolean matchesCrc(long onlineFileChecksum,
 			String onlineFileName) throws Exception {
-		String onlineCRCString = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + onlineFileChecksum;
-		String offlineCRCString = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(onlineFileName);
+		String onlineCRCString = StringDecoder.decode("") + onlineFileChecksum;
+		String offlineCRCString = StringDecoder.decode(onlineFileName);
 		return (onlineCRCString.equals(offlineCRCString) && !offlineCRCString
-				.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")));
+				.equals(StringDecoder.decode("")));
 	}
 
 	// Records a checksum failure and reports it to the protection backend
 	public static void reportTampering() {
-		String checkSumID = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+		String checkSumID = StringDecoder.decode("");
 		TelnenorSecurity.mFindHackingTypes.add(checkSumID);
 
-		String messageFormat = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+		String messageFormat = StringDecoder.decode("");
 		String deviceUniqueId;
 		if (mActivityContext != null) {
 			deviceUniqueId = Settings.Secure
 					.getString(mActivityContext.getContentResolver(),
-							d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""));
+							StringDecoder.decode(""));
 		} else {
 			deviceUniqueId = TelnenorSecurity.getDeviceID();
 		}
 
 		String hackingPreventionURL = TelnenorSecurity.getBaseURL()
-			+ d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+			+ StringDecoder.decode("");
 
 		String appID = TelnenorSecurity.getApplicationGUID();
 		String imei = deviceUniqueId;
 		String storeID = TelnenorSecurity.getAppVersion();
-		messageFormat = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")
+		messageFormat = StringDecoder.decode("")
 				+ appID
-				+ d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")
+				+ StringDecoder.decode("")
 				+ storeID
-				+ d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")
+				+ StringDecoder.decode("")
 				+ imei
-				+ d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
-		messageFormat = messageFormat.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")
+				+ StringDecoder.decode("");
+		messageFormat = messageFormat.replace(StringDecoder.decode(""), StringDecoder.decode("")
 				+ checkSumID
-				+ d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""));
+				+ StringDecoder.decode(""));
 
 		try {
 			TelnenorSecurity.sendHttpsPostRequest(hackingPreventionURL,

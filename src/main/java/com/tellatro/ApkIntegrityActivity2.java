@@ -6,7 +6,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.telnenor.security.TelnenorSecurity;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -43,22 +43,22 @@ public class ApkIntegrityActivity2 extends Activity
 				{
 					continue;
 				}
-				if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 					
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -66,7 +66,7 @@ public class ApkIntegrityActivity2 extends Activity
 						reportTampering();
 					}
 				}
-				else if (zipEntry.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if (zipEntry.getName().equals(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -114,22 +114,22 @@ public class ApkIntegrityActivity2 extends Activity
 				{
 					continue;
 				}
-				if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 					
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -137,7 +137,7 @@ public class ApkIntegrityActivity2 extends Activity
 						reportTampering();
 					}
 				}
-				else if (zipEntry.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if (zipEntry.getName().equals(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -186,22 +186,22 @@ public class ApkIntegrityActivity2 extends Activity
 					continue;
 				}
 
-				if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 					
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -209,7 +209,7 @@ public class ApkIntegrityActivity2 extends Activity
 						reportTampering();
 					}
 				}
-				else if (zipEntry.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if (zipEntry.getName().equals(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -258,22 +258,22 @@ public class ApkIntegrityActivity2 extends Activity
 					continue;
 				}
 
-				if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 					
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")))
 				{
-					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))))
+					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName().replace(StringDecoder.decode(""), StringDecoder.decode("")).replace(StringDecoder.decode(""), StringDecoder.decode(""))))
 					{
 						reportTampering();
 					}
 				}
-				else if(zipEntry.getName().startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && zipEntry.getName().endsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if(zipEntry.getName().startsWith(StringDecoder.decode("")) && zipEntry.getName().endsWith(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -281,7 +281,7 @@ public class ApkIntegrityActivity2 extends Activity
 						reportTampering();
 					}
 				}
-				else if (zipEntry.getName().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+				else if (zipEntry.getName().equals(StringDecoder.decode("")))
 				{
 					if (!verifyCrc(zipEntry.getCrc(), zipEntry.getName()))
 					{
@@ -309,37 +309,37 @@ public class ApkIntegrityActivity2 extends Activity
 	
 	private static boolean verifyCrc(long crc32Value, String entryName) throws Exception
 	{
-		String currentFileChecksum = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + crc32Value;
-		String secureStringChecksum = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(entryName);
-		return currentFileChecksum.equals(secureStringChecksum) && !secureStringChecksum.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")); 
+		String currentFileChecksum = StringDecoder.decode("") + crc32Value;
+		String secureStringChecksum = StringDecoder.decode(entryName);
+		return currentFileChecksum.equals(secureStringChecksum) && !secureStringChecksum.equals(StringDecoder.decode("")); 
 	}
         public static void reportTampering()
 	{
-		String checkSumID = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""); 
+		String checkSumID = StringDecoder.decode(""); 
 		TelnenorSecurity.mFindHackingTypes.add(checkSumID);
 		
-		d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""); 
+		StringDecoder.decode(""); 
 		String deviceID; 
 		if(mActivityContext != null)
 		{ 
 			deviceID = Settings.Secure.getString(mActivityContext.getContentResolver(),
-				d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")); 
+				StringDecoder.decode("")); 
 		}
 		else 
 		{ 
 			deviceID = TelnenorSecurity.getDeviceID();
 		} 
-		String hackingPreventionURL = TelnenorSecurity.getBaseURL() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""); 
+		String hackingPreventionURL = TelnenorSecurity.getBaseURL() + StringDecoder.decode(""); 
 		String applicationID = TelnenorSecurity.getApplicationGUID(); 
 		String appVersion = TelnenorSecurity.getAppVersion();
 
-		String data = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")
+		String data = StringDecoder.decode("")
 						+ applicationID +
-						d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + appVersion + 
-						d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + deviceID + 
-						d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""); 
-		String newData = data.replace(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + checkSumID + 
-		d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")); 
+						StringDecoder.decode("") + appVersion + 
+						StringDecoder.decode("") + deviceID + 
+						StringDecoder.decode(""); 
+		String newData = data.replace(StringDecoder.decode(""), StringDecoder.decode("") + checkSumID + 
+		StringDecoder.decode("")); 
 		try
 		{
 			TelnenorSecurity.sendHttpsPostRequest(hackingPreventionURL, newData);

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Debug;
 
 import com.telnenor.security.TelnenorSecurity;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,20 +18,20 @@ public class DeviceIntegrityChecker {
 
     // Records debugger, root and emulator findings in TelnenorSecurity.mFindHackingTypes.
     private static void run(Context mContext) {
-        String url_location_host = TelnenorSecurity.getBaseURL() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + TelnenorSecurity.getApplicationGUID() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
-        String db_key = TelnenorSecurity.getBaseURL() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
-        String logEntry = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + TelnenorSecurity.getApplicationGUID() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + TelnenorSecurity.getAppVersion() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("") + TelnenorSecurity.getDeviceID() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+        String url_location_host = TelnenorSecurity.getBaseURL() + StringDecoder.decode("") + TelnenorSecurity.getApplicationGUID() + StringDecoder.decode("");
+        String db_key = TelnenorSecurity.getBaseURL() + StringDecoder.decode("");
+        String logEntry = StringDecoder.decode("") + TelnenorSecurity.getApplicationGUID() + StringDecoder.decode("") + TelnenorSecurity.getAppVersion() + StringDecoder.decode("") + TelnenorSecurity.getDeviceID() + StringDecoder.decode("");
         if (isDebuggerAttached()) {
-            String debugID = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+            String debugID = StringDecoder.decode("");
             TelnenorSecurity.mFindHackingTypes.add(debugID);
 
         }
         if (isRooted() && !isInstalledFromUnofficialStore()) {
-            String rootID = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+            String rootID = StringDecoder.decode("");
             TelnenorSecurity.mFindHackingTypes.add(rootID);
         }
         if (isEmulator()) {
-            String emulatorID = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+            String emulatorID = StringDecoder.decode("");
             TelnenorSecurity.mFindHackingTypes.add(emulatorID);
         }
 
@@ -63,19 +63,19 @@ public class DeviceIntegrityChecker {
             String store_check = TelnenorSecurity.mAppContext.getPackageManager().getInstallerPackageName(TelnenorSecurity.mAppContext.getPackageName());
             if (store_check == null)
                 return false;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && store_check.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && store_check.equals(StringDecoder.decode("")))
                 return false;
-            return store_check.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) || store_check.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) || store_check.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""));
+            return store_check.contains(StringDecoder.decode("")) || store_check.contains(StringDecoder.decode("")) || store_check.contains(StringDecoder.decode(""));
         }
         return false;
     }
 
     public static boolean isEmulator() {
-        return Build.FINGERPRINT.startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) || Build.FINGERPRINT.startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) ||
-                Build.MODEL.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) || Build.MODEL.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) ||
-                Build.MODEL.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) || Build.MANUFACTURER.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) ||
-                Build.BRAND.startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) && Build.DEVICE.startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")) ||
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("").equals(Build.PRODUCT);
+        return Build.FINGERPRINT.startsWith(StringDecoder.decode("")) || Build.FINGERPRINT.startsWith(StringDecoder.decode("")) ||
+                Build.MODEL.contains(StringDecoder.decode("")) || Build.MODEL.contains(StringDecoder.decode("")) ||
+                Build.MODEL.contains(StringDecoder.decode("")) || Build.MANUFACTURER.contains(StringDecoder.decode("")) ||
+                Build.BRAND.startsWith(StringDecoder.decode("")) && Build.DEVICE.startsWith(StringDecoder.decode("")) ||
+                StringDecoder.decode("").equals(Build.PRODUCT);
     }
 
     public static boolean isDebuggerAttached() {
@@ -85,24 +85,24 @@ public class DeviceIntegrityChecker {
 
     public static boolean isRooted() {
         String buildTags = Build.TAGS;
-        if (buildTags != null && buildTags.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")))
+        if (buildTags != null && buildTags.contains(StringDecoder.decode("")))
             return true;
 
-        String pathsRoot[] = {d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")};
+        String pathsRoot[] = {StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode("")};
         for (String path : pathsRoot) {
             if (new File(path).exists()) {
                 return true;
             }
         }
-        String[] pathsBin = System.getenv(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""));
+        String[] pathsBin = System.getenv(StringDecoder.decode("")).split(StringDecoder.decode(""));
         for (String pathDir : pathsBin) {
-            if (new File(pathDir, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")).exists()) {
+            if (new File(pathDir, StringDecoder.decode("")).exists()) {
                 return true;
             }
         }
@@ -110,9 +110,9 @@ public class DeviceIntegrityChecker {
 
         PackageManager pm = TelnenorSecurity.mAppContext.getPackageManager();
         packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-        String rootFiles[] = {d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")};
+        String rootFiles[] = {StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode(""),
+                StringDecoder.decode(""), StringDecoder.decode("")};
         for (ApplicationInfo packageInfo : packages) {
             for (int i = 0; i < rootFiles.length; i++) {
                 if (packageInfo.packageName.contains(rootFiles[i]))
@@ -120,11 +120,11 @@ public class DeviceIntegrityChecker {
             }
         }
         try {
-            String rootProcess[] = {d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")};
+            String rootProcess[] = {StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode(""), StringDecoder.decode("")};
             for (int i = 0; i < rootProcess.length; i++) {
                 if (new File(rootProcess[i]).createNewFile()) {
                     return true;
@@ -136,7 +136,7 @@ public class DeviceIntegrityChecker {
         }
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""));
+            process = Runtime.getRuntime().exec(StringDecoder.decode(""));
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (in.readLine() != null) return true;
             process.waitFor();
@@ -145,8 +145,8 @@ public class DeviceIntegrityChecker {
         } catch (Exception e) {
         }
         try {
-            String rootCheck[] = {d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")};
+            String rootCheck[] = {StringDecoder.decode(""), StringDecoder.decode(""),
+                    StringDecoder.decode("")};
             process = Runtime.getRuntime().exec(rootCheck);
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             if (in.readLine() != null) return true;
@@ -155,25 +155,25 @@ public class DeviceIntegrityChecker {
         } catch (Exception e) {
         }
         try {
-            String houndCheck[] = {d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")};
+            String houndCheck[] = {StringDecoder.decode(""),
+                    StringDecoder.decode(""), StringDecoder.decode("")};
             process = Runtime.getRuntime().exec(houndCheck);
             BufferedReader in2 = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
             while ((line = in2.readLine()) != null) {
-                if (line != null && line.toLowerCase().contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) return true;
+                if (line != null && line.toLowerCase().contains(StringDecoder.decode(""))) return true;
             }
             process.waitFor();
             process.destroy();
         } catch (Exception e) {
         }
         try {
-            String frameworkCheck[] = {d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")};
+            String frameworkCheck[] = {StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
             process = Runtime.getRuntime().exec(frameworkCheck);
             BufferedReader in3 = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line2 = null;
             while ((line2 = in3.readLine()) != null) {
-                if (line2 != null && line2.toLowerCase().contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(""))) return true;
+                if (line2 != null && line2.toLowerCase().contains(StringDecoder.decode(""))) return true;
             }
             process.waitFor();
             process.destroy();

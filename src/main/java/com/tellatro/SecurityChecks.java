@@ -8,13 +8,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.EditText;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.telnenor.security.TelnenorSecurity;
-import com.telnenor.security.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -303,8 +302,8 @@ public class SecurityChecks extends Activity
         try {
             // Both secure settings must read exactly 1 to count as a debugger; a missing setting
             // yields the default -1, so it never matches.
-            if (Settings.Secure.getInt(TelnenorSecurity.mAppContext.getContentResolver(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}rz"), -1) == 1 && Settings.Secure.getInt(TelnenorSecurity.mAppContext.getContentResolver(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}r{"), -1) == 1) {
-                final String debuggerConnectedID = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}rt");
+            if (Settings.Secure.getInt(TelnenorSecurity.mAppContext.getContentResolver(), StringDecoder.decode("\u007f}rz"), -1) == 1 && Settings.Secure.getInt(TelnenorSecurity.mAppContext.getContentResolver(), StringDecoder.decode("\u007f}r{"), -1) == 1) {
+                final String debuggerConnectedID = StringDecoder.decode("\u007f}rt");
                 // The detected type is recorded in the shared list before returning, so callers
                 // see it even if they ignore the result.
                 TelnenorSecurity.mFindHackingTypes.add(debuggerConnectedID);
@@ -328,11 +327,11 @@ public class SecurityChecks extends Activity
             // This overload has no default, so a missing setting throws SettingNotFoundException
             // and falls through to false.
             if(Settings.Secure.getInt(TelnenorSecurity.mAppContext.getContentResolver(),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}ru")) == 1) {
+                    StringDecoder.decode("\u007f}ru")) == 1) {
                 // Only API levels up to N_MR1 are flagged; on later levels the setting being 1
                 // still returns false and records nothing.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                    final String unknownSourcesID = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}s|");
+                    final String unknownSourcesID = StringDecoder.decode("\u007f}s|");
                     TelnenorSecurity.mFindHackingTypes.add(unknownSourcesID);
                     return true;
                 }

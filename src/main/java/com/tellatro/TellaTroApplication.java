@@ -7,7 +7,7 @@ import android.os.LocaleList;
 import android.support.multidex.MultiDex;
 
 import com.telnenor.security.TelnenorSecurity;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.util.Locale;
 
@@ -46,10 +46,10 @@ public class TellaTroApplication extends Application {
         } else {
             currentLocale = Locale.getDefault();
         }
-        language = currentLocale.getLanguage() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("")
+        language = currentLocale.getLanguage() + StringDecoder.decode("")
                 + currentLocale.getCountry();
-        if (!d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("").equals(language)) {
-            language = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("");
+        if (!StringDecoder.decode("").equals(language)) {
+            language = StringDecoder.decode("");
         }
         AppLogger.log(TAG, language);
     }

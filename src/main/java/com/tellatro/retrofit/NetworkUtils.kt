@@ -2,7 +2,7 @@ package com.tellatro.retrofit
 
 import android.content.Context
 import android.net.ConnectivityManager
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 object NetworkUtils {
 
@@ -10,7 +10,7 @@ object NetworkUtils {
      * Returns true only when there is an active network and it reports itself connected.
      */
     fun isInternetConnected(context: Context?): Boolean {
-        val cm = context?.getSystemService(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{uy")) as ConnectivityManager
+        val cm = context?.getSystemService(StringDecoder.decode("}{uy")) as ConnectivityManager
         if (cm.activeNetworkInfo != null && cm.activeNetworkInfo!!.isConnected) {
             return true
         }

@@ -14,7 +14,7 @@ import com.tellatro.transaction.model.Transaction;
 import com.tellatro.transaction.model.TransactionBean;
 import com.tellatro.transaction.model.WalletDetailBean;
 import com.tellatro.transaction.model.WalletDetailERC20;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ public class ParseData
 
         try
         {
-            JSONObject errorObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
-            String firstValue = errorObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsr"));
-            String secondValue = errorObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~~t"));
+            JSONObject errorObject = responseObject.getJSONObject(StringDecoder.decode("~|s"));
+            String firstValue = errorObject.getString(StringDecoder.decode("xsr"));
+            String secondValue = errorObject.getString(StringDecoder.decode("~~t"));
 
             errorMessage = new ErrorBean(firstValue, secondValue);
 
@@ -64,17 +64,17 @@ public class ParseData
     public Object parseData(JSONObject responseObject, String apiName)
     {
         //--------------------------------------Login Essentials-----------------------------------
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrq")))
+        if (apiName.equals(StringDecoder.decode("xrq")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
 
 
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsz"));
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                String fourthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"));
+                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
+                String secondValue = dataObject.getString(StringDecoder.decode("xsz"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
+                String fourthValue = dataObject.getString(StringDecoder.decode("~|u"));
 
                 // All four fields are required, so any missing key returns null instead of a
                 // partial UsersBean.
@@ -88,22 +88,22 @@ public class ParseData
             }
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xr{")))
+        if (apiName.equals(StringDecoder.decode("xr{")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsz"));
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                String fourthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"));
-                String fifthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{zu"));
-                String sixthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrr"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
+                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
+                String secondValue = dataObject.getString(StringDecoder.decode("xsz"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
+                String fourthValue = dataObject.getString(StringDecoder.decode("~|u"));
+                String fifthValue = dataObject.getString(StringDecoder.decode("{zu"));
+                String sixthValue = dataObject.getString(StringDecoder.decode("xrr"));
                 // the last two values are optional
-                String seventhValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rs"));
+                String seventhValue = dataObject.optString(StringDecoder.decode("~rs"));
                 // optString gives an empty string when either of these keys is missing, so only
                 // the first six keys are required.
-                String eighthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"));
+                String eighthValue = dataObject.optString(StringDecoder.decode("~rp"));
 
                 return new UsersBean(firstValue, secondValue, thirdValue, fourthValue,
                         fifthValue, sixthValue, seventhValue, eighthValue);
@@ -116,26 +116,26 @@ public class ParseData
         }
         //------------------------------------Transaction Essentials-----------------------------------
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z|")))
+        if (apiName.equals(StringDecoder.decode("}{z|")))
         {
             try
             {
                 // a missing payload ends in the catch below
-                JSONObject dataObject = responseObject.optJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONObject dataObject = responseObject.optJSONObject(StringDecoder.decode("~|r"));
 
                 // With org.json optString, a missing key gives an empty string, so a sparse
                 // payload still builds a TransactionBean.
-                String firstValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{|"));
-                String secondValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{y"));
-                String thirdValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{z"));
-                String fourthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{{"));
-                String fifthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{t"));
+                String firstValue = dataObject.optString(StringDecoder.decode("}{{|"));
+                String secondValue = dataObject.optString(StringDecoder.decode("}{{y"));
+                String thirdValue = dataObject.optString(StringDecoder.decode("}{{z"));
+                String fourthValue = dataObject.optString(StringDecoder.decode("}{{{"));
+                String fifthValue = dataObject.optString(StringDecoder.decode("}{{t"));
                 // Only this field checks has() first, so a missing key gets the shared default
                 // used elsewhere in this class instead of optString's empty string.
-                String sixthValue = dataObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{\u007f")) ? dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{\u007f")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                String seventhValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zt"));
-                String eighthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{u"));
-                String ninthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z{"));
+                String sixthValue = dataObject.has(StringDecoder.decode("}{{\u007f")) ? dataObject.optString(StringDecoder.decode("}{{\u007f")) : StringDecoder.decode("~|z");
+                String seventhValue = dataObject.optString(StringDecoder.decode("}{zt"));
+                String eighthValue = dataObject.optString(StringDecoder.decode("}{{u"));
+                String ninthValue = dataObject.optString(StringDecoder.decode("}{z{"));
 
                 return new TransactionBean(firstValue, secondValue, thirdValue, fourthValue, fifthValue,
                         sixthValue, seventhValue, eighthValue, ninthValue);
@@ -146,13 +146,13 @@ public class ParseData
             }
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zy")))
+        if (apiName.equals(StringDecoder.decode("}{zy")))
         {
             try
             {
                 // This payload must be a JSON array. An object under the same key throws and ends
                 // in null.
-                JSONArray dataArray = responseObject.getJSONArray(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONArray dataArray = responseObject.getJSONArray(StringDecoder.decode("~|r"));
 
                 List<Transaction> transactionList = new ArrayList<>();
 
@@ -168,29 +168,29 @@ public class ParseData
 
                     // The nested object is optional. A key that is present but not an object
                     // throws, and that fails the whole list rather than just this entry.
-                    if (transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz")))
+                    if (transactionsList.has(StringDecoder.decode("~sz")))
                     {
-                        nestedObject = transactionsList.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
+                        nestedObject = transactionsList.getJSONObject(StringDecoder.decode("~sz"));
 
                     }
 
 
                     // A missing field in an entry falls back to the shared default rather than
                     // failing, so only wrongly typed values reject the response.
-                    String firstValue = transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{|")) ? transactionsList.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{|")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                    String firstValue = transactionsList.has(StringDecoder.decode("}{{|")) ? transactionsList.getString(StringDecoder.decode("}{{|")) : StringDecoder.decode("~|z");
 
-                    String secondValue = transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t")) ? transactionsList.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    String thirdValue = transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs|")) ? transactionsList.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs|")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    String fourthValue = transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu")) ? transactionsList.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    String fifthValue = transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z{")) ? transactionsList.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z{")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    String sixthValue = transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs}")) ? transactionsList.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs}")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                    String secondValue = transactionsList.has(StringDecoder.decode("~}t")) ? transactionsList.getString(StringDecoder.decode("~}t")) : StringDecoder.decode("~|z");
+                    String thirdValue = transactionsList.has(StringDecoder.decode("}zs|")) ? transactionsList.getString(StringDecoder.decode("}zs|")) : StringDecoder.decode("~|z");
+                    String fourthValue = transactionsList.has(StringDecoder.decode("xsu")) ? transactionsList.getString(StringDecoder.decode("xsu")) : StringDecoder.decode("~|z");
+                    String fifthValue = transactionsList.has(StringDecoder.decode("}{z{")) ? transactionsList.getString(StringDecoder.decode("}{z{")) : StringDecoder.decode("~|z");
+                    String sixthValue = transactionsList.has(StringDecoder.decode("}zs}")) ? transactionsList.getString(StringDecoder.decode("}zs}")) : StringDecoder.decode("~|z");
 
-                    String seventhValue = transactionsList.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zt")) ? transactionsList.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zt")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                    String seventhValue = transactionsList.has(StringDecoder.decode("}{zt")) ? transactionsList.getString(StringDecoder.decode("}{zt")) : StringDecoder.decode("~|z");
 
                     // Both nested values fall back to the default when the nested object is
                     // absent, so nestedObject may stay null without harm.
-                    String eighthValue = nestedObject != null && nestedObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su")) ? nestedObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    String ninthValue = nestedObject != null && nestedObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz")) ? nestedObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                    String eighthValue = nestedObject != null && nestedObject.has(StringDecoder.decode("~su")) ? nestedObject.getString(StringDecoder.decode("~su")) : StringDecoder.decode("~|z");
+                    String ninthValue = nestedObject != null && nestedObject.has(StringDecoder.decode("~sz")) ? nestedObject.getString(StringDecoder.decode("~sz")) : StringDecoder.decode("~|z");
 
                     Transaction transaction = new Transaction(firstValue, secondValue,
                             thirdValue, fourthValue, fifthValue, sixthValue, seventhValue,
@@ -208,36 +208,36 @@ public class ParseData
             } return null;
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zx")))
+        if (apiName.equals(StringDecoder.decode("}{zx")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
 
 
                 List<BalanceBean> balanceList = new ArrayList<>();
 
                 // Every value here uses getString, so any missing key makes the branch return
                 // null.
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{x"));
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{~"));
+                String firstValue = dataObject.getString(StringDecoder.decode("~sz"));
+                String secondValue = dataObject.getString(StringDecoder.decode("}{{x"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("}{{~"));
 
                 // required but unused values: a missing one fails the parse
-                dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
-                dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rr"));
+                dataObject.getString(StringDecoder.decode("~}t"));
+                dataObject.getString(StringDecoder.decode("~rr"));
 
-                String fourthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr|"));
-                String fifthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
-                String sixthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                String seventhValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"));
+                String fourthValue = dataObject.getString(StringDecoder.decode("}zr|"));
+                String fifthValue = dataObject.getString(StringDecoder.decode("xsu"));
+                String sixthValue = dataObject.getString(StringDecoder.decode("~su"));
+                String seventhValue = dataObject.getString(StringDecoder.decode("~s{"));
                 JSONArray balanceArray = null;
 
                 // The balance array is optional. When it is absent, balanceList stays empty and is
                 // never null.
-                if (dataObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{}")))
+                if (dataObject.has(StringDecoder.decode("}{{}")))
                 {
-                    balanceArray = dataObject.getJSONArray(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{}"));
+                    balanceArray = dataObject.getJSONArray(StringDecoder.decode("}{{}"));
 
                 }
 
@@ -249,8 +249,8 @@ public class ParseData
                         // parse, not just that balance.
                         JSONObject balanceObject = balanceArray.getJSONObject(i);
 
-                        String balanceFirst = balanceObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr}"));
-                        String balanceSecond = balanceObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr~"));
+                        String balanceFirst = balanceObject.getString(StringDecoder.decode("}zr}"));
+                        String balanceSecond = balanceObject.getString(StringDecoder.decode("}zr~"));
 
                         balanceList.add(new BalanceBean(balanceFirst, balanceSecond));
                     }
@@ -270,17 +270,17 @@ public class ParseData
             }
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|r")))
+        if (apiName.equals(StringDecoder.decode("t|r")))
         {
             // stays null while the wallet array is empty; on a bad entry the wallets read so far are returned
             HomeWallet homeWallet = null;
 
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                String homeWalletText = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs~"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
+                String homeWalletText = dataObject.getString(StringDecoder.decode("}zs~"));
                 List<Wallet> wallets = new ArrayList<>();
-                JSONArray walletArray = dataObject.getJSONArray(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("yru"));
+                JSONArray walletArray = dataObject.getJSONArray(StringDecoder.decode("yru"));
                 for (int i = 0; i < walletArray.length(); i++)
                 {
 
@@ -298,77 +298,77 @@ public class ParseData
 
                     // Every field of a wallet entry is optional and defaults to the shared
                     // default. Only a present value of the wrong type rejects the response.
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz")))
+                    if (walletobj.has(StringDecoder.decode("~sz")))
                     {
-                        fourthValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
+                        fourthValue = walletobj.getString(StringDecoder.decode("~sz"));
                     }
                     else
                     {
-                        fourthValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                        fourthValue = StringDecoder.decode("~|z");
                     }
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{x")))
+                    if (walletobj.has(StringDecoder.decode("}{{x")))
                     {
-                        eighthValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{x"));
-                    }
-                    else
-                    {
-                        eighthValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    }
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{~")))
-                    {
-                        seventhValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{~"));
+                        eighthValue = walletobj.getString(StringDecoder.decode("}{{x"));
                     }
                     else
                     {
-                        seventhValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                        eighthValue = StringDecoder.decode("~|z");
                     }
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t")))
+                    if (walletobj.has(StringDecoder.decode("}{{~")))
                     {
-                        secondValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
-                    }
-                    else
-                    {
-                        secondValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    }
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu")))
-                    {
-                        firstValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
+                        seventhValue = walletobj.getString(StringDecoder.decode("}{{~"));
                     }
                     else
                     {
-                        firstValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                        seventhValue = StringDecoder.decode("~|z");
                     }
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su")))
+                    if (walletobj.has(StringDecoder.decode("~}t")))
                     {
-                        thirdValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                    }
-                    else
-                    {
-                        thirdValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                    }
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rr")))
-                    {
-                        fifthValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rr"));
+                        secondValue = walletobj.getString(StringDecoder.decode("~}t"));
                     }
                     else
                     {
-                        fifthValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                        secondValue = StringDecoder.decode("~|z");
                     }
-                    if (walletobj.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{")))
+                    if (walletobj.has(StringDecoder.decode("xsu")))
                     {
-                        sixthValue = walletobj.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"));
+                        firstValue = walletobj.getString(StringDecoder.decode("xsu"));
                     }
                     else
                     {
-                        sixthValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                        firstValue = StringDecoder.decode("~|z");
+                    }
+                    if (walletobj.has(StringDecoder.decode("~su")))
+                    {
+                        thirdValue = walletobj.getString(StringDecoder.decode("~su"));
+                    }
+                    else
+                    {
+                        thirdValue = StringDecoder.decode("~|z");
+                    }
+                    if (walletobj.has(StringDecoder.decode("~rr")))
+                    {
+                        fifthValue = walletobj.getString(StringDecoder.decode("~rr"));
+                    }
+                    else
+                    {
+                        fifthValue = StringDecoder.decode("~|z");
+                    }
+                    if (walletobj.has(StringDecoder.decode("~s{")))
+                    {
+                        sixthValue = walletobj.getString(StringDecoder.decode("~s{"));
+                    }
+                    else
+                    {
+                        sixthValue = StringDecoder.decode("~|z");
                     }
 
                     // The last two Wallet slots are never read from this payload, so they are
                     // always the default.
                     Wallet walletBean = new Wallet(firstValue, secondValue, thirdValue, fourthValue, fifthValue,
                             sixthValue, seventhValue, eighthValue,
-                            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"),
-                            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+                            StringDecoder.decode("~|z"),
+                            StringDecoder.decode("~|z"));
 
                     wallets.add(walletBean);
 
@@ -393,26 +393,26 @@ public class ParseData
             }
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fr")))
+        if (apiName.equals(StringDecoder.decode("\u007f\u007fr")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                String fourthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
-                String fifthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rr"));
-                String sixthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"));
-                String ninthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rs"));
-                String tenthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
+                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
+                String secondValue = dataObject.getString(StringDecoder.decode("~}t"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
+                String fourthValue = dataObject.getString(StringDecoder.decode("~sz"));
+                String fifthValue = dataObject.getString(StringDecoder.decode("~rr"));
+                String sixthValue = dataObject.getString(StringDecoder.decode("~s{"));
+                String ninthValue = dataObject.getString(StringDecoder.decode("~rs"));
+                String tenthValue = dataObject.getString(StringDecoder.decode("~rp"));
 
                 // The seventh and eighth Wallet slots are filled with the default, while the ninth
                 // and tenth come from the payload. The positions must match the Wallet
                 // constructor.
                 return new Wallet(firstValue, secondValue, thirdValue, fourthValue, fifthValue, sixthValue,
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"),
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), ninthValue, tenthValue);
+                        StringDecoder.decode("~|z"),
+                        StringDecoder.decode("~|z"), ninthValue, tenthValue);
             }
             catch (JSONException e)
             {
@@ -420,25 +420,25 @@ public class ParseData
             }
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}p")))
+        if (apiName.equals(StringDecoder.decode("t}p")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                String fourthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
+                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
+                String secondValue = dataObject.getString(StringDecoder.decode("~}t"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
+                String fourthValue = dataObject.getString(StringDecoder.decode("~sz"));
 
                 // Only the first four Wallet fields come from the payload. The remaining six are
                 // always the default.
                 return new Wallet(firstValue, secondValue, thirdValue, fourthValue,
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"),
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"),
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"),
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"),
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"),
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+                        StringDecoder.decode("~|z"),
+                        StringDecoder.decode("~|z"),
+                        StringDecoder.decode("~|z"),
+                        StringDecoder.decode("~|z"),
+                        StringDecoder.decode("~|z"),
+                        StringDecoder.decode("~|z"));
             }
             catch (JSONException e)
             {
@@ -446,14 +446,14 @@ public class ParseData
             }
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z~")))
+        if (apiName.equals(StringDecoder.decode("}{z~")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
                 // Both fees are required. A missing one makes the branch return null.
-                String firstFee = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr\u007f"));
-                String secondFee = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zrx"));
+                String firstFee = dataObject.getString(StringDecoder.decode("}zr\u007f"));
+                String secondFee = dataObject.getString(StringDecoder.decode("}zrx"));
 
                 return new ETHFeeBean(firstFee, secondFee);
             }
@@ -463,32 +463,32 @@ public class ParseData
             return null;
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z}")))
+        if (apiName.equals(StringDecoder.decode("}{z}")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
 
                 List<BalanceBean> balanceList = new ArrayList<>();
 
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{x"));
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{~"));
-                String fourthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
-                String fifthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rr"));
-                String sixthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr|"));
-                String seventhValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
+                String firstValue = dataObject.getString(StringDecoder.decode("~sz"));
+                String secondValue = dataObject.getString(StringDecoder.decode("}{{x"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("}{{~"));
+                String fourthValue = dataObject.getString(StringDecoder.decode("~}t"));
+                String fifthValue = dataObject.getString(StringDecoder.decode("~rr"));
+                String sixthValue = dataObject.getString(StringDecoder.decode("}zr|"));
+                String seventhValue = dataObject.getString(StringDecoder.decode("xsu"));
 
-                String eighthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
+                String eighthValue = dataObject.getString(StringDecoder.decode("~su"));
 
-                String ninthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"));
+                String ninthValue = dataObject.getString(StringDecoder.decode("~s{"));
                 JSONArray balanceArray = null;
 
                 // As in the wallet detail branch, the balance array may be absent, which leaves an
                 // empty list. A bad entry returns null.
-                if (dataObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{}")))
+                if (dataObject.has(StringDecoder.decode("}{{}")))
                 {
-                    balanceArray = dataObject.getJSONArray(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{}"));
+                    balanceArray = dataObject.getJSONArray(StringDecoder.decode("}{{}"));
 
                 }
 
@@ -498,8 +498,8 @@ public class ParseData
                     {
                         JSONObject balanceObject = balanceArray.getJSONObject(i);
 
-                        String balanceFirst = balanceObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr}"));
-                        String balanceSecond = balanceObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr~"));
+                        String balanceFirst = balanceObject.getString(StringDecoder.decode("}zr}"));
+                        String balanceSecond = balanceObject.getString(StringDecoder.decode("}zr~"));
 
                         balanceList.add(new BalanceBean(balanceFirst, balanceSecond));
                     }
@@ -522,18 +522,18 @@ public class ParseData
 
 
         //------------------------------------Address Essentials-----------------------------------
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~t")))
+        if (apiName.equals(StringDecoder.decode("t~t")))
         {
             try
             {
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
                 // The values are read out of order and named by their constructor position, so
                 // renaming or reordering them changes which field each key lands in.
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
-                String fifthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zz"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
-                String fourthValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("xsu"));
+                String fifthValue = dataObject.getString(StringDecoder.decode("}{zz"));
+                String secondValue = dataObject.getString(StringDecoder.decode("~}t"));
+                String fourthValue = dataObject.getString(StringDecoder.decode("~su"));
+                String firstValue = dataObject.getString(StringDecoder.decode("~sz"));
 
 
                 return new AddressBean(firstValue, secondValue, thirdValue, fourthValue, fifthValue);
@@ -547,24 +547,24 @@ public class ParseData
             return null;
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsv")))
+        if (apiName.equals(StringDecoder.decode("tsv")))
         {
             try
             {
                 // The payload must be an array. One entry missing any of its five strings discards
                 // the whole list, and null is returned.
-                JSONArray dataArray = responseObject.getJSONArray(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONArray dataArray = responseObject.getJSONArray(StringDecoder.decode("~|r"));
                 List<AddressBean> addresses = new ArrayList<>();
 
                 for (int i = 0; i < dataArray.length(); i++)
                 {
 
                     JSONObject walletObject = dataArray.getJSONObject(i);
-                    String firstValue = walletObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
-                    String secondValue = walletObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
-                    String thirdValue = walletObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"));
-                    String fourthValue = walletObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"));
-                    String fifthValue = walletObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zz"));
+                    String firstValue = walletObject.getString(StringDecoder.decode("~sz"));
+                    String secondValue = walletObject.getString(StringDecoder.decode("~}t"));
+                    String thirdValue = walletObject.getString(StringDecoder.decode("xsu"));
+                    String fourthValue = walletObject.getString(StringDecoder.decode("~su"));
+                    String fifthValue = walletObject.getString(StringDecoder.decode("}{zz"));
 
                     // The argument order is the same as in the single-address branch, so both
                     // branches fill AddressBean fields alike.
@@ -586,31 +586,31 @@ public class ParseData
 
         //------------------------------Firmware Essentials---------------------------------------------
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|z")))
+        if (apiName.equals(StringDecoder.decode("u|z")))
         {
             try
             {
                 // a missing payload ends in the catch below
-                JSONObject dataObject = responseObject.optJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                JSONObject dataObject = responseObject.optJSONObject(StringDecoder.decode("~|r"));
 
-                String firstValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zrz"));
-                String secondValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zr{"));
-                String thirdValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                String fourthValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
-                JSONObject nestedObject = dataObject.optJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zrt"));
+                String firstValue = dataObject.optString(StringDecoder.decode("}zrz"));
+                String secondValue = dataObject.optString(StringDecoder.decode("}zr{"));
+                String thirdValue = StringDecoder.decode("~|z");
+                String fourthValue = StringDecoder.decode("~|z");
+                JSONObject nestedObject = dataObject.optJSONObject(StringDecoder.decode("}zrt"));
 
                 // The fourth value is only read when the nested object also carries the third
                 // value's key. A nested object without that key leaves both values at the default.
-                if (nestedObject != null && nestedObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz")))
+                if (nestedObject != null && nestedObject.has(StringDecoder.decode("~sz")))
                 {
-                    thirdValue = nestedObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"));
-                    fourthValue = nestedObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zu")) ? nestedObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zu")) : d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                    thirdValue = nestedObject.optString(StringDecoder.decode("~sz"));
+                    fourthValue = nestedObject.has(StringDecoder.decode("}{zu")) ? nestedObject.optString(StringDecoder.decode("}{zu")) : StringDecoder.decode("~|z");
                 }
 
-                String fifthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zru"));
-                String sixthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{\u007f"));
-                String seventhValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frq"));
-                String eighthValue = dataObject.optString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("us{"));
+                String fifthValue = dataObject.optString(StringDecoder.decode("}zru"));
+                String sixthValue = dataObject.optString(StringDecoder.decode("}{{\u007f"));
+                String seventhValue = dataObject.optString(StringDecoder.decode("\u007frq"));
+                String eighthValue = dataObject.optString(StringDecoder.decode("us{"));
                 return new FirmwareBean(firstValue, secondValue, thirdValue, fourthValue
                         , fifthValue, sixthValue, seventhValue, eighthValue);
             }
@@ -620,16 +620,16 @@ public class ParseData
             return null;
         }
 
-        if (apiName.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z\u007f")))
+        if (apiName.equals(StringDecoder.decode("}{z\u007f")))
         {
             try
             {
                 // The required fields sit two objects deep. If either level is missing, the branch
                 // returns null.
-                JSONObject dataObject = responseObject.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r")).getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zry"));
-                String firstValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{\u007f"));
-                String secondValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("us{"));
-                String thirdValue = dataObject.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{zu"));
+                JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r")).getJSONObject(StringDecoder.decode("}zry"));
+                String firstValue = dataObject.getString(StringDecoder.decode("}{{\u007f"));
+                String secondValue = dataObject.getString(StringDecoder.decode("us{"));
+                String thirdValue = dataObject.getString(StringDecoder.decode("}{zu"));
 
                 // All three fields are required, so a partial update payload yields null rather
                 // than a UpdateBean with empty fields.

@@ -3,7 +3,7 @@ package com.tellatro.retrofit
 import android.content.Context
 import com.tellatro.AppLogger
 import com.tellatro.utils.SPUtils
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -30,13 +30,13 @@ object RetrofitAPIClient {
             .retryOnConnectionFailure(true)
         // All pins below apply to a single host pattern, and a connection passes if any one of the
         // pins matches.
-        val env = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs{")
-        if (env.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zst")) || env.contains(env)) {
+        val env = StringDecoder.decode("}zs{")
+        if (env.contains(StringDecoder.decode("}zst")) || env.contains(env)) {
             // Pin the API host's certificates
             val certificatePinner = CertificatePinner.Builder()
-                .add(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxt"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zsu"))
-                .add(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxt"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zp|"))
-                .add(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxt"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zp}"))
+                .add(StringDecoder.decode("zxt"), StringDecoder.decode("}zsu"))
+                .add(StringDecoder.decode("zxt"), StringDecoder.decode("}zp|"))
+                .add(StringDecoder.decode("zxt"), StringDecoder.decode("}zp}"))
                 .build()
             builder.certificatePinner(certificatePinner)
         }
@@ -45,21 +45,21 @@ object RetrofitAPIClient {
             // by a client built after that.
             val sessionToken = SPUtils.getString(
                 context,
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z")
+                StringDecoder.decode("~|u"),
+                StringDecoder.decode("~|z")
             )
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zp~"))
+            AppLogger.d(TAG, StringDecoder.decode("}zp~"))
             // Attach the session token to every request
             builder.addInterceptor { chain ->
                 val original = chain.request()
-                val requestBuilder = original.newBuilder().addHeader(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{uu"), sessionToken)
+                val requestBuilder = original.newBuilder().addHeader(StringDecoder.decode("}{uu"), sessionToken)
                 val request = requestBuilder.build()
                 chain.proceed(request)
             }
             // The authenticator is installed only on authenticated clients. It handles
             // authentication challenges after a response.
             builder.authenticator(mAuthenticator)
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zp\u007f"))
+            AppLogger.d(TAG, StringDecoder.decode("}zp\u007f"))
             // The offline check is installed only on authenticated clients.
             builder.addInterceptor(ConnectivityInterceptor(context)).build()
         }

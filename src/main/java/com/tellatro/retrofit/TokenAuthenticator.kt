@@ -6,7 +6,7 @@ import com.tellatro.TellaTroApplication
 import com.tellatro.retrofit.model.request.RefreshTokenData
 import com.tellatro.retrofit.model.request.RefreshTokenRequest
 import com.tellatro.utils.SPUtils
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
@@ -26,39 +26,39 @@ class TokenAuthenticator(context: Context?) : Authenticator {
      */
     @Throws(IOException::class)
     override fun authenticate(route: Route?, response: Response): Request? {
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zs\u007f") + response.code)
+        AppLogger.log(TAG, StringDecoder.decode("}zs\u007f") + response.code)
         // A request already retried with a refreshed token and rejected again is given up, not refreshed again.
         if (response.priorResponse?.code == 401) return null
         val request = RefreshTokenRequest()
         val tokenRequestData = RefreshTokenData()
         // The refresh request is keyed by the email stored in shared preferences.
-        tokenRequestData.email = SPUtils.getString(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"))
+        tokenRequestData.email = SPUtils.getString(context, StringDecoder.decode("xrp"), StringDecoder.decode("~|z"))
         request.refreshTokenData = tokenRequestData
 
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zsx") + request)
+        AppLogger.log(TAG, StringDecoder.decode("}zsx") + request)
 
         // This uses a separate client rather than the one whose response failed, so the refresh
         // call is built independently of it.
-        val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), false, context)
+        val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), false, context)
         val api = retrofit?.create(RetrofitApiInterface::class.java)
         // reFetch the access token
-        val callRefreshToken = api?.refreshToken(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxs"),
+        val callRefreshToken = api?.refreshToken(StringDecoder.decode("zxs"),
             request, TellaTroApplication.language)
         // The refresh blocks until it finishes. If the client could not be built, the value stays
         // null and the code falls through to giving up.
         val updatedTokenResponse = callRefreshToken?.execute()
         val refreshTokenResponse = updatedTokenResponse?.body()
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zsy") + refreshTokenResponse)
+        AppLogger.log(TAG, StringDecoder.decode("}zsy") + refreshTokenResponse)
 
         // Without a refreshed token the request is given up
         if (refreshTokenResponse != null && updatedTokenResponse.code() == 200) {
             // The server's data field carries the new token. It is saved before the retry so later
             // requests read the same value.
             val refreshToken: String? = refreshTokenResponse.data
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zsz"))
-            SPUtils.putString(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), refreshToken)
+            AppLogger.log(TAG, StringDecoder.decode("}zsz"))
+            SPUtils.putString(context, StringDecoder.decode("~|u"), refreshToken)
             //Add new header
-            return response.request.newBuilder().header(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{uu"), refreshToken.toString()).build()
+            return response.request.newBuilder().header(StringDecoder.decode("}{uu"), refreshToken.toString()).build()
         } else {
             // Returning null makes OkHttp deliver the original failed response to the caller
             // instead of retrying.

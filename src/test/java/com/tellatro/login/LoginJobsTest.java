@@ -23,7 +23,7 @@ import com.tellatro.login.fragment.ForgotPasswordFragment;
 import com.tellatro.login.fragment.LoginFragment;
 import com.tellatro.login.fragment.SplashScreenFragment;
 import com.tellatro.utils.SPUtils;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +60,7 @@ public class LoginJobsTest {
 
     /** No session saved (the state a real logout leaves): the splash ends on the sign-in/sign-up pager. */
     private FragmentActivity loginPager() throws Exception {
-        SPUtils.putString(application, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), "");
+        SPUtils.putString(application, StringDecoder.decode("~|u"), "");
         FragmentActivity host = launcher();
         idle(3);
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.login_content_frame) instanceof LoginFragment);
@@ -141,7 +141,7 @@ public class LoginJobsTest {
 
     @Test
     public void aTurnOfTheScreenKeepsTheForgotPasswordForm() throws Exception {
-        SPUtils.putString(application, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), "");
+        SPUtils.putString(application, StringDecoder.decode("~|u"), "");
         ActivityController<SignInSignUpActivity> launcher = Robolectric.buildActivity(SignInSignUpActivity.class,
                 application.getPackageManager().getLaunchIntentForPackage(application.getPackageName())).setup();
         idle(3);
@@ -166,8 +166,8 @@ public class LoginJobsTest {
 
         ((CheckBox) privacy.findViewById(R.id.privacy_checkbox)).setChecked(true);
         privacy.findViewById(R.id.continue_button).performClick();
-        assertTrue(application.getSharedPreferences(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x}t"), Context.MODE_PRIVATE)
-                .getBoolean(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x}q"), false));
+        assertTrue(application.getSharedPreferences(StringDecoder.decode("x}t"), Context.MODE_PRIVATE)
+                .getBoolean(StringDecoder.decode("x}q"), false));
         assertEquals("com.tellatro.dashboard.activity.DashBoardActivity",
                 shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }

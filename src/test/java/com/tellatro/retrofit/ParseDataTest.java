@@ -10,7 +10,7 @@ import com.tellatro.account.model.Wallet;
 import com.tellatro.bean.ErrorBean;
 import com.tellatro.login.model.UsersBean;
 import com.tellatro.transaction.model.Transaction;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -31,7 +31,7 @@ public class ParseDataTest {
     private final ParseData parseData = new ParseData();
 
     private static String k(String key) {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(key);
+        return StringDecoder.decode(key);
     }
 
     /** An object of key/value pairs, each key given as its hidden key. */

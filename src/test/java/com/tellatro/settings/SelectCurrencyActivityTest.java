@@ -15,7 +15,7 @@ import com.tellatro.settings.activity.SelectCurrencyActivity;
 import com.tellatro.settings.fragment.SettingsFragment;
 import com.tellatro.settings.utils.CurrencyUtils;
 import com.tellatro.utils.SPUtils;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +50,6 @@ public class SelectCurrencyActivityTest {
         // The choice is kept where the price and balance screens read it, then sending it stops at the hidden base URL.
         assertThrows(IllegalArgumentException.class, () -> activity.findViewById(R.id.select_currency_button).performClick());
         assertEquals(CurrencyUtils.INSTANCE.getCURRENCY_CNY(),
-                SPUtils.getString(activity, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"), ""));
+                SPUtils.getString(activity, StringDecoder.decode("xs{"), ""));
     }
 }

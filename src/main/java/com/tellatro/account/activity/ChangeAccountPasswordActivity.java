@@ -25,7 +25,7 @@ import com.tellatro.retrofit.ParseData;
 import com.tellatro.retrofit.RetrofitAPIClient;
 import com.tellatro.retrofit.RetrofitApiInterface;
 import com.tellatro.utils.Encryptor;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 
@@ -102,8 +102,8 @@ public class ChangeAccountPasswordActivity extends BaseActivity {
                 } else {
 
                     // Both passwords are encrypted before they are sent to the server
-                    String key = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|z");
-                    String salt = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq");
+                    String key = StringDecoder.decode("x|z");
+                    String salt = StringDecoder.decode("\u007fyq");
 
                     // The same key and salt are used for both values, so two equal inputs give
                     // equal output.
@@ -113,9 +113,9 @@ public class ChangeAccountPasswordActivity extends BaseActivity {
                     JSONObject objPassword = new JSONObject();
                     JSONObject objData = new JSONObject();
                     try {
-                        objPassword.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("trq"), cur_pwd_enc);
-                        objPassword.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("trv"), new_pwd_enc);
-                        objData.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), objPassword);
+                        objPassword.put(StringDecoder.decode("trq"), cur_pwd_enc);
+                        objPassword.put(StringDecoder.decode("trv"), new_pwd_enc);
+                        objData.put(StringDecoder.decode("~|r"), objPassword);
                     } catch (JSONException exception) {
                     }
                     // If a put failed, the body may be incomplete, since the exception is
@@ -124,9 +124,9 @@ public class ChangeAccountPasswordActivity extends BaseActivity {
 
                     // The dialog is shown before enqueue and dismissed in both callbacks, so every
                     // path through the request closes it.
-                    showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false);
-                    RequestBody requestbody = RequestBody.create(MediaType.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq")), body);
-                    Retrofit retrofit = RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this);
+                    showProgressDialog(StringDecoder.decode("y{z"), false);
+                    RequestBody requestbody = RequestBody.create(MediaType.parse(StringDecoder.decode("~rq")), body);
+                    Retrofit retrofit = RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this);
                     RetrofitApiInterface apiInterface = retrofit.create(RetrofitApiInterface.class);
                     Call<ResponseBody> responseBodyCall = apiInterface.patchPwd(requestbody, TellaTroApplication.language);
                     responseBodyCall.enqueue(new Callback<ResponseBody>() {
@@ -142,8 +142,8 @@ public class ChangeAccountPasswordActivity extends BaseActivity {
                                 JSONObject changePwd = new JSONObject(pwdChanged);
                                 // The error key decides the outcome: any parsed 2xx reply without
                                 // it is treated as success.
-                                boolean success = changePwd.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                                boolean errors = changePwd.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                                boolean success = changePwd.has(StringDecoder.decode("~|r"));
+                                boolean errors = changePwd.has(StringDecoder.decode("~|s"));
 
                                 if (errors) {
                                     ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(changePwd);
@@ -193,7 +193,7 @@ public class ChangeAccountPasswordActivity extends BaseActivity {
             switch(msg.what) {
                 case ERRORBEAN: {
                     ErrorBean errorBean = (ErrorBean) msg.obj;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean.toString());
+                    AppLogger.log(TAG, StringDecoder.decode("~}v") + errorBean.toString());
                     toast = Toast.makeText(ChangeAccountPasswordActivity.this, errorBean.getMessage(), Toast.LENGTH_SHORT);
                 }
                 break;

@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Connects the activity's annotated fields and its OK click handler to the inflated layout, and
@@ -38,11 +38,11 @@ public class ChangeAccountPasswordActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing or the view has the wrong type, so a layout
     // without these views fails at bind time rather than later.
-    target.currentPwd = Utils.findRequiredViewAsType(source, R.id.current_pwd, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|z"), EditText.class);
-    target.newPwd = Utils.findRequiredViewAsType(source, R.id.new_pwd, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|{"), EditText.class);
-    target.againNewPwd = Utils.findRequiredViewAsType(source, R.id.again_new_pwd, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsr"), EditText.class);
-    target.title = Utils.findRequiredViewAsType(source, R.id.change_password_toolbar_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~t"), TextView.class);
-    view = Utils.findRequiredView(source, R.id.ok, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}q"));
+    target.currentPwd = Utils.findRequiredViewAsType(source, R.id.current_pwd, StringDecoder.decode("t|z"), EditText.class);
+    target.newPwd = Utils.findRequiredViewAsType(source, R.id.new_pwd, StringDecoder.decode("t|{"), EditText.class);
+    target.againNewPwd = Utils.findRequiredViewAsType(source, R.id.again_new_pwd, StringDecoder.decode("tsr"), EditText.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.change_password_toolbar_textView, StringDecoder.decode("\u007f~t"), TextView.class);
+    view = Utils.findRequiredView(source, R.id.ok, StringDecoder.decode("t}q"));
     view7f0a01c8 = view;
     // The debouncing listener drops a second tap that arrives too soon, which keeps a double tap
     // from sending two password requests.
@@ -59,7 +59,7 @@ public class ChangeAccountPasswordActivity_ViewBinding implements Unbinder {
   public void unbind() {
     ChangeAccountPasswordActivity target = this.target;
     // A second unbind call throws, because target is cleared on the first one.
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.currentPwd = null;

@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.tellatro.R;
 import com.tellatro.dashboard.utils.CustomViewPager;
 import com.google.android.material.tabs.TabLayout;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Connects the tab layout, title and view pager fields of ImportWalletActivity to its layout.
@@ -31,10 +31,10 @@ public class ImportWalletActivity_ViewBinding implements Unbinder {
   public ImportWalletActivity_ViewBinding(ImportWalletActivity target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsw"), TabLayout.class);
-    target.title = Utils.findRequiredViewAsType(source, R.id.import_wallet_toolbar_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~t"), TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, StringDecoder.decode("tsw"), TabLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.import_wallet_toolbar_textView, StringDecoder.decode("\u007f~t"), TextView.class);
     // The view must be a CustomViewPager, not a plain ViewPager, or the lookup throws.
-    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tst"), CustomViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, StringDecoder.decode("tst"), CustomViewPager.class);
   }
 
   @Override
@@ -42,7 +42,7 @@ public class ImportWalletActivity_ViewBinding implements Unbinder {
   public void unbind() {
     ImportWalletActivity target = this.target;
     // unbind may run only once; target is set to null right after this check.
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.tabLayout = null;

@@ -44,7 +44,7 @@ import com.tellatro.bean.ErrorBean;
 import com.tellatro.retrofit.ParseData;
 import com.tellatro.retrofit.RetrofitAPIClient;
 import com.tellatro.retrofit.RetrofitApiInterface;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class ManageAddressActivity extends BaseActivity implements
                 switch (msg.what) {
                     case ERRORBEAN: {
                         ErrorBean error = (ErrorBean) msg.obj;
-                        AppLogger.debug(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + error.toString());
+                        AppLogger.debug(TAG, StringDecoder.decode("~}v") + error.toString());
                         Toast.makeText(ManageAddressActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                         // The spinner is hidden after DELAY through postDelayed, and the footer
                         // bar is hidden at once.
@@ -173,7 +173,7 @@ public class ManageAddressActivity extends BaseActivity implements
                         // Later pages append: after page 1 with 10 rows, a page 2 of 4 rows gives
                         // 14.
                         addressBeanList.addAll(addressBeans);
-                        AppLogger.debug(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|u") +
+                        AppLogger.debug(TAG, StringDecoder.decode("t|u") +
                                 addressBeanList.toString());
                         addressManagerAdapter.setData(addressBeanList);
                         mHandler.postDelayed(() -> stopRefresh(), DELAY);
@@ -194,7 +194,7 @@ public class ManageAddressActivity extends BaseActivity implements
                         // A successful delete is followed by startRefresh, which reloads from page
                         // 1, so the deleted row is gone from the new list.
                         AddressBean addressBean = (AddressBean) msg.obj;
-                        AppLogger.debug(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|t") + addressBean.toString());
+                        AppLogger.debug(TAG, StringDecoder.decode("t|t") + addressBean.toString());
                         startRefresh();
                         break;
                     }
@@ -218,16 +218,16 @@ public class ManageAddressActivity extends BaseActivity implements
         Intent intent = getIntent();
         // May be null when the extra is missing; the same key is used by onModify to pass a row's
         // coin type on.
-        coinType = intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
+        coinType = intent.getStringExtra(StringDecoder.decode("~}t"));
         if (coinType != null) {
-            if (coinType.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw"))) {
-                coinType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw");
-            } else if (coinType.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p"))) {
-                coinType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p");
-            } else if (coinType.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q"))) {
-                coinType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q");
-            } else if (coinType.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v"))) {
-                coinType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v");
+            if (coinType.equals(StringDecoder.decode("~rw"))) {
+                coinType = StringDecoder.decode("~rw");
+            } else if (coinType.equals(StringDecoder.decode("\u007f{p"))) {
+                coinType = StringDecoder.decode("\u007f{p");
+            } else if (coinType.equals(StringDecoder.decode("\u007f{q"))) {
+                coinType = StringDecoder.decode("\u007f{q");
+            } else if (coinType.equals(StringDecoder.decode("\u007f{v"))) {
+                coinType = StringDecoder.decode("\u007f{v");
             }
         }
         // First load; startRefresh posts it so it runs after the layout is attached.
@@ -276,22 +276,22 @@ public class ManageAddressActivity extends BaseActivity implements
 
     @Override
     public void onModify(int position) {
-        AppLogger.debug(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~q"));
+        AppLogger.debug(TAG, StringDecoder.decode("t~q"));
         // The row's id, coin type and whole bean are all passed to NewAddressActivity under
         // separate extra keys.
         String addressId = addressBeanList.get(position).getId();
         String addressCoinType = addressBeanList.get(position).getCoinType();
         Intent intent = new Intent(this, NewAddressActivity.class);
-        intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"), addressId);
-        intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"), addressCoinType);
+        intent.putExtra(StringDecoder.decode("xsu"), addressId);
+        intent.putExtra(StringDecoder.decode("~}t"), addressCoinType);
         AddressBean addressBean = addressBeanList.get(position);
-        intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~p"), addressBean);
+        intent.putExtra(StringDecoder.decode("t~p"), addressBean);
         startActivity(intent);
     }
 
     @Override
     public void onDelete(final int position) {
-        AppLogger.debug(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~s"));
+        AppLogger.debug(TAG, StringDecoder.decode("t~s"));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.sure_del);
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
@@ -300,7 +300,7 @@ public class ManageAddressActivity extends BaseActivity implements
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             final String id = addressBeanList.get(position).getId();
             // 删除地址
-            RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true,this)
+            RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true,this)
                     .create(RetrofitApiInterface.class)
                     .deleteAddress(id, TellaTroApplication.language)
                     .enqueue(new Callback<ResponseBody>() {
@@ -320,13 +320,13 @@ public class ManageAddressActivity extends BaseActivity implements
                                     JSONObject object = new JSONObject(responseData);
                                     // The body is sorted by which top-level key it has, and the
                                     // success key is checked first.
-                                    boolean success = object.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                                    boolean error = object.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                                    boolean success = object.has(StringDecoder.decode("~|r"));
+                                    boolean error = object.has(StringDecoder.decode("~|s"));
                                     Message message = null;
                                     // A success message makes mHandler call startRefresh, which
                                     // reloads from page 1.
                                     if (success) {
-                                        Object object1 = new ParseData().parseData(object, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~t"));
+                                        Object object1 = new ParseData().parseData(object, StringDecoder.decode("t~t"));
                                         AddressBean addressBean = (AddressBean) object1;
                                         AppLogger.debug(TAG, addressBean.toString());
                                         message = Message.obtain();
@@ -360,7 +360,7 @@ public class ManageAddressActivity extends BaseActivity implements
      * replace the rows.
      */
     public SwipeRefreshLayout.OnRefreshListener swipeRefreshListener = () -> {
-        AppLogger.debug(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007f{"));
+        AppLogger.debug(TAG, StringDecoder.decode("\u007f\u007f{"));
         pageIndex = 1;
         request();
     };
@@ -373,7 +373,7 @@ public class ManageAddressActivity extends BaseActivity implements
         if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() ==
                 addressBeanList.size()) {
             progressBar.setVisibility(View.VISIBLE);
-            AppLogger.debug(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~w"));
+            AppLogger.debug(TAG, StringDecoder.decode("\u007f~w"));
             pageIndex++;
             request();
         }
@@ -406,7 +406,7 @@ public class ManageAddressActivity extends BaseActivity implements
         } else {
             AddressBean addressBean = addressBeanList.get(position);
             Intent intent = new Intent(this, NewAddressActivity.class);
-            intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~p"), addressBean);
+            intent.putExtra(StringDecoder.decode("t~p"), addressBean);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -442,7 +442,7 @@ public class ManageAddressActivity extends BaseActivity implements
         // Sends the current pageIndex and pageSize, so the page loaded depends on which caller set
         // pageIndex last; the result carries that page, so the handler can tell a stale one.
         final int page = pageIndex;
-        RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this)
+        RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this)
                 .create(RetrofitApiInterface.class)
                 .getAddresses(String.valueOf(pageIndex), String.valueOf(pageSize), coinType,
                         TellaTroApplication.language)
@@ -460,14 +460,14 @@ public class ManageAddressActivity extends BaseActivity implements
                                 String responseData = response.body().string();
                                 AppLogger.debug(TAG, responseData);
                                 JSONObject object = new JSONObject(responseData);
-                                boolean success = object.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                                boolean error = object.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                                boolean success = object.has(StringDecoder.decode("~|r"));
+                                boolean error = object.has(StringDecoder.decode("~|s"));
                                 Message message = null;
                                 if (success) {
                                     // parseData returns a List of AddressBean for this key, and
                                     // the handler then merges it into the shown rows.
                                     Object object1 = new ParseData().parseData(object,
-                                            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsv"));
+                                            StringDecoder.decode("tsv"));
                                     List<AddressBean> addressBeans = (List<AddressBean>) object1;
                                     AppLogger.debug(TAG, addressBeans.toString());
                                     message = Message.obtain();

@@ -19,7 +19,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 public class ManageAddressActivity_ViewBinding implements Unbinder {
     /**
@@ -40,10 +40,10 @@ public class ManageAddressActivity_ViewBinding implements Unbinder {
         this.target = target;
         // findRequiredViewAsType throws if the id is missing or the view has the wrong type, and
         // uses the string argument in that exception's message.
-        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007ft"), ListView.class);
-        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fu"), SwipeRefreshLayout.class);
-        View view = Utils.findRequiredView(source, R.id.manage_address_activity_add_address_button, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsp"));
-        target.addAddressButton = Utils.castView(view, R.id.manage_address_activity_add_address_button, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsq"), AppCompatButton.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, StringDecoder.decode("\u007f\u007ft"), ListView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, StringDecoder.decode("\u007f\u007fu"), SwipeRefreshLayout.class);
+        View view = Utils.findRequiredView(source, R.id.manage_address_activity_add_address_button, StringDecoder.decode("tsp"));
+        target.addAddressButton = Utils.castView(view, R.id.manage_address_activity_add_address_button, StringDecoder.decode("tsq"), AppCompatButton.class);
         this.addAddressButtonView = view;
         // The debouncing listener drops rapid repeat clicks before calling onViewClicked.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class ManageAddressActivity_ViewBinding implements Unbinder {
         ManageAddressActivity target = this.target;
         // A second unbind throws IllegalStateException, because target was cleared on the first.
         if (target == null) {
-            throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+            throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
         } else {
             this.target = null;
             target.listView = null;

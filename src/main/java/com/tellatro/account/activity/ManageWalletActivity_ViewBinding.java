@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Butter Knife binding for ManageWalletActivity: fills its views and click handler on
@@ -36,9 +36,9 @@ public class ManageWalletActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the view is missing or of another type, so binding fails
     // fast.
-    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007ft"), ListView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fu"), SwipeRefreshLayout.class);
-    view = Utils.findRequiredView(source, R.id.manage_wallet_activity_import_wallet_button, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}q"));
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, StringDecoder.decode("\u007f\u007ft"), ListView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, StringDecoder.decode("\u007f\u007fu"), SwipeRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.manage_wallet_activity_import_wallet_button, StringDecoder.decode("t}q"));
     // Kept so unbind() can detach the click listener.
     importWalletButton = view;
     // The debouncing listener drops a repeat click that arrives within the same frame, so
@@ -56,7 +56,7 @@ public class ManageWalletActivity_ViewBinding implements Unbinder {
   public void unbind() {
     ManageWalletActivity target = this.target;
     // A second unbind() call throws, because target is nulled on the first.
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.listView = null;

@@ -39,7 +39,7 @@ import com.tellatro.retrofit.RetrofitApiInterface;
 import com.tellatro.utils.DataHandUtils;
 import com.tellatro.utils.SPUtils;
 import com.google.gson.Gson;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -95,26 +95,26 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
 
 
         Intent intent = getIntent();
-        String wallet = intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"));
+        String wallet = intent.getStringExtra(StringDecoder.decode("\u007f~q"));
         Wallet wallets = new Gson().fromJson(wallet, Wallet.class);
         serialNumber = wallets.getSerialNumber();
         id = wallets.getId();
         String coinType = wallets.getCoinType();
-        if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p").equals(coinType)) {
-            GlideApp.with(this).load(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frw")).into(coinIcon);
-            coinTypeTextView.setText(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frt").toUpperCase());
-        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw").equals(coinType)) {
-            GlideApp.with(this).load(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fru")).into(coinIcon);
-            coinTypeTextView.setText(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frz").toUpperCase());
-        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q").equals(coinType)) {
+        if (StringDecoder.decode("\u007f{p").equals(coinType)) {
+            GlideApp.with(this).load(StringDecoder.decode("\u007frw")).into(coinIcon);
+            coinTypeTextView.setText(StringDecoder.decode("\u007frt").toUpperCase());
+        } else if (StringDecoder.decode("~rw").equals(coinType)) {
+            GlideApp.with(this).load(StringDecoder.decode("\u007fru")).into(coinIcon);
+            coinTypeTextView.setText(StringDecoder.decode("\u007frz").toUpperCase());
+        } else if (StringDecoder.decode("\u007f{q").equals(coinType)) {
             GlideApp.with(this).load(R.drawable.ic_telnenor).into(coinIcon);
-            coinTypeTextView.setText(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x{s").toUpperCase());
-        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v").equals(coinType)) {
-            GlideApp.with(this).load(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fr{")).into(coinIcon);
-            coinTypeTextView.setText(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v").toUpperCase());
+            coinTypeTextView.setText(StringDecoder.decode("x{s").toUpperCase());
+        } else if (StringDecoder.decode("\u007f{v").equals(coinType)) {
+            GlideApp.with(this).load(StringDecoder.decode("\u007fr{")).into(coinIcon);
+            coinTypeTextView.setText(StringDecoder.decode("\u007f{v").toUpperCase());
         }
-        title.setText(coinType + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("trw"));
-        amount.setText(wallets.getBalanceCoin() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxw") + wallets.getCoinType());
+        title.setText(coinType + StringDecoder.decode("trw"));
+        amount.setText(wallets.getBalanceCoin() + StringDecoder.decode("\u007fxw") + wallets.getCoinType());
         address.setText(wallets.getAddress());
         manageWalletsDetailsWalletNameTextView.setText(wallets.getName());
     }
@@ -173,12 +173,12 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
 
 
     private void doDelete() {
-        String walletSn = SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+        String walletSn = SPUtils.getString(this, StringDecoder.decode("~rp"), StringDecoder.decode("~|z"));
         if (TextUtils.isEmpty(walletSn)) {
             showToast(R.string.wallet_sn_null);
             return;
         }
-        RetrofitApiInterface apiService = RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this).create(RetrofitApiInterface.class);
+        RetrofitApiInterface apiService = RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this).create(RetrofitApiInterface.class);
         Call<ResponseBody> call = apiService.deleteWallet(id, walletSn, TellaTroApplication.language);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -188,12 +188,12 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                         String data = response.body().string();
                         AppLogger.log(TAG, data);
                         JSONObject jsonObject = new JSONObject(data);
-                        boolean isWallet = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                        boolean isError = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                        boolean isWallet = jsonObject.has(StringDecoder.decode("~|r"));
+                        boolean isError = jsonObject.has(StringDecoder.decode("~|s"));
                         Message msg;
                         if (isWallet) {
                             ParseData parseData = new ParseData();
-                            Wallet wallets = (Wallet) parseData.parseData(jsonObject, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}p"));
+                            Wallet wallets = (Wallet) parseData.parseData(jsonObject, StringDecoder.decode("t}p"));
                             AppLogger.log(TAG, wallets.toString());
                             msg = Message.obtain();
                             msg.obj = wallets;
@@ -234,30 +234,30 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
             switch (msg.what) {
                 case ERRORBEAN:
                     ErrorBean errorBean = (ErrorBean) msg.obj;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean.toString());
+                    AppLogger.log(TAG, StringDecoder.decode("~}v") + errorBean.toString());
                     Toast.makeText(ManageWalletDetailsActivity.this, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
                     break;
                 case WALLET:
                     Wallet wallet = (Wallet) msg.obj;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}r") + wallet.toString());
+                    AppLogger.log(TAG, StringDecoder.decode("t}r") + wallet.toString());
                     Toast.makeText(ManageWalletDetailsActivity.this, R.string.delete_wallet_success, Toast.LENGTH_SHORT).show();
-                    SPUtils.putBoolean(ManageWalletDetailsActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frr"), true);
+                    SPUtils.putBoolean(ManageWalletDetailsActivity.this, StringDecoder.decode("\u007frr"), true);
                     finish();
                     break;
                 case GET_PRIVATE_KEY_SUCCESS:
                     if (!TextUtils.isEmpty(devicePrivateKey)) {
                         ExportPrivateKeyFragment fragment = new ExportPrivateKeyFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("txp"), devicePrivateKey);
-                        bundle.putString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xss"), password);
+                        bundle.putString(StringDecoder.decode("txp"), devicePrivateKey);
+                        bundle.putString(StringDecoder.decode("xss"), password);
                         fragment.setArguments(bundle);
-                        fragment.show(getSupportFragmentManager(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsu"));
+                        fragment.show(getSupportFragmentManager(), StringDecoder.decode("tsu"));
                     } else {
                         showToast(R.string.privatekey_null);
                     }
                     break;
                 case GET_PRIVATE_KEY_FAILED:
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|t"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007f|t"));
                     showToast(R.string.private_key_obtain_failed);
                     break;
             }
@@ -279,16 +279,16 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{").equals(action)) {
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z}t"));
-                byte[] value = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}q"));
+            if (StringDecoder.decode("\u007fz{").equals(action)) {
+                AppLogger.log(TAG, StringDecoder.decode("z}t"));
+                byte[] value = intent.getByteArrayExtra(StringDecoder.decode("\u007f}q"));
                 AppLogger.log(TAG, "DataHandUtils.bytesToHexStr：" + DataHandUtils.bytesToHexStr(value));
                 List<Integer> answer = DataHandUtils.bytesToArrayList(value);
                 if ((answer.get(0) == 0xDB) && (answer.get(1) == 0x10) && (answer.size() == 8)) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~u"));
+                    AppLogger.log(TAG, StringDecoder.decode("t~u"));
                 }
                 if ((answer.get(0) == 0xDB) && (answer.get(1) == 0x00) && (answer.size() == 8)) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~z"));
+                    AppLogger.log(TAG, StringDecoder.decode("t~z"));
                     answerParam6 = answer.get(6);
                     answerParam7 = answer.get(7);
                 }
@@ -296,7 +296,7 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                 if ((answer.get(0) == 0xDB) && (answer.get(1) == 0x00) && (answer.size() == 8)) {
                     int value1 = answer.get(3);
                     combineSize = value1 + 8;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}t") + combineSize);
+                    AppLogger.log(TAG, StringDecoder.decode("\u007f}t") + combineSize);
                     combine = true;
                     // A new header starts a new frame, so what an unfinished frame left is dropped.
                     templeBytes = new byte[0];
@@ -311,37 +311,37 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                     int totalLen = tempbytes.length;
                     if (totalLen == combineSize) {
                         answer = DataHandUtils.bytesToArrayList(tempbytes);
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}z") + tempbytes.length);
+                        AppLogger.log(TAG, StringDecoder.decode("\u007f}z") + tempbytes.length);
                         if ((answer.get(8) == 0x2) && (answer.get(10) == 0x4)) {
                             if (answer.get(13) == 0x0) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|t"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|t"));
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_FAILED);
                             } else if (answer.get(13) == 0x1) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|u"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|u"));
                                 byte[] data = new byte[totalLen - 14];
                                 System.arraycopy(tempbytes, 14, data, 0, data.length);
-                                AppLogger.log(TAG, data.length + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|z"));
+                                AppLogger.log(TAG, data.length + StringDecoder.decode("\u007f|z"));
                                 devicePrivateKey = new String(data, StandardCharsets.UTF_8);
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|{") + devicePrivateKey.length());
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|{") + devicePrivateKey.length());
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_SUCCESS);
                             } else if (answer.get(13) == 0x2) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsr"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fsr"));
                             } else if (answer.get(13) == 0x3) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fss"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fss"));
                             }
                             commandManager.answer(answerParam6, answerParam7);
                         }
 
                         if ((answer.get(8) == 0x2) && (answer.get(10) == 0x6)) {
                             if (answer.get(13) == 0x0) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsp"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fsp"));
                             } else if (answer.get(13) == 0x1) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|u"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|u"));
                                 doDelete();
                             } else if (answer.get(13) == 0x2) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsr"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fsr"));
                             } else if (answer.get(13) == 0x3) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fss"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fss"));
                             }
                             commandManager.answer(answerParam6, answerParam7);
                         }
@@ -349,7 +349,7 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                         templeBytes = new byte[0];
                     }
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr").equals(action)) {
+            } else if (StringDecoder.decode("\u007fyr").equals(action)) {
 
             }
         }
@@ -357,13 +357,13 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
 
     private void inputPassword() {
         InputPasswordFragment newInstance = InputPasswordFragment.getInstance();
-        newInstance.show(getSupportFragmentManager(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzp"));
+        newInstance.show(getSupportFragmentManager(), StringDecoder.decode("\u007fzp"));
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter filter = new IntentFilter();
-        filter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{"));
-        filter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr"));
+        filter.addAction(StringDecoder.decode("\u007fz{"));
+        filter.addAction(StringDecoder.decode("\u007fyr"));
         return filter;
     }
 

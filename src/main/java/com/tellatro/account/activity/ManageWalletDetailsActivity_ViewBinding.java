@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Binds the views and click handlers of ManageWalletDetailsActivity and releases them again in
@@ -39,15 +39,15 @@ public class ManageWalletDetailsActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing from the layout or the view is not of the
     // given type, so layout and fields must stay in step.
-    target.title = Utils.findRequiredViewAsType(source, R.id.manage_wallet_details_toolbar_title_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~t"), TextView.class);
-    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xxz"), TextView.class);
-    target.address = Utils.findRequiredViewAsType(source, R.id.address, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xxu"), TextView.class);
-    target.name = Utils.findRequiredViewAsType(source, R.id.name, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}v"), TextView.class);
-    target.coinTypeTextView = Utils.findRequiredViewAsType(source, R.id.manage_wallets_account_details_wallet_name_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}w"), TextView.class);
-    target.coinIcon = Utils.findRequiredViewAsType(source, R.id.coin_icon, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xxw"), ImageView.class);
-    target.manageWalletsDetailsWalletNameTextView = Utils.findRequiredViewAsType(source, R.id.manage_wallets_details_wallet_name, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}t"), TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.manage_wallet_details_toolbar_title_textView, StringDecoder.decode("\u007f~t"), TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, StringDecoder.decode("xxz"), TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, StringDecoder.decode("xxu"), TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, StringDecoder.decode("t}v"), TextView.class);
+    target.coinTypeTextView = Utils.findRequiredViewAsType(source, R.id.manage_wallets_account_details_wallet_name_textView, StringDecoder.decode("t}w"), TextView.class);
+    target.coinIcon = Utils.findRequiredViewAsType(source, R.id.coin_icon, StringDecoder.decode("xxw"), ImageView.class);
+    target.manageWalletsDetailsWalletNameTextView = Utils.findRequiredViewAsType(source, R.id.manage_wallets_details_wallet_name, StringDecoder.decode("t}t"), TextView.class);
     // The delete and output-key lookups share this one description string.
-    String s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}q");
+    String s = StringDecoder.decode("t}q");
     view = Utils.findRequiredView(source, R.id.delete, s);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class ManageWalletDetailsActivity_ViewBinding implements Unbinder {
   public void unbind() {
     ManageWalletDetailsActivity target = this.target;
     // A second call to unbind fails here because the target was already cleared on the first call.
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.title = null;

@@ -36,7 +36,7 @@ import com.tellatro.retrofit.RetrofitAPIClient;
 import com.tellatro.retrofit.RetrofitApiInterface;
 import com.tellatro.utils.CommonUtils;
 import com.tellatro.utils.InputParser;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 
@@ -87,14 +87,14 @@ public class NewAddressActivity extends BaseActivity {
           // The cast relies on the sender pairing ERRORBEAN only with an ErrorBean; the
           // ADDRESSBEAN case relies on the same pairing with an AddressBean.
           ErrorBean errorBean = (ErrorBean) msg.obj;
-          AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean.toString());
+          AppLogger.log(TAG, StringDecoder.decode("~}v") + errorBean.toString());
           Toast.makeText(NewAddressActivity.this, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
           break;
         }
 
         case ADDRESSBEAN: {
           AddressBean addressBean = (AddressBean) msg.obj;
-          AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|t") + addressBean.toString());
+          AppLogger.log(TAG, StringDecoder.decode("t|t") + addressBean.toString());
           if (isAdd) {
             Toast.makeText(NewAddressActivity.this, R.string.create_address_su, Toast.LENGTH_SHORT).show();
           } else {
@@ -125,7 +125,7 @@ public class NewAddressActivity extends BaseActivity {
     if (requestCode == REQUEST_CODE_SCAN) {
       // A cancelled scan leaves the address field unchanged.
       if (resultCode == RESULT_OK) {
-        String address = data.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~~p"));
+        String address = data.getStringExtra(StringDecoder.decode("~~p"));
         // The scanned text is checked against the current coinType. A rejected value opens a
         // dialog instead of filling the field.
         new InputParser.StringInputParser(address, coinType) {
@@ -137,7 +137,7 @@ public class NewAddressActivity extends BaseActivity {
 
           @Override
           public void success(String input) {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|s") + input);
+            AppLogger.log(TAG, StringDecoder.decode("t|s") + input);
             NewAddressActivity.this.updateView(input);
           }
         }.parse();
@@ -174,8 +174,8 @@ public class NewAddressActivity extends BaseActivity {
     spinnerAdapter.setDropDownViewResource(R.layout.spinner_custom_textview);
     selectCryptoSpinner.setAdapter(spinnerAdapter);
     Intent intent = getIntent();
-    AddressBean addressBean = intent.getParcelableExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~p"));
-    String defaultCoinType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw");
+    AddressBean addressBean = intent.getParcelableExtra(StringDecoder.decode("t~p"));
+    String defaultCoinType = StringDecoder.decode("~rw");
     if (addressBean != null) {
       isAdd = false;
       this.id = addressBean.getId();
@@ -184,11 +184,11 @@ public class NewAddressActivity extends BaseActivity {
       // exact stored type.
       if (defaultCoinType.equals(coinType)) {
         selectCryptoSpinner.setSelection(0);
-      } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p").equals(coinType)) {
+      } else if (StringDecoder.decode("\u007f{p").equals(coinType)) {
         selectCryptoSpinner.setSelection(1);
-      } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q").equals(coinType)) {
+      } else if (StringDecoder.decode("\u007f{q").equals(coinType)) {
         selectCryptoSpinner.setSelection(2);
-      } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v").equals(coinType)) {
+      } else if (StringDecoder.decode("\u007f{v").equals(coinType)) {
         selectCryptoSpinner.setSelection(2);
       }
       AppLogger.log(TAG, addressBean.toString());
@@ -220,11 +220,11 @@ public class NewAddressActivity extends BaseActivity {
       @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String cryptocurrencyName = parent.getItemAtPosition(position).toString();
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~v") + cryptocurrencyName);
-        String ethFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p");
-        String bitcoinFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw");
-        String otherEthFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q");
-        String otherBitcoinFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v");
+        AppLogger.log(TAG, StringDecoder.decode("t~v") + cryptocurrencyName);
+        String ethFormatType = StringDecoder.decode("\u007f{p");
+        String bitcoinFormatType = StringDecoder.decode("~rw");
+        String otherEthFormatType = StringDecoder.decode("\u007f{q");
+        String otherBitcoinFormatType = StringDecoder.decode("\u007f{v");
         // The type is found by substring match on the spinner label. The first match in this order
         // wins, so a label that contains two keys is resolved by order. If nothing matches,
         // coinType keeps its previous value.
@@ -237,7 +237,7 @@ public class NewAddressActivity extends BaseActivity {
         } else if (cryptocurrencyName.contains(otherBitcoinFormatType)) {
           coinType = otherBitcoinFormatType;
         }
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~w") + cryptocurrencyName);
+        AppLogger.log(TAG, StringDecoder.decode("t~w") + cryptocurrencyName);
       }
 
       @Override
@@ -253,11 +253,11 @@ public class NewAddressActivity extends BaseActivity {
         String name = this.name.getText().toString();
         String newAddress = this.address.getText().toString();
         String selected = this.selectCryptoSpinner.getSelectedItem().toString();
-        AppLogger.log(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}z"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~v") + selected);
+        AppLogger.log(StringDecoder.decode("t}z"), StringDecoder.decode("t~v") + selected);
         // Checks run in order: empty name, empty address, then a format check for the chosen coin
         // family. The first failure shows a toast and stops the save.
         if (TextUtils.isEmpty(name)) {
-          showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}{"));
+          showToast(StringDecoder.decode("t}{"));
           return;
         }
         if (TextUtils.isEmpty(newAddress)) {
@@ -265,10 +265,10 @@ public class NewAddressActivity extends BaseActivity {
           return;
         }
 
-        String ethFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p");
-        String bitcoinFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw");
-        String otherEthFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q");
-        String otherBitcoinFormatType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v");
+        String ethFormatType = StringDecoder.decode("\u007f{p");
+        String bitcoinFormatType = StringDecoder.decode("~rw");
+        String otherEthFormatType = StringDecoder.decode("\u007f{q");
+        String otherBitcoinFormatType = StringDecoder.decode("\u007f{v");
         // This repeats the spinner mapping so coinType matches the visible selection even if no
         // selection event has fired yet.
         if (selected.contains(ethFormatType)) {
@@ -299,17 +299,17 @@ public class NewAddressActivity extends BaseActivity {
         JSONObject parent = new JSONObject();
         JSONObject data = new JSONObject();
         try {
-          data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"), coinType);
-          data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"), name);
-          data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"), newAddress);
-          parent.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), data);
+          data.put(StringDecoder.decode("~}t"), coinType);
+          data.put(StringDecoder.decode("~su"), name);
+          data.put(StringDecoder.decode("~sz"), newAddress);
+          parent.put(StringDecoder.decode("~|r"), data);
         } catch (JSONException ignored) {
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq")),
+        RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode("~rq")),
                 parent.toString());
 
-        String server = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q");
+        String server = StringDecoder.decode("~|q");
         Retrofit retrofit = RetrofitAPIClient.INSTANCE.buildRetrofitClient(server, true, this);
         Call<ResponseBody> call = null;
         // Create and edit use different endpoints; editing needs the id taken from the incoming
@@ -328,12 +328,12 @@ public class NewAddressActivity extends BaseActivity {
                 String body = response.body().string();
                 AppLogger.log(TAG, body);
                 JSONObject data = new JSONObject(body);
-                boolean isData = data.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                boolean isErrors = data.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                boolean isData = data.has(StringDecoder.decode("~|r"));
+                boolean isErrors = data.has(StringDecoder.decode("~|s"));
                 // When the response has both keys, the data key takes precedence. When it has
                 // neither, or parsing fails, nothing is shown to the user.
                 if (isData) {
-                  AddressBean addressBean = (AddressBean) new ParseData().parseData(data, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t~t"));
+                  AddressBean addressBean = (AddressBean) new ParseData().parseData(data, StringDecoder.decode("t~t"));
                   AppLogger.log(TAG, addressBean.toString());
                   Message message = Message.obtain();
                   message.obj = addressBean;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.tellatro.AppLogger
 import com.tellatro.R
 import com.tellatro.base.fragment.BaseFragment
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Collects a raw private key and a wallet name and passes both to the host activity, which must
@@ -29,7 +29,7 @@ class ImportWalletPrivateKeyFragment : BaseFragment(), View.OnClickListener {
         onPrivateKeyListener = try {
             context as OnPrivateKeyListener?
         } catch (e: ClassCastException) {
-            throw ClassCastException(context.toString() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u{{"))
+            throw ClassCastException(context.toString() + StringDecoder.decode("u{{"))
         }
     }
 
@@ -66,8 +66,8 @@ class ImportWalletPrivateKeyFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         val arguments = this.arguments
         if (arguments != null) {
-            coinType = arguments.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"))
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{{") + coinType)
+            coinType = arguments.getString(StringDecoder.decode("~}t"))
+            AppLogger.log(TAG, StringDecoder.decode("\u007f{{") + coinType)
         }
         // The click listener is attached here because onCreateView has already returned the view,
         // so this.view is non-null.

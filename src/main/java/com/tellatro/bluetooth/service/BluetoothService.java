@@ -16,7 +16,6 @@ import android.os.IBinder;
 
 import com.tellatro.bluetooth.manager.CommandManager;
 import com.telnenor.security.StringDecoder;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
 import java.util.ArrayDeque;
 import java.util.List;
@@ -253,11 +252,11 @@ public class BluetoothService extends Service {
             if (UUID_UART_TX.equals(uuid)) {
                 broadcastData(StringDecoder.decode("\u007fz{"), StringDecoder.decode("\u007f}q"), value);
             } else if (UUID_OTA_RX_CMD.equals(uuid)) {
-                broadcastData(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fq"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{}t"), value);
+                broadcastData(StringDecoder.decode("{\u007fq"), StringDecoder.decode("{}t"), value);
             } else if (UUID_OTA_RX_DAT.equals(uuid)) {
-                broadcastData(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fr"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{}t"), value);
+                broadcastData(StringDecoder.decode("{\u007fr"), StringDecoder.decode("{}t"), value);
             } else if (UUID_ISP_RX_CMD.equals(uuid)) {
-                broadcastData(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{}t"), value);
+                broadcastData(StringDecoder.decode("{\u007fp"), StringDecoder.decode("{}t"), value);
             }
         }
     };

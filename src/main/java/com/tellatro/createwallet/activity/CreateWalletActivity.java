@@ -48,7 +48,7 @@ import com.tellatro.utils.NdkUtil;
 import com.tellatro.utils.SPUtils;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -100,14 +100,14 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
     private String privateKey;
     private String walletId;
     private String password;
-    private String createType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sv");
+    private String createType = StringDecoder.decode("~sv");
     private String devicePrivateKey;                                //冷钱包返回的私钥
     private String coldWalletSn;       //用来接收冷钱包SN，数据库用来存储的SN
     private boolean isCreatingWallet;
 
 
     static {
-        System.loadLibrary(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sq"));
+        System.loadLibrary(StringDecoder.decode("~sq"));
 
     }
 
@@ -115,7 +115,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
      * 冷钱包备份密钥
      */
     private void backupKeyInDevice() {
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sw"));
+        AppLogger.log(TAG, StringDecoder.decode("~sw"));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_create_wallet);
         ButterKnife.bind(this);
-        coinType = getIntent().getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"));
+        coinType = getIntent().getStringExtra(StringDecoder.decode("~}t"));
         Toolbar toolbar = findViewById(R.id.create_wallet_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -144,14 +144,14 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
         commandManager = CommandManager.getInstance(this);
         ndkUtil = new NdkUtil();
         mnemonic = ndkUtil.getMnemonic();
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxv"));
-        String[] mnemonics = mnemonic.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxw"));
+        AppLogger.log(TAG, StringDecoder.decode("\u007fxv"));
+        String[] mnemonics = mnemonic.split(StringDecoder.decode("\u007fxw"));
         int mnemonicsNum = mnemonics.length;
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxt") + mnemonicsNum);
+        AppLogger.log(TAG, StringDecoder.decode("\u007fxt") + mnemonicsNum);
         ColorStateList chipBackgroundColor = ColorStateList.valueOf(getResources().getColor(R.color.chip_background_color));
         for (int i = 0; i < mnemonics.length; i++) {
             Chip chip = new Chip(chipGroup.getContext());
-            chip.setText((i + 1) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxu") + mnemonics[i]);
+            chip.setText((i + 1) + StringDecoder.decode("\u007fxu") + mnemonics[i]);
             chip.setChipBackgroundColor(chipBackgroundColor);
             chip.setTextColor(getResources().getColor(R.color.create_wallet_mnemonics_color));
             chip.setChipCornerRadius(15f);
@@ -163,21 +163,21 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
         }
         enableCreateWalletButton(false);
         wroteMnemonicCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzq") + b);
+            AppLogger.log(TAG, StringDecoder.decode("\u007fzq") + b);
             //钱包名称为空时不能继续
             if (compoundButton.isChecked()) {
                 if (!TextUtils.isEmpty(inputWalletName.getText().toString())) {
                     enableCreateWalletButton(true);
                     wroteMnemonicCheckBox.setChecked(true);
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzv"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007fzv"));
                 } else {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzw"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007fzw"));
                     showToast(R.string.complete_info);
                     enableCreateWalletButton(false);
                     wroteMnemonicCheckBox.setChecked(false);
                 }
             } else {
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzt"));
+                AppLogger.log(TAG, StringDecoder.decode("\u007fzt"));
                 showToast(R.string.complete_info);
                 enableCreateWalletButton(false);
                 wroteMnemonicCheckBox.setChecked(false);
@@ -190,27 +190,27 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
      */
     private void createWallet() {
 
-        String macAddress=SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~st"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+        String macAddress=SPUtils.getString(this, StringDecoder.decode("~st"), StringDecoder.decode("~|z"));
         //携带的参数
         JSONObject params = new JSONObject();                //最外层json对象
         JSONObject object = new JSONObject();              //内层json对象
         try {
-            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"), coinType);
-            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"), inputWalletNameString);
-            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~sz"), address);
-            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"), serialNumber);
-            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rr"), createType);
-            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rs"), macAddress);
-            object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), coldWalletSn);
+            object.put(StringDecoder.decode("~}t"), coinType);
+            object.put(StringDecoder.decode("~su"), inputWalletNameString);
+            object.put(StringDecoder.decode("~sz"), address);
+            object.put(StringDecoder.decode("~s{"), serialNumber);
+            object.put(StringDecoder.decode("~rr"), createType);
+            object.put(StringDecoder.decode("~rs"), macAddress);
+            object.put(StringDecoder.decode("~rp"), coldWalletSn);
 
-            params.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), object);
+            params.put(StringDecoder.decode("~|r"), object);
         } catch (JSONException e) {
         }
         //请求体
-        RequestBody requestBody = RequestBody.create(MediaType.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq")), params.toString());
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rv") + params.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse(StringDecoder.decode("~rq")), params.toString());
+        AppLogger.log(TAG, StringDecoder.decode("~rv") + params.toString());
         //发起请求
-        RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this)
+        RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this)
                 .create(RetrofitApiInterface.class)
                 .addWallet(requestBody, TellaTroApplication.language)
                 .enqueue(new Callback<ResponseBody>() {
@@ -224,15 +224,15 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                         if (response.isSuccessful()) {
                             try {
                                 String json = response.body().string();
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fx{") + json);
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fx{") + json);
                                 // JSON数据
                                 JSONObject jsonObject = new JSONObject(json);
-                                boolean walletJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                                boolean errorJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                                boolean walletJson = jsonObject.has(StringDecoder.decode("~|r"));
+                                boolean errorJson = jsonObject.has(StringDecoder.decode("~|s"));
                                 //返回钱包信息
                                 if (walletJson) {
                                     //解析wallet
-                                    Wallet wallet = (Wallet) new ParseData().parseData(jsonObject, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fr"));
+                                    Wallet wallet = (Wallet) new ParseData().parseData(jsonObject, StringDecoder.decode("\u007f\u007fr"));
                                     AppLogger.log(TAG, wallet.toString());
                                     Message message = Message.obtain();
                                     message.obj = wallet;
@@ -265,7 +265,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
      * 删除钱包
      */
     private void deleteWallet() {
-        String serialNumber = SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+        String serialNumber = SPUtils.getString(this, StringDecoder.decode("~rp"), StringDecoder.decode("~|z"));
         if (TextUtils.isEmpty(serialNumber)) {
             showToast(R.string.wallet_sn_null);
             return;
@@ -274,7 +274,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
             return;
         }
         //发送删除钱包的请求
-        RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this)
+        RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this)
                 .create(RetrofitApiInterface.class)
                 .deleteWallet(walletId, serialNumber, TellaTroApplication.language)
                 .enqueue(new Callback<ResponseBody>() {
@@ -291,8 +291,8 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                                 AppLogger.log(TAG, json);
                                 // JSON数据
                                 JSONObject jsonObject = new JSONObject(json);
-                                boolean walletJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                                boolean errorJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                                boolean walletJson = jsonObject.has(StringDecoder.decode("~|r"));
+                                boolean errorJson = jsonObject.has(StringDecoder.decode("~|s"));
                                 //返回报错信息
                                 if (errorJson) {
                                     //解析errors
@@ -328,7 +328,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
             switch (msg.what) {
                 case ERRORBEAN:
                     ErrorBean errorBean = (ErrorBean) msg.obj;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean.toString());
+                    AppLogger.log(TAG, StringDecoder.decode("~}v") + errorBean.toString());
                     Toast.makeText(CreateWalletActivity.this, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
                     createWalletNextButton.setEnabled(true);
                     createWalletNextButton.setBackgroundDrawable(ContextCompat.getDrawable(CreateWalletActivity.this, R.drawable.yellow_button_background));
@@ -341,24 +341,24 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                     }
                     break;
                 case SERIALNUMBER:
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frp"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007frp"));
                     if (!TextUtils.isEmpty(serialNumber)) {
                         createWallet();
                     }
                     break;
                 case PRIVATE_KEY_STORE_SUCCESS:
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fs{"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007fs{"));
                     Toast.makeText(CreateWalletActivity.this, R.string.create_wallet_su, Toast.LENGTH_SHORT).show();
-                    SPUtils.putBoolean(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frr"), true);
+                    SPUtils.putBoolean(CreateWalletActivity.this, StringDecoder.decode("\u007frr"), true);
                     Toast.makeText(CreateWalletActivity.this, R.string.verify_key, Toast.LENGTH_SHORT).show();
                     enableCreateWalletButton(true);
                     Intent intent = new Intent(CreateWalletActivity.this, DashBoardActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frs"), 1);
+                    intent.putExtra(StringDecoder.decode("\u007frs"), 1);
                     startActivity(intent);                              //跳到DashBoardActivity
                     break;
                 case PRIVATE_KEY_STORE_FAILED:
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|p"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007f|p"));
                     Toast.makeText(CreateWalletActivity.this, R.string.store_key_failed, Toast.LENGTH_SHORT).show();
                     enableCreateWalletButton(true);
                     deleteWallet();
@@ -371,8 +371,8 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                         /**
                          * 用拼接后的密码解密冷钱包返回的私钥，再与本地私钥比较
                          */
-                        String strKey = password + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyp");
-                        String keyEv = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq");
+                        String strKey = password + StringDecoder.decode("\u007fyp");
+                        String keyEv = StringDecoder.decode("\u007fyq");
                         String keyX = devicePrivateKey;
                         String decodePrivateKey = Encryptor.decrypt(strKey, keyEv, keyX);
                         boolean equals = decodePrivateKey.equals(privateKey);
@@ -384,12 +384,12 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                     }
                     break;
                 case GET_PRIVATE_KEY_FAILED:
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|t"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007f|t"));
                     Toast.makeText(CreateWalletActivity.this, R.string.get_key_failed, Toast.LENGTH_LONG).show();
                     enableCreateWalletButton(true);
                     break;
                 case UNINITIALIZED:
-                    InitialDialogFragment.getInstance().show(getSupportFragmentManager(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsz"));
+                    InitialDialogFragment.getInstance().show(getSupportFragmentManager(), StringDecoder.decode("\u007fsz"));
                     break;
                 case INITIALIZED:
                     //读取设备ID
@@ -407,7 +407,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                 case GET_WALLETSN_SUCCESS:
                     generatePrivateKeyAndAddress(0);
                     //获取钱包序列号
-                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, CreateWalletActivity.this)
+                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, CreateWalletActivity.this)
                             .create(RetrofitApiInterface.class)
                             .getWalletSerialNumber(TellaTroApplication.language)
                             .enqueue(new retrofit2.Callback<ResponseBody>() {
@@ -429,7 +429,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                                         String strResponse = response.body().string();
                                         AppLogger.log(TAG, strResponse);
                                         JSONObject object = new JSONObject(strResponse);
-                                        serialNumber = object.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
+                                        serialNumber = object.getString(StringDecoder.decode("~|r"));
                                         mHandler.sendEmptyMessage(SERIALNUMBER);
                                     } catch (IOException | JSONException e) {
                                     }
@@ -438,7 +438,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                             });
                     break;
                 case WALLET_REJECTED:
-                    showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsu"));
+                    showToast(StringDecoder.decode("\u007fsu"));
                     deleteWallet();
                     enableCreateWalletButton(true);
                     break;
@@ -459,26 +459,26 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}p") + action);
+            AppLogger.log(TAG, StringDecoder.decode("\u007f}p") + action);
             enableCreateWalletButton(false);
-            if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{").equals(action)) {
-                byte[] value = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}q"));
+            if (StringDecoder.decode("\u007fz{").equals(action)) {
+                byte[] value = intent.getByteArrayExtra(StringDecoder.decode("\u007f}q"));
                 AppLogger.log(TAG, "DataHandUtils.bytesToHexStr：" + DataHandUtils.bytesToHexStr(value));
                 List<Integer> data = DataHandUtils.bytesToArrayList(value);
                 if (data.size() == 0) {
                     return;
                 }
                 if (data.size() == 8 && data.get(0) == 0xdb && data.get(1) == 0x10) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}v"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007f}v"));
                 }
                 if (data.size() == 8 && data.get(0) == 0xdb && data.get(1) == 0x00) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}w"));
+                    AppLogger.log(TAG, StringDecoder.decode("\u007f}w"));
                     byte1 = data.get(6);                        //取出第一个字节
                     byte2 = data.get(7);                        //取出第二个字节
                 }
                 if (data.size() == 8 && data.get(0) == 0xdb && data.get(1) == 0x00) {
                     maxLength = data.get(3) + 8; //有效数据长度加上包头的长度
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}t") + maxLength);
+                    AppLogger.log(TAG, StringDecoder.decode("\u007f}t") + maxLength);
                     isCombining = true;
                     templeBytes = new byte[]{};              //新的包头开始新的一条消息，丢弃未拼完的数据
                 }
@@ -491,33 +491,33 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                     templeBytes = data3;
                     if (data3.length == maxLength) {
                         List<Integer> dataArray = DataHandUtils.bytesToArrayList(data3);
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}u") + Arrays.toString(dataArray.toArray()));
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}z") + DataHandUtils.bytesToHexStr(data3) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}{") + length);
+                        AppLogger.log(TAG, StringDecoder.decode("\u007f}u") + Arrays.toString(dataArray.toArray()));
+                        AppLogger.log(TAG, StringDecoder.decode("\u007f}z") + DataHandUtils.bytesToHexStr(data3) + StringDecoder.decode("\u007f}{") + length);
                         //判断指令集和命令字是否正确
                         if (dataArray.get(8) == 1 && dataArray.get(10) == 2) {
                             if (dataArray.get(13) == 1) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|r"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|r"));
                                 mHandler.sendEmptyMessage(INITIALIZED);
                             } else if (dataArray.get(13) == 0) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|s"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|s"));
                                 mHandler.sendEmptyMessage(UNINITIALIZED);
                             }
                             commandManager.answer(byte1, byte2);
                         }
                         if (dataArray.get(8) == 2 && dataArray.get(10) == 2) {
                             if (dataArray.get(13) == 0) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|p"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|p"));
                                 mHandler.sendEmptyMessage(PRIVATE_KEY_STORE_FAILED);
                                 isCreatingWallet = false;
                             } else if (dataArray.get(13) == 1) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|q"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|q"));
                                 mHandler.sendEmptyMessage(PRIVATE_KEY_STORE_SUCCESS);
                             } else if (dataArray.get(13) == 2) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|v"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|v"));
                                 mHandler.sendEmptyMessage(WALLET_REJECTED);
                                 isCreatingWallet = false;
                             } else if (dataArray.get(13) == 3) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|w"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|w"));
                                 mHandler.sendEmptyMessage(INCORRECTPWD);
                                 isCreatingWallet = false;
                             }
@@ -525,32 +525,32 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                         }
                         if (dataArray.get(8) == 2 && dataArray.get(10) == 4) {
                             if (dataArray.get(13) == 0) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|t"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|t"));
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_FAILED);
                             } else if (dataArray.get(13) == 1) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|u"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|u"));
                                 int valueLenth = data3.length - 14;
                                 byte[] value_de = new byte[valueLenth];
                                 System.arraycopy(data3, 14, value_de, 0, valueLenth);
-                                AppLogger.log(TAG, valueLenth + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|z") + DataHandUtils.bytesToHexStr(value_de));
+                                AppLogger.log(TAG, valueLenth + StringDecoder.decode("\u007f|z") + DataHandUtils.bytesToHexStr(value_de));
                                 devicePrivateKey = new String(value_de, StandardCharsets.UTF_8);
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|{") + devicePrivateKey);
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|{") + devicePrivateKey);
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_SUCCESS);
                             } else if (dataArray.get(13) == 2) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsr"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fsr"));
                                 isCreatingWallet = false;
                             } else if (dataArray.get(13) == 3) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fss"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fss"));
                             }
                             commandManager.answer(byte1, byte2);
                         }
                         if (dataArray.get(8) == 1 && dataArray.get(10) == 4) {
 
                             if (dataArray.get(13) == 0) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsp"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fsp"));
                             } else if (dataArray.get(13) == 1) {
 
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|r"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007f|r"));
                                 mHandler.sendEmptyMessage(INITIALIZED);
                             }
                             commandManager.answer(byte1, byte2);
@@ -568,12 +568,12 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                             AppLogger.log(TAG, encodeSnString);
 
                             String originaoStringSN = encodeSnString;
-                            String afterTrimStringSn = originaoStringSN.replaceAll(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsq"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+                            String afterTrimStringSn = originaoStringSN.replaceAll(StringDecoder.decode("\u007fsq"), StringDecoder.decode("~|z"));
 
                             coldWalletSn = afterTrimStringSn;
 
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsv") + coldWalletSn);
-                            SPUtils.putString(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), coldWalletSn);
+                            AppLogger.log(TAG, StringDecoder.decode("\u007fsv") + coldWalletSn);
+                            SPUtils.putString(CreateWalletActivity.this, StringDecoder.decode("~rp"), coldWalletSn);
 
                             mHandler.sendEmptyMessage(GET_WALLETSN_SUCCESS);
                             commandManager.answer(byte1, byte2);
@@ -582,19 +582,19 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                         templeBytes = new byte[]{};
                     }
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr").equals(action)) {
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsw"));
+            } else if (StringDecoder.decode("\u007fyr").equals(action)) {
+                AppLogger.log(TAG, StringDecoder.decode("\u007fsw"));
                 ((TellaTroApplication) getApplicationContext()).setAppConnected(true);
                 String device_address = mDeviceAddress;
-                SPUtils.putString(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~st"), device_address);
+                SPUtils.putString(CreateWalletActivity.this, StringDecoder.decode("~st"), device_address);
                 if (TextUtils.isEmpty(mDeviceAddress)) {
                     //当前地址为空时从本地取出保存的地址
-                    TellaTroApplication.mac_address = SPUtils.getString(CreateWalletActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fst"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+                    TellaTroApplication.mac_address = SPUtils.getString(CreateWalletActivity.this, StringDecoder.decode("\u007fst"), StringDecoder.decode("~|z"));
                 } else {
                     //否则使用当前连接的冷钱包地址
                     TellaTroApplication.mac_address = mDeviceAddress;
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys").equals(action)) {
+            } else if (StringDecoder.decode("\u007fys").equals(action)) {
                 mHandler.postDelayed(() -> commandManager.getInitStatus(), 1000);
             }
         }
@@ -602,9 +602,9 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
 
     private IntentFilter makeIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys"));
+        intentFilter.addAction(StringDecoder.decode("\u007fz{"));
+        intentFilter.addAction(StringDecoder.decode("\u007fyr"));
+        intentFilter.addAction(StringDecoder.decode("\u007fys"));
         return intentFilter;
     }
 
@@ -626,34 +626,34 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxz"));
+        AppLogger.log(TAG, StringDecoder.decode("\u007fxz"));
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyz") + requestCode);
+        AppLogger.log(TAG, StringDecoder.decode("\u007fyz") + requestCode);
         switch (requestCode) {
             case 1000:
                 if (data != null) {
-                    int resultValue = data.getIntExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fy{"), 0);
+                    int resultValue = data.getIntExtra(StringDecoder.decode("\u007fy{"), 0);
                     if (resultValue == 1) {
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxr") + resultValue);
+                        AppLogger.log(TAG, StringDecoder.decode("\u007fxr") + resultValue);
                         boolean appConnected = ((TellaTroApplication) getApplication()).getAppConnected();
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxs") + appConnected);
+                        AppLogger.log(TAG, StringDecoder.decode("\u007fxs") + appConnected);
                         if (!appConnected) {
                             handleConnect();
                         } else {
                             if (!isCreatingWallet) {
-                                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxp"));
+                                AppLogger.log(TAG, StringDecoder.decode("\u007fxp"));
                                 commandManager.getInitStatus();
                                 isCreatingWallet = true;
                             }
                         }
                         break;
                     } else if (resultValue == 2) {
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxq"));
+                        AppLogger.log(TAG, StringDecoder.decode("\u007fxq"));
 
                         //冷钱包请求备份密钥
                         backupKeyInDevice();
@@ -691,12 +691,12 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                                     .canceledOnTouchOutside(false)
                                     .onAny((dialog, which) -> {
                                         String name = which.name();                         //获取按钮类型
-                                        if (name.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzu"))) {
+                                        if (name.equals(StringDecoder.decode("\u007fzu"))) {
                                             isCreatingWallet = false;
                                             Intent intent = new Intent(CreateWalletActivity.this, PrivateKeyBackupActivity.class);
                                             startActivityForResult(intent, 1000);
                                         } else {
-                                            if (name.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzz"))) {
+                                            if (name.equals(StringDecoder.decode("\u007fzz"))) {
                                                 dialog.dismiss();
                                             }
                                             isCreatingWallet = false;
@@ -772,16 +772,16 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
      * @param password
      */
     private void sendPrivateKey(String password) {
-        String keyItl = password + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyp");
+        String keyItl = password + StringDecoder.decode("\u007fyp");
         String keyV = privateKey;
-        String keyEv = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq");
+        String keyEv = StringDecoder.decode("\u007fyq");
         String encode = Encryptor.encrypt(keyItl, keyEv, keyV);
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyw") + serialNumber + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyt") + inputWalletNameString);
+        AppLogger.log(TAG, StringDecoder.decode("\u007fyw") + serialNumber + StringDecoder.decode("\u007fyt") + inputWalletNameString);
         commandManager.setPrivateKey(password, serialNumber, inputWalletNameString, encode, 0);
     }
 
     private void inputPassword() {
-        InputPasswordFragment.getInstance().show(getSupportFragmentManager(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzp"));
+        InputPasswordFragment.getInstance().show(getSupportFragmentManager(), StringDecoder.decode("\u007fzp"));
 
     }
 
@@ -796,36 +796,36 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
     }
 
     private void generatePrivateKeyAndAddress(int index) {
-        if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw").equals(coinType)) {
+        if (StringDecoder.decode("~rw").equals(coinType)) {
             String deriveType;
             if (index == 0) {
-                deriveType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{r");
+                deriveType = StringDecoder.decode("\u007f{r");
             } else {
-                deriveType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{s");
+                deriveType = StringDecoder.decode("\u007f{s");
             }
-            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), deriveType);
-            String[] str = privateKeyAndAddress.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~r{"));
+            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, StringDecoder.decode("~|z"), deriveType);
+            String[] str = privateKeyAndAddress.split(StringDecoder.decode("~r{"));
             address = str[0];
             privateKey = str[1];
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rz") + address);
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rt") + privateKey.length());
-        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p").equals(coinType) || d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q").equals(coinType)) {
-            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{u"));
-            String[] strings = privateKeyAndAddress.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~r{"));
-            address = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{z") + strings[0];
+            AppLogger.log(TAG, StringDecoder.decode("~rz") + address);
+            AppLogger.log(TAG, StringDecoder.decode("~rt") + privateKey.length());
+        } else if (StringDecoder.decode("\u007f{p").equals(coinType) || StringDecoder.decode("\u007f{q").equals(coinType)) {
+            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, StringDecoder.decode("~|z"), StringDecoder.decode("\u007f{u"));
+            String[] strings = privateKeyAndAddress.split(StringDecoder.decode("~r{"));
+            address = StringDecoder.decode("\u007f{z") + strings[0];
             privateKey = strings[1];
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rz") + address);
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rt") + privateKey.length());
-        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v").equals(coinType)) {
-            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{w"));
-            String[] strings = privateKeyAndAddress.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~r{"));
+            AppLogger.log(TAG, StringDecoder.decode("~rz") + address);
+            AppLogger.log(TAG, StringDecoder.decode("~rt") + privateKey.length());
+        } else if (StringDecoder.decode("\u007f{v").equals(coinType)) {
+            String privateKeyAndAddress = ndkUtil.derivedPrivateByMnemonic(mnemonic, StringDecoder.decode("~|z"), StringDecoder.decode("\u007f{w"));
+            String[] strings = privateKeyAndAddress.split(StringDecoder.decode("~r{"));
             address = strings[0];
             privateKey = strings[1];
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{t") + strings[0]);
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rz") + address);
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rt") + privateKey.length());
+            AppLogger.log(TAG, StringDecoder.decode("\u007f{t") + strings[0]);
+            AppLogger.log(TAG, StringDecoder.decode("~rz") + address);
+            AppLogger.log(TAG, StringDecoder.decode("~rt") + privateKey.length());
         }
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{{") + coinType + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzr") + inputWalletNameString + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzs") + address);
+        AppLogger.log(TAG, StringDecoder.decode("\u007f{{") + coinType + StringDecoder.decode("\u007fzr") + inputWalletNameString + StringDecoder.decode("\u007fzs") + address);
         //到这里钱包私钥地址已经生成了
     }
 

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.chip.ChipGroup;
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Binds CreateWalletActivity's views and its create button's click handler, and releases them in
@@ -36,7 +36,7 @@ public class CreateWalletActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = Utils.findRequiredViewAsType(source, R.id.create_wallet_toolbar_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~t"), TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.create_wallet_toolbar_textView, StringDecoder.decode("\u007f~t"), TextView.class);
     target.inputWalletName = Utils.findRequiredViewAsType(source, R.id.input_wallet_name, "field 'inputWalletName'", EditText.class);
     target.chipGroup = Utils.findRequiredViewAsType(source, R.id.create_wallet_chip_group, "field 'chipGroup'", ChipGroup.class);
     target.wroteMnemonicCheckBox = Utils.findRequiredViewAsType(source, R.id.create_wallet_wrote_down_mnemonic_checkBox, "field 'wroteMnemonicCheckBox'", AppCompatCheckBox.class);
@@ -55,7 +55,7 @@ public class CreateWalletActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     CreateWalletActivity target = this.target;
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.title = null;

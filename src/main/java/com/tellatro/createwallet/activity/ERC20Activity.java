@@ -45,7 +45,7 @@ import com.tellatro.transaction.activity.MyWalletActivity;
 import com.tellatro.transaction.model.ERC20CoinsResponse;
 import com.tellatro.transaction.model.ERC20Data;
 import com.google.gson.Gson;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
 
         // The wallet arrives as a JSON string extra and is parsed with Gson; walletData is used
         // without a null check, so this extra must be present when the screen is launched.
-        String wallet = getIntent().getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"));
+        String wallet = getIntent().getStringExtra(StringDecoder.decode("\u007f~q"));
         Wallet walletData = new Gson().fromJson(wallet, Wallet.class);
         AppLogger.log(TAG, walletData.toString());
 
@@ -147,7 +147,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
      * adding the new results.
      */
     public SwipeRefreshLayout.OnRefreshListener swipeRefreshListener = () -> {
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007f{"));
+        AppLogger.log(TAG, StringDecoder.decode("\u007f\u007f{"));
         pageIndex = 1;
         request();
     };
@@ -207,7 +207,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                     }
                     progressBar.setVisibility(View.INVISIBLE);
                     ErrorBean errorBean = (ErrorBean) msg.obj;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v")
+                    AppLogger.log(TAG, StringDecoder.decode("~}v")
                             + errorBean.toString());
                     // The server's own error message is shown to the user as a short toast.
                     Toast.makeText(ERC20Activity.this, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         isLoading = true;
 
         RetrofitApiInterface retrofitApiInterface = RetrofitAPIClient.INSTANCE.buildRetrofitClient(
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"),
+                StringDecoder.decode("~|q"),
                 true, ERC20Activity.this
         ).create(RetrofitApiInterface.class);
         Call<ResponseBody> call = retrofitApiInterface.getERC20List(walletId, String.valueOf(pageIndex), String.valueOf(pageSize), TellaTroApplication.language);
@@ -252,8 +252,8 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                         // The key that is present picks the branch: a data payload becomes
                         // ERC20CoinsResponse, an error payload goes through ParseData; a body with
                         // neither key is handled as an error.
-                        boolean isERCBean = resJsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"));
-                        boolean isErrorBean = resJsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"));
+                        boolean isERCBean = resJsonObject.has(StringDecoder.decode("~|r"));
+                        boolean isErrorBean = resJsonObject.has(StringDecoder.decode("~|s"));
 
                         if (isERCBean) {
                             ERC20CoinsResponse ERCBean = new Gson().fromJson(resJsonObject.toString(), ERC20CoinsResponse.class);
@@ -338,7 +338,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
 
         // For one coin type the menu stays empty; every other type gets the search item, and
         // returning true displays whatever was inflated.
-        if (coinType.equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q"))) {
+        if (coinType.equals(StringDecoder.decode("\u007f{q"))) {
         } else {
             getMenuInflater().inflate(R.menu.erc20_wallet_search_menu, menu);
         }
@@ -349,10 +349,10 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.erc20_wallet_search_menu_item) {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~v"));
+            AppLogger.log(TAG, StringDecoder.decode("\u007f~v"));
 
             Intent intent = new Intent(this, ERC20SearchActivity.class);
-            intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|v"), walletId);
+            intent.putExtra(StringDecoder.decode("~|v"), walletId);
             // Request code 1010 is matched in onActivityResult to pick up the entry chosen in
             // search.
             startActivityForResult(intent, 1010);
@@ -367,15 +367,15 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         // Only a successful search result is handled; the chosen parcelable is turned back into
         // JSON and sent to MyWalletActivity under the same key that onItemClick uses.
         if (requestCode == 1010 && resultCode == RESULT_OK) {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~r"));
+            AppLogger.log(TAG, StringDecoder.decode("\u007f~r"));
             if (data != null) {
 
-                ERC20Data erc20Bean = data.getParcelableExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}{"));
+                ERC20Data erc20Bean = data.getParcelableExtra(StringDecoder.decode("~}{"));
                 String erc20Wallet = new Gson().toJson(erc20Bean);
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~s") + erc20Wallet);
+                AppLogger.log(TAG, StringDecoder.decode("\u007f~s") + erc20Wallet);
 
                 Intent intent = new Intent(this, MyWalletActivity.class);
-                intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"), erc20Wallet);
+                intent.putExtra(StringDecoder.decode("\u007f~p"), erc20Wallet);
                 startActivity(intent);
             }
 
@@ -389,7 +389,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         // only once the footer is on screen; with 10 items the footer is row 10, so stopping there
         // requests page 2 and shows the footer spinner.
         if (!isLoading && scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == ercBeanList.size()) {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~w"));
+            AppLogger.log(TAG, StringDecoder.decode("\u007f~w"));
 
             pageIndex++;
             progressBar.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
         }
         String erc20Wallet = new Gson().toJson(ercBeanList.get(position));
         Intent intent = new Intent(this, MyWalletActivity.class);
-        intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"), erc20Wallet);
+        intent.putExtra(StringDecoder.decode("\u007f~p"), erc20Wallet);
         startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 public class ERC20Activity_ViewBinding implements Unbinder {
   private ERC20Activity target;
@@ -32,8 +32,8 @@ public class ERC20Activity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType fails when the id is missing or the view has another type, so both
     // fields are set once construction returns.
-    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007ft"), ListView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fu"), SwipeRefreshLayout.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, StringDecoder.decode("\u007f\u007ft"), ListView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, StringDecoder.decode("\u007f\u007fu"), SwipeRefreshLayout.class);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class ERC20Activity_ViewBinding implements Unbinder {
   public void unbind() {
     ERC20Activity target = this.target;
     // target is cleared below, so unbind works once and any later call throws.
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.listView = null;

@@ -18,7 +18,7 @@ import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 class DashboardGraphAdapter(
     private val mContext: Context?,
@@ -43,13 +43,13 @@ class DashboardGraphAdapter(
         val dataValues1 = ArrayList<Entry>()
         dataValues1.addAll(chartDataEntries)
 
-        val lineDataSet = LineDataSet(dataValues1, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zst"))
+        val lineDataSet = LineDataSet(dataValues1, StringDecoder.decode("zst"))
         /**
          * A null context throws here instead of failing later inside ContextCompat.
          */
         lineDataSet.color = ContextCompat.getColor(
             mContext
-                ?: throw  NullPointerException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zsu")), R.color.graph_start_color
+                ?: throw  NullPointerException(StringDecoder.decode("zsu")), R.color.graph_start_color
         ) // line color
         lineDataSet.setDrawIcons(false)
         lineDataSet.setDrawValues(false)
@@ -100,7 +100,7 @@ class DashboardGraphAdapter(
         val requestBuilder: RequestBuilder<Drawable> =
             Glide.with(
                 mContext
-                    ?: throw NullPointerException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zsu"))
+                    ?: throw NullPointerException(StringDecoder.decode("zsu"))
             ).load(dashBoardGraph.imageUrl)
         requestBuilder.into(holder.itemView.findViewById<ImageView>(R.id.dashboard_chart_item_coin_imageView))
         holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_full_name_textView).text = dashBoardGraph.fullName
@@ -108,7 +108,7 @@ class DashboardGraphAdapter(
         // The colour is reset in both branches because recycled holders keep the colour from their
         // previous bind.
         if(dashBoardGraph.changePrice != null && dashBoardGraph.changePrice!!.trim()
-                .startsWith(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zrp"))
+                .startsWith(StringDecoder.decode("zrp"))
         ){
             holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_price_change_textView).setTextColor(
                 ContextCompat.getColor(
@@ -122,7 +122,7 @@ class DashboardGraphAdapter(
                     R.color.dashboard_price_change_green_color))
         }
         // A null changePrice is concatenated as the text "null" rather than an empty string.
-        val priceChange = dashBoardGraph.changePrice+ d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zrq")
+        val priceChange = dashBoardGraph.changePrice+ StringDecoder.decode("zrq")
         holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_coin_price_change_textView).text = priceChange
        holder.itemView.findViewById<TextView>(R.id.dashboard_chart_item_view_price_textView).text = dashBoardGraph.price
         // Both branches make the same call apart from the ignored last argument.

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import com.tellatro.R
 import com.tellatro.base.fragment.BaseFragment
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 class CurrenciesExchangeFragment : BaseFragment() {
 
@@ -36,8 +36,8 @@ class CurrenciesExchangeFragment : BaseFragment() {
         currenciesExchangeWebAppButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 try {
-                    val urlString = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yz")
-                    val webIntent = Intent(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z\u007fw"), Uri.parse(urlString))
+                    val urlString = StringDecoder.decode("{yz")
+                    val webIntent = Intent(StringDecoder.decode("z\u007fw"), Uri.parse(urlString))
                     startActivity(webIntent)
                 } catch (e: java.lang.Exception) {
                 }

@@ -19,7 +19,7 @@ import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
 import com.tellatro.settings.utils.CurrencyUtils
 import com.tellatro.utils.SPUtils
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 import java.math.RoundingMode
 import java.net.HttpURLConnection
 import java.text.DecimalFormat
@@ -52,13 +52,13 @@ class DashboardFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Retrofit - API Interface
-        retrofitApiInterface = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yr"), false, mContext as Context)
+        retrofitApiInterface = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("{yr"), false, mContext as Context)
                 ?.create(RetrofitApiInterface::class.java)
 
         // Get Passed Refresh
         val bundle = arguments
-        refresh = bundle?.getBoolean(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxs"), false)
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{zp") + refresh)
+        refresh = bundle?.getBoolean(StringDecoder.decode("zxs"), false)
+        AppLogger.log(TAG, StringDecoder.decode("{zp") + refresh)
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_dashboard, container, false)
     }
@@ -80,7 +80,7 @@ class DashboardFragment : BaseFragment() {
         dashboardCryptoCurrenciesRecyclerView.adapter = dashboardAdapter
         dashboardCryptoCurrenciesRecyclerView.setHasFixedSize(false)
         dashboardCryptoCurrenciesRecyclerView.layoutManager = linearLayoutManager
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{ys") + pageIndex)
+        AppLogger.log(TAG, StringDecoder.decode("{ys") + pageIndex)
         pageIndex = 1
         requireView().findViewById<RecyclerView>(R.id.dashboard_crypto_currencies_recyclerView).removeAllViews()
 
@@ -102,15 +102,15 @@ class DashboardFragment : BaseFragment() {
 
     private fun getTopCryptoCurrencies(pageIndex: Int) {
         // Get Offline Defaults
-        val currency = SPUtils.getString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zrz"))
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{zt") + currency)
+        val currency = SPUtils.getString(mContext, StringDecoder.decode("xs{"),
+                StringDecoder.decode("zrz"))
+        AppLogger.log(TAG, StringDecoder.decode("{zt") + currency)
         // Call Interface
         var topCryptoCoinsObservable: Call<List<DashboardTopCryptoResponseModel>>? = null
         if (null != retrofitApiInterface) {
             topCryptoCoinsObservable = retrofitApiInterface?.getTopCryptoCoins(
                     currency.lowercase(Locale.getDefault()),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{z{"),
+                    StringDecoder.decode("{z{"),
                     10,
                     pageIndex,
                     true
@@ -134,12 +134,12 @@ class DashboardFragment : BaseFragment() {
                             cryptoCoin.imageUrl = it.image // Set Icon Of Crypto Currency
                             // A dot is the decimal separator in every locale, so toDouble reads
                             // the formatted text back.
-                            val df = DecimalFormat(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{y{"), DecimalFormatSymbols(Locale.US))
+                            val df = DecimalFormat(StringDecoder.decode("{y{"), DecimalFormatSymbols(Locale.US))
                             df.roundingMode = RoundingMode.CEILING
                             // Price And Price Change Percentage For 24 Hours (1 Day)::-
                             val price = df.format(it.currentPrice).toDouble().toString() // Set Price
-                            if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z~z") == SPUtils.getString(mContext,
-                                            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"),
+                            if (StringDecoder.decode("z~z") == SPUtils.getString(mContext,
+                                            StringDecoder.decode("xs{"),
                                             CurrencyUtils.CURRENCY_USD)) {
                                 cryptoCoin.price = mContext?.getString(R.string.money_unit_cny, price)
                             } else {

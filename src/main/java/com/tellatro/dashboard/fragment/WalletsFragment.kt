@@ -30,7 +30,7 @@ import com.tellatro.retrofit.RetrofitApiInterface
 import com.tellatro.transaction.activity.MyWalletActivity
 import com.tellatro.utils.SPUtils
 import com.google.gson.Gson
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -84,13 +84,13 @@ class WalletsFragment : BaseFragment() {
     ): View? {
         // The session token is read on every view creation, so a token saved while the fragment
         // was off screen is picked up on return.
-        sessionToken = SPUtils.getString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"))
+        sessionToken = SPUtils.getString(mContext, StringDecoder.decode("~|u"), StringDecoder.decode("~|z"))
         val bundle = this.arguments
-        val event = bundle?.get(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxs"))
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{zp") + event)
+        val event = bundle?.get(StringDecoder.decode("zxs"))
+        AppLogger.log(TAG, StringDecoder.decode("{zp") + event)
         // The host context must implement WalletBalanceListener; any other host fails here with a
         // ClassCastException, and a null context fails earlier in requireNonNull.
-        walletBalanceListener = Objects.requireNonNull<Context>(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{zq")) as WalletBalanceListener?
+        walletBalanceListener = Objects.requireNonNull<Context>(mContext, StringDecoder.decode("{zq")) as WalletBalanceListener?
         return inflater.inflate(R.layout.fragment_wallets, container, false)
     }
 
@@ -136,7 +136,7 @@ class WalletsFragment : BaseFragment() {
     }
 
     internal fun getWalletsList(pageIndex: Int) {
-        val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, mContext)
+        val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), true, mContext)
         val retrofitApiInterface = retrofit?.create(RetrofitApiInterface::class.java)
         val call = retrofitApiInterface?.getWalletList(pageIndex, pageSize, TellaTroApplication.language)
 
@@ -144,7 +144,7 @@ class WalletsFragment : BaseFragment() {
         // view is already gone.
         view!!.findViewById<SwipeRefreshLayout>(R.id.wallets_swipe_refresh_layout).isRefreshing = true
 
-        showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
+        showProgressDialog(StringDecoder.decode("y{z"), false)
         call?.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 if (view == null) {
@@ -156,10 +156,10 @@ class WalletsFragment : BaseFragment() {
                         // The body stream can be read once, so it is converted to a string a
                         // single time and parsed from that JSON.
                         val jsonObject = JSONObject(response.body()?.string())
-                        if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"))) {
+                        if (jsonObject.has(StringDecoder.decode("~|r"))) {
                             val walletListResponse = Gson().fromJson<WalletListResponse>(jsonObject.toString(), WalletListResponse::class.java!!)
 
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yq") + walletListResponse.data.totalBalance)
+                            AppLogger.log(TAG, StringDecoder.decode("{yq") + walletListResponse.data.totalBalance)
 
                             val wallets = walletListResponse.data.wallets as MutableList<Wallet>?
                             // Page 1 starts the list again; a later page is added to its end.
@@ -189,33 +189,33 @@ class WalletsFragment : BaseFragment() {
 
                                 walletsListAdapter?.setOnWalletsItemClickListener(object : WalletsListAdapter.WalletsListItemClickListener {
                                     override fun walletsItemClicked(wallet: Wallet) {
-                                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yu") + wallet.name)
+                                        AppLogger.log(TAG, StringDecoder.decode("{yu") + wallet.name)
                                         val currentIntent: Intent
                                         when (wallet.coinType) {
                                             // Both of these coin types open ERC20Activity; every
                                             // other type opens MyWalletActivity. The wallet is
                                             // passed as a JSON string extra.
-                                            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q") -> currentIntent = Intent(mContext, ERC20Activity::class.java!!)
+                                            StringDecoder.decode("\u007f{p"), StringDecoder.decode("\u007f{q") -> currentIntent = Intent(mContext, ERC20Activity::class.java!!)
                                             else -> currentIntent = Intent(mContext, MyWalletActivity::class.java!!)
                                         }
-                                        currentIntent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"), Gson().toJson(wallet))
+                                        currentIntent.putExtra(StringDecoder.decode("\u007f~q"), Gson().toJson(wallet))
                                         startActivity(currentIntent)
                                     }
                                 })
 
                             }
-                        } else if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
+                        } else if (jsonObject.has(StringDecoder.decode("~|s"))) {
                             val errorResponse = Gson().fromJson<ErrorResponse>(jsonObject.toString(), ErrorResponse::class.java!!)
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yv") + errorResponse.errors?.code)
+                            AppLogger.log(TAG, StringDecoder.decode("{yv") + errorResponse.errors?.code)
                             showToast(errorResponse.errors?.message.toString())
                             // On an error response the total shown by the host is reset as well as
                             // the list being cleared.
-                            walletBalanceListener?.updateBalance(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("ysu"))
+                            walletBalanceListener?.updateBalance(StringDecoder.decode("ysu"))
                             showNoWallets(true)
                         } else {
                             view!!.findViewById<SwipeRefreshLayout>(R.id.wallets_swipe_refresh_layout).isRefreshing = false
                             dismissProgressDialog()
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yw"))
+                            AppLogger.log(TAG, StringDecoder.decode("{yw"))
                         }
                         // This runs after every branch of a non-null successful body, so the
                         // refresh spinner and progress dialog are always cleared here, even when
@@ -226,7 +226,7 @@ class WalletsFragment : BaseFragment() {
                 } else {
                     dismissProgressDialog()
                     view!!.findViewById<SwipeRefreshLayout>(R.id.wallets_swipe_refresh_layout).isRefreshing = false
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yt"))
+                    AppLogger.log(TAG, StringDecoder.decode("{yt"))
                     showToast(response.message())
                 }
             }
@@ -241,7 +241,7 @@ class WalletsFragment : BaseFragment() {
     }
 
     internal fun loadNextDataFromApi(page: Int) {
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{{t") + page)
+        AppLogger.log(TAG, StringDecoder.decode("{{t") + page)
         if (page != 1) {
             // Pre-increment advances pageIndex first, so the request asks for the page after the
             // last one loaded. Page 1 is skipped because the first load already fetched it.
@@ -251,7 +251,7 @@ class WalletsFragment : BaseFragment() {
 
     internal fun showNoWallets(show: Boolean) {
         if (show) {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{zs") + show)
+            AppLogger.log(TAG, StringDecoder.decode("{zs") + show)
             // Clearing walletsList also empties the list held by the current adapter, since that
             // adapter was built from the same list, and the notify redraws it empty.
             walletsList?.clear()

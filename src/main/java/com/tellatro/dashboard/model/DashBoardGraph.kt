@@ -1,6 +1,6 @@
 package com.tellatro.dashboard.model
 
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * All fields are nullable var with null defaults, so an instance can be built empty and filled
@@ -17,12 +17,12 @@ data class DashBoardGraph(
     override fun toString(): String {
         // Each label comes from a runtime decode call rather than a literal; null fields print as
         // "null".
-        return (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zyr") + fullName +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~v") + name +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("yyz") + imageUrl +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("yxp") + price +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zys") + changePrice +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zyp") + chartDataList +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz"))
+        return (StringDecoder.decode("zyr") + fullName +
+                StringDecoder.decode("x~v") + name +
+                StringDecoder.decode("yyz") + imageUrl +
+                StringDecoder.decode("yxp") + price +
+                StringDecoder.decode("zys") + changePrice +
+                StringDecoder.decode("zyp") + chartDataList +
+                StringDecoder.decode("tz"))
     }
 }

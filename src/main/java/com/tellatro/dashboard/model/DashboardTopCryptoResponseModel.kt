@@ -9,7 +9,7 @@ package com.tellatro.dashboard.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 data class DashboardTopCryptoResponseModel(
     @Expose
@@ -100,30 +100,30 @@ data class DashboardTopCryptoResponseModel(
     // rather than being written inline.
     override fun toString(): String {
         // Each field's value is appended after the result of passing a short literal to
-        // d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr, and one more call ends the
+        // StringDecoder.decode, and one more call ends the
         // string. Null fields print as "null", and sparklineIn7d is rendered through its own
         // toString.
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{r") + id +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{s") + symbol +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~v") + name +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{p") + image +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{q") + currentPrice +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{v") + marketCap +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{w") + marketCapRank +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{t") + totalVolume +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{u") + high24h +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{z") + low24h +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z{{") + priceChange24h +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzr") + priceChangePercentage24h +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzs") + marketCapChange24h +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzp") + marketCapChangePercentage24h +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzq") + circulatingSupply +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzv") + totalSupply +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzw") + ath +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzt") + athChangePercentage +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzu") + athDate +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zzz") + lastUpdated +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zz{") + sparklineIn7d +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("z{r") + id +
+                StringDecoder.decode("z{s") + symbol +
+                StringDecoder.decode("x~v") + name +
+                StringDecoder.decode("z{p") + image +
+                StringDecoder.decode("z{q") + currentPrice +
+                StringDecoder.decode("z{v") + marketCap +
+                StringDecoder.decode("z{w") + marketCapRank +
+                StringDecoder.decode("z{t") + totalVolume +
+                StringDecoder.decode("z{u") + high24h +
+                StringDecoder.decode("z{z") + low24h +
+                StringDecoder.decode("z{{") + priceChange24h +
+                StringDecoder.decode("zzr") + priceChangePercentage24h +
+                StringDecoder.decode("zzs") + marketCapChange24h +
+                StringDecoder.decode("zzp") + marketCapChangePercentage24h +
+                StringDecoder.decode("zzq") + circulatingSupply +
+                StringDecoder.decode("zzv") + totalSupply +
+                StringDecoder.decode("zzw") + ath +
+                StringDecoder.decode("zzt") + athChangePercentage +
+                StringDecoder.decode("zzu") + athDate +
+                StringDecoder.decode("zzz") + lastUpdated +
+                StringDecoder.decode("zz{") + sparklineIn7d +
+                StringDecoder.decode("tz")
     }
 }

@@ -6,7 +6,7 @@ package com.tellatro.dashboard.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 data class SparklineIn7d (
     @Expose
@@ -17,7 +17,7 @@ data class SparklineIn7d (
      * Wraps priceList between two helper-produced pieces, and a null list prints as "null".
      */
     override fun toString(): String {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("yys") + priceList +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("yys") + priceList +
+                StringDecoder.decode("tz")
     }
 }

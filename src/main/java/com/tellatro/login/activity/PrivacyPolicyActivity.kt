@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 
 import com.tellatro.R
 import com.tellatro.dashboard.activity.DashBoardActivity
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 class PrivacyPolicyActivity : AppCompatActivity() {
 
@@ -27,13 +27,13 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         val privacyWebView: WebView = findViewById(R.id.privacy_webview)
         privacyWebView.setBackgroundColor(Color.TRANSPARENT)
         // The page address is kept encoded and decoded at runtime before loading.
-        privacyWebView.loadUrl(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x}w"))
+        privacyWebView.loadUrl(StringDecoder.decode("x}w"))
 
         findViewById<Button>(R.id.continue_button).setOnClickListener {
             onContinueClick()
         }
         // Preferences are private to this app; the file name is decoded at runtime like the URL.
-        sharedPref = this.getSharedPreferences(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x}t"),Context.MODE_PRIVATE)
+        sharedPref = this.getSharedPreferences(StringDecoder.decode("x}t"),Context.MODE_PRIVATE)
 
     }
 
@@ -43,7 +43,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
      */
     private fun onContinueClick(){
         if(findViewById<AppCompatCheckBox>(R.id.privacy_checkbox).isChecked){
-            sharedPref?.edit()?.putBoolean(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x}q"),true)?.apply();
+            sharedPref?.edit()?.putBoolean(StringDecoder.decode("x}q"),true)?.apply();
 
             val intent = Intent(this, DashBoardActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

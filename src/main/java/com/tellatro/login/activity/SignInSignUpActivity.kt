@@ -16,7 +16,7 @@ import com.tellatro.login.fragment.SignUpFragment
 import com.tellatro.login.fragment.SplashScreenFragment
 import com.tellatro.utils.SPUtils
 import com.telnenor.security.TelnenorSecurity
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 class SignInSignUpActivity : BaseActivity(), SplashScreenFragment.SplashScreenListener,
     SignInFragment.SignInFragmentListener, SignUpFragment.SignUpFragmentListener {
@@ -43,7 +43,7 @@ class SignInSignUpActivity : BaseActivity(), SplashScreenFragment.SplashScreenLi
      * session and skips the login screen.
      */
     override fun splashScreenEnd() {
-        if (!TextUtils.isEmpty(SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z")))) {
+        if (!TextUtils.isEmpty(SPUtils.getString(this, StringDecoder.decode("~|u"), StringDecoder.decode("~|z")))) {
             goToDashBoardActivity()
         } else {
             val fragmentManager: FragmentManager = supportFragmentManager

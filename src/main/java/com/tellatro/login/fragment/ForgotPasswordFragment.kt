@@ -22,7 +22,7 @@ import com.tellatro.retrofit.ParseData
 import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
 import com.tellatro.utils.Encryptor
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 import java.io.IOException
 
@@ -53,7 +53,7 @@ class ForgotPasswordFragment : BaseFragment() {
             super.handleMessage(msg)
             if (msg.what == ERRORBEAN) {
                 val errorBean = msg.obj as ErrorBean
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsv") + errorBean)
+                AppLogger.log(TAG, StringDecoder.decode("xsv") + errorBean)
                 Toast.makeText(mContext, errorBean.message, Toast.LENGTH_SHORT).show()
             } else if (msg.what == SUCCESS) {
                 Toast.makeText(mContext, R.string.reset_pwd_success, Toast.LENGTH_SHORT).show()
@@ -67,11 +67,11 @@ class ForgotPasswordFragment : BaseFragment() {
     }
 
     private fun apiInterface(): RetrofitApiInterface? =
-        RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), false, mContext)
+        RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), false, mContext)
             ?.create(RetrofitApiInterface::class.java)
 
     private fun jsonBody(json: JSONObject): RequestBody =
-        json.toString().toRequestBody(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq").toMediaType())
+        json.toString().toRequestBody(StringDecoder.decode("~rq").toMediaType())
 
     private fun text(id: Int): String = requireView().findViewById<AppCompatEditText>(id).text.toString().trim()
 
@@ -86,11 +86,11 @@ class ForgotPasswordFragment : BaseFragment() {
             // Sign-up's mail request: the email alone under the outer key.
             val jsonSend = JSONObject()
             try {
-                jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), email)
+                jsonSend.put(StringDecoder.decode("~|r"), email)
             } catch (e: JSONException) {
             }
             val call = apiInterface()?.mail(jsonBody(jsonSend), TellaTroApplication.language)
-            showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
+            showProgressDialog(StringDecoder.decode("y{z"), false)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     try {
@@ -131,22 +131,22 @@ class ForgotPasswordFragment : BaseFragment() {
             }
 
             val encrypted = Encryptor.encrypt(
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|z"),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq"),
+                StringDecoder.decode("x|z"),
+                StringDecoder.decode("\u007fyq"),
                 password
             )
             // Sign-up's register form: email, code and encrypted password under the outer key.
             val jsonSend = JSONObject()
             val json2 = JSONObject()
             try {
-                jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|{"), email)
-                jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsr"), code)
-                jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xss"), encrypted)
-                json2.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), jsonSend)
+                jsonSend.put(StringDecoder.decode("x|{"), email)
+                jsonSend.put(StringDecoder.decode("xsr"), code)
+                jsonSend.put(StringDecoder.decode("xss"), encrypted)
+                json2.put(StringDecoder.decode("~|r"), jsonSend)
             } catch (e: JSONException) {
             }
             val call = apiInterface()?.forgotPwd(jsonBody(json2), TellaTroApplication.language)
-            showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
+            showProgressDialog(StringDecoder.decode("y{z"), false)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     try {
@@ -156,7 +156,7 @@ class ForgotPasswordFragment : BaseFragment() {
                             val jsonObject = JSONObject(responseBody)
                             // As in the password change: only the error key makes it a failure.
                             val message = Message.obtain()
-                            if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
+                            if (jsonObject.has(StringDecoder.decode("~|s"))) {
                                 message.obj = ParseData().parseErrors(jsonObject) as ErrorBean
                                 message.what = ERRORBEAN
                             } else {

@@ -24,7 +24,7 @@ import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
 import com.tellatro.utils.Encryptor
 import com.tellatro.utils.SPUtils
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 import java.io.IOException
 
@@ -57,20 +57,20 @@ class SignInFragment : BaseFragment() {
             super.handleMessage(msg)
             if (msg.what == ERRORBEAN) {
                 val errorBean = msg.obj as ErrorBean
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsv") + errorBean)
+                AppLogger.log(TAG, StringDecoder.decode("xsv") + errorBean)
                 Toast.makeText(mContext, errorBean.message, Toast.LENGTH_SHORT).show()
             } else if (msg.what == USERSBEAN) {
                 val usersBean = msg.obj as UsersBean
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xst") + usersBean)
+                AppLogger.log(TAG, StringDecoder.decode("xst") + usersBean)
                 // The same keys sign-up stores the user under.
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"), usersBean.id)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsz"), usersBean.mobile)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"), usersBean.name)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), usersBean.sessionToken)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"), usersBean.currencyType)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrr"), usersBean.language)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fst"), usersBean.bluetoothInfo)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), usersBean.coldWalletSn)
+                SPUtils.putString(mContext, StringDecoder.decode("xsu"), usersBean.id)
+                SPUtils.putString(mContext, StringDecoder.decode("xsz"), usersBean.mobile)
+                SPUtils.putString(mContext, StringDecoder.decode("~su"), usersBean.name)
+                SPUtils.putString(mContext, StringDecoder.decode("~|u"), usersBean.sessionToken)
+                SPUtils.putString(mContext, StringDecoder.decode("xs{"), usersBean.currencyType)
+                SPUtils.putString(mContext, StringDecoder.decode("xrr"), usersBean.language)
+                SPUtils.putString(mContext, StringDecoder.decode("\u007fst"), usersBean.bluetoothInfo)
+                SPUtils.putString(mContext, StringDecoder.decode("~rp"), usersBean.coldWalletSn)
                 // The host goes on to the dashboard, as after sign-up.
                 signInFragmentListener?.signUpSuccess()
             }
@@ -106,8 +106,8 @@ class SignInFragment : BaseFragment() {
             }
 
             val encrypted = Encryptor.encrypt(
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|z"),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq"),
+                StringDecoder.decode("x|z"),
+                StringDecoder.decode("\u007fyq"),
                 passwordString
             )
 
@@ -115,17 +115,17 @@ class SignInFragment : BaseFragment() {
             val jsonSend = JSONObject()
             val json2 = JSONObject()
             try {
-                jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|{"), emailString)
-                jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xss"), encrypted)
-                json2.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), jsonSend)
+                jsonSend.put(StringDecoder.decode("x|{"), emailString)
+                jsonSend.put(StringDecoder.decode("xss"), encrypted)
+                json2.put(StringDecoder.decode("~|r"), jsonSend)
             } catch (e: JSONException) {
             }
 
-            val body = json2.toString().toRequestBody(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq").toMediaType())
+            val body = json2.toString().toRequestBody(StringDecoder.decode("~rq").toMediaType())
 
-            val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), false, mContext)
+            val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), false, mContext)
             val call: Call<ResponseBody>? = retrofit?.create(RetrofitApiInterface::class.java)?.loginApp(body, TellaTroApplication.language)
-            showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
+            showProgressDialog(StringDecoder.decode("y{z"), false)
             call?.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     if (response.isSuccessful) {
@@ -134,13 +134,13 @@ class SignInFragment : BaseFragment() {
                             if (responseBody != null) {
                                 AppLogger.log(TAG, responseBody)
                                 val jsonObject = JSONObject(responseBody)
-                                if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"))) {
-                                    SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrp"), emailString)
+                                if (jsonObject.has(StringDecoder.decode("~|r"))) {
+                                    SPUtils.putString(mContext, StringDecoder.decode("xrp"), emailString)
                                     val message = Message.obtain()
-                                    message.obj = ParseData().parseData(jsonObject, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xr{")) as UsersBean
+                                    message.obj = ParseData().parseData(jsonObject, StringDecoder.decode("xr{")) as UsersBean
                                     message.what = USERSBEAN
                                     mHandler.sendMessage(message)
-                                } else if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
+                                } else if (jsonObject.has(StringDecoder.decode("~|s"))) {
                                     val message = Message.obtain()
                                     message.obj = ParseData().parseErrors(jsonObject) as ErrorBean
                                     message.what = ERRORBEAN

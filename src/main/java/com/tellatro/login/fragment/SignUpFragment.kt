@@ -27,7 +27,7 @@ import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
 import com.tellatro.utils.Encryptor
 import com.tellatro.utils.SPUtils
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 import java.io.IOException
 
@@ -68,7 +68,7 @@ class SignUpFragment : BaseFragment() {
             super.handleMessage(msg)
             if (msg.what == ERRORBEAN) {
                 val errorBean = msg.obj as ErrorBean
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsv") + errorBean)
+                AppLogger.log(TAG, StringDecoder.decode("xsv") + errorBean)
                 Toast.makeText(mContext, errorBean.message, Toast.LENGTH_SHORT).show()
                 // The progress dialog is dismissed here only when a code timer exists, which means
                 // only after "get code" was tapped in this view. Stopping the timer and running its
@@ -84,18 +84,18 @@ class SignUpFragment : BaseFragment() {
 
             } else if (msg.what == USERSBEAN) {
                 val usersBean = msg.obj as UsersBean
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xst") + usersBean)
+                AppLogger.log(TAG, StringDecoder.decode("xst") + usersBean)
                 // Each field of the registered user is stored under its own key. The same keys and
                 // order are used in registerToTellaTroServer, so both paths leave the same stored
                 // state.
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"), usersBean.id)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsz"), usersBean.mobile)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"), usersBean.name)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), usersBean.sessionToken)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"), usersBean.currencyType)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrr"), usersBean.language)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fst"), usersBean.bluetoothInfo)
-                SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), usersBean.coldWalletSn)
+                SPUtils.putString(mContext, StringDecoder.decode("xsu"), usersBean.id)
+                SPUtils.putString(mContext, StringDecoder.decode("xsz"), usersBean.mobile)
+                SPUtils.putString(mContext, StringDecoder.decode("~su"), usersBean.name)
+                SPUtils.putString(mContext, StringDecoder.decode("~|u"), usersBean.sessionToken)
+                SPUtils.putString(mContext, StringDecoder.decode("xs{"), usersBean.currencyType)
+                SPUtils.putString(mContext, StringDecoder.decode("xrr"), usersBean.language)
+                SPUtils.putString(mContext, StringDecoder.decode("\u007fst"), usersBean.bluetoothInfo)
+                SPUtils.putString(mContext, StringDecoder.decode("~rp"), usersBean.coldWalletSn)
                 Toast.makeText(mContext, R.string.register_success, Toast.LENGTH_LONG).show()
                 // The host activity moves on from sign-up. The listener is taken from mContext in
                 // onCreateView, so the host must implement SignUpFragmentListener.
@@ -147,13 +147,13 @@ class SignUpFragment : BaseFragment() {
                 // If put fails, the JSONException is dropped and the request is sent with an empty
                 // JSON object.
                 try {
-                    jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), email)
+                    jsonSend.put(StringDecoder.decode("~|r"), email)
                 } catch (e: JSONException) {
                 }
 
-                val body = jsonSend.toString().toRequestBody(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq").toMediaType())
+                val body = jsonSend.toString().toRequestBody(StringDecoder.decode("~rq").toMediaType())
 
-                val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), false, mContext)
+                val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), false, mContext)
                 var retrofitApiInterface: RetrofitApiInterface? = null
                 if (retrofit != null) {
                     retrofitApiInterface = retrofit.create(RetrofitApiInterface::class.java)
@@ -164,7 +164,7 @@ class SignUpFragment : BaseFragment() {
                 }
                 // The dialog is shown even when no call could be built. In that case nothing
                 // dismisses it in this listener.
-                showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
+                showProgressDialog(StringDecoder.decode("y{z"), false)
                 if(call!=null) {
                     call.enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -174,7 +174,7 @@ class SignUpFragment : BaseFragment() {
                                 if (response.isSuccessful) {
                                     AppLogger.log(TAG, response.body()?.string().toString())
                                 } else {
-                                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsq") + response.errorBody()?.string())
+                                    AppLogger.log(TAG, StringDecoder.decode("xsq") + response.errorBody()?.string())
                                 }
                             }catch (e: IOException) {
 
@@ -206,7 +206,7 @@ class SignUpFragment : BaseFragment() {
                         // Whole seconds left, by integer division: 59999 ms shows 59 and 1500 ms
                         // shows 1. The suffix comes from the same string table as the other
                         // labels.
-                        requireView().findViewById<AppCompatTextView>(R.id.sign_up_get_code_textView).setText((millisUntilFinished / 1000).toString() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|r"))
+                        requireView().findViewById<AppCompatTextView>(R.id.sign_up_get_code_textView).setText((millisUntilFinished / 1000).toString() + StringDecoder.decode("x|r"))
                     }
                 }
 
@@ -264,28 +264,28 @@ class SignUpFragment : BaseFragment() {
                 // Only the encrypted password is put into the request, never passwordString
                 // itself.
                 val encrypted = Encryptor.encrypt(
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|z"),
-                    d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq"),
+                    StringDecoder.decode("x|z"),
+                    StringDecoder.decode("\u007fyq"),
                     passwordString
                 )
 
                 val jsonSend = JSONObject()
                 val json2 = JSONObject()
                 try {
-                    jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|{"), emailString)
-                    jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsr"), verificationCode)
-                    jsonSend.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xss"), encrypted)
+                    jsonSend.put(StringDecoder.decode("x|{"), emailString)
+                    jsonSend.put(StringDecoder.decode("xsr"), verificationCode)
+                    jsonSend.put(StringDecoder.decode("xss"), encrypted)
 
                     // The register payload wraps the fields in one outer object under a single
                     // key, unlike the flat mail payload.
-                    json2.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), jsonSend)
+                    json2.put(StringDecoder.decode("~|r"), jsonSend)
                 } catch (e: JSONException) {
 
                 }
 
-                val body = json2.toString().toRequestBody(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq").toMediaType())
+                val body = json2.toString().toRequestBody(StringDecoder.decode("~rq").toMediaType())
 
-                val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), false, mContext)
+                val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), false, mContext)
                 var retrofitApiInterface: RetrofitApiInterface? = null
                 if (retrofit != null) {
                     retrofitApiInterface = retrofit.create(RetrofitApiInterface::class.java)
@@ -296,7 +296,7 @@ class SignUpFragment : BaseFragment() {
                 }
                 // The same dialog text as the mail request is used. It is dismissed at the end of
                 // onResponse and in onFailure, but not when no call was built.
-                showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
+                showProgressDialog(StringDecoder.decode("y{z"), false)
                 if (call != null) {
                     call?.enqueue(object : Callback<ResponseBody> {
                         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -310,20 +310,20 @@ class SignUpFragment : BaseFragment() {
                                         // A success body is told apart by which top-level key it
                                         // carries. If a body has neither key, nothing is posted
                                         // and only the dialog is closed.
-                                        val userJson = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"))
-                                        val errorBean = jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))
+                                        val userJson = jsonObject.has(StringDecoder.decode("~|r"))
+                                        val errorBean = jsonObject.has(StringDecoder.decode("~|s"))
 
                                         // The trimmed email is stored before parsing, so it stays
                                         // stored even if parseData throws afterwards. Any such
                                         // exception is dropped by the catch below.
                                         if (userJson) {
-                                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrs") + emailString)
-                                            SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrp"), emailString)
+                                            AppLogger.log(TAG, StringDecoder.decode("xrs") + emailString)
+                                            SPUtils.putString(mContext, StringDecoder.decode("xrp"), emailString)
 
                                             // The result is posted to mHandler rather than handled
                                             // inline, and the casts expect ParseData to return
                                             // exactly these types for the given arguments.
-                                            val parseData = ParseData().parseData(jsonObject, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrq")) as UsersBean
+                                            val parseData = ParseData().parseData(jsonObject, StringDecoder.decode("xrq")) as UsersBean
                                             run {
                                                 AppLogger.log(TAG, parseData.toString())
                                                 val message = Message.obtain()
@@ -371,7 +371,7 @@ class SignUpFragment : BaseFragment() {
      * only when both the HTTP status and the code in the response body are 200.
      */
     private fun registerToTellaTroServer(usersBean: UsersBean) {
-        val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{v"), false, mContext)
+        val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("y{v"), false, mContext)
         val retrofitApiInterface: RetrofitApiInterface? = retrofit?.create(RetrofitApiInterface::class.java)
         val signInRequest = SignInRequest()
         signInRequest.firstName = firstNameString
@@ -379,28 +379,28 @@ class SignUpFragment : BaseFragment() {
         signInRequest.email = emailString
         // Here the password is sent as typed, in the SignInRequest fields, not through Encryptor.
         signInRequest.password = passwordString
-        signInRequest.loginType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{w")
+        signInRequest.loginType = StringDecoder.decode("y{w")
         val call = retrofitApiInterface?.registerUser(signInRequest)
 
-        showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|t"), false)
+        showProgressDialog(StringDecoder.decode("~|t"), false)
 
         call?.enqueue(object : Callback<SignInResponse> {
             override fun onResponse(call: Call<SignInResponse>, response: Response<SignInResponse>) {
                 // isSuccessful covers every 2xx status, so this condition accepts 200 only.
                 if (response.code() == 200 && response.isSuccessful) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{r") + response.body().toString())
+                    AppLogger.log(TAG, StringDecoder.decode("y{r") + response.body().toString())
                     val signInResponse = response.body()
                     // A body code other than 200, or a null body, leaves the dialog open and
                     // stores nothing.
                     if (signInResponse?.code == 200) {
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsu"), usersBean.id)
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xsz"), usersBean.mobile)
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~su"), usersBean.name)
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|u"), usersBean.sessionToken)
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"), usersBean.currencyType)
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xrr"), usersBean.language)
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fst"), usersBean.bluetoothInfo)
-                        SPUtils.putString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), usersBean.coldWalletSn)
+                        SPUtils.putString(mContext, StringDecoder.decode("xsu"), usersBean.id)
+                        SPUtils.putString(mContext, StringDecoder.decode("xsz"), usersBean.mobile)
+                        SPUtils.putString(mContext, StringDecoder.decode("~su"), usersBean.name)
+                        SPUtils.putString(mContext, StringDecoder.decode("~|u"), usersBean.sessionToken)
+                        SPUtils.putString(mContext, StringDecoder.decode("xs{"), usersBean.currencyType)
+                        SPUtils.putString(mContext, StringDecoder.decode("xrr"), usersBean.language)
+                        SPUtils.putString(mContext, StringDecoder.decode("\u007fst"), usersBean.bluetoothInfo)
+                        SPUtils.putString(mContext, StringDecoder.decode("~rp"), usersBean.coldWalletSn)
                         Toast.makeText(
                             mContext,
                             signInResponse.message,

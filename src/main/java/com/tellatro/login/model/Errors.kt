@@ -2,7 +2,7 @@ package com.tellatro.login.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Used as pojo model for error handling
@@ -18,8 +18,8 @@ data class Errors(
      * shows null fields as "null".
      */
     override fun toString(): String {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xx{") + code +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fr") + message +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("xx{") + code +
+                StringDecoder.decode("x\u007fr") + message +
+                StringDecoder.decode("tz")
     }
 }

@@ -2,7 +2,7 @@ package com.tellatro.login.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Used as pojo model for sign in request
@@ -35,15 +35,15 @@ data class SignInRequest(
      * closing piece.
      */
     override fun toString(): String {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fq") +
-                firstName + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fv") +
-                lastName + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fw") +
-                email + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007ft") +
-                password + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fu") +
-                loginType + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fz") +
-                fbid + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007f{") +
-                twitterId + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~r") +
-                partnerCode + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~s") +
-                registerCaptcha + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("x\u007fq") +
+                firstName + StringDecoder.decode("x\u007fv") +
+                lastName + StringDecoder.decode("x\u007fw") +
+                email + StringDecoder.decode("x\u007ft") +
+                password + StringDecoder.decode("x\u007fu") +
+                loginType + StringDecoder.decode("x\u007fz") +
+                fbid + StringDecoder.decode("x\u007f{") +
+                twitterId + StringDecoder.decode("x~r") +
+                partnerCode + StringDecoder.decode("x~s") +
+                registerCaptcha + StringDecoder.decode("tz")
     }
 }

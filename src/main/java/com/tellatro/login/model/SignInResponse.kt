@@ -2,7 +2,7 @@ package com.tellatro.login.model
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Used as pojo model for sign in response
@@ -19,9 +19,9 @@ data class SignInResponse(
      * prints as "null", not 0, because Gson can set it to null despite the default.
      */
     override fun toString(): String {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fs") + code +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fr") + message +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fp") + data +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("x\u007fs") + code +
+                StringDecoder.decode("x\u007fr") + message +
+                StringDecoder.decode("x\u007fp") + data +
+                StringDecoder.decode("tz")
     }
 }

@@ -1,6 +1,6 @@
 package com.tellatro.login.model
 
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 data class UsersBean @JvmOverloads constructor(
     var id: String? = null,
@@ -19,14 +19,14 @@ data class UsersBean @JvmOverloads constructor(
     override fun toString(): String {
         // The field labels are decoded at runtime on each call, so building the string is not
         // free.
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~p") + id +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~q") + mobile +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~v") + name +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~w") + sessionToken +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~t") + currencyType +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~u") + language +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~z") + bluetoothInfo +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~{") + coldWalletSn +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("x~p") + id +
+                StringDecoder.decode("x~q") + mobile +
+                StringDecoder.decode("x~v") + name +
+                StringDecoder.decode("x~w") + sessionToken +
+                StringDecoder.decode("x~t") + currencyType +
+                StringDecoder.decode("x~u") + language +
+                StringDecoder.decode("x~z") + bluetoothInfo +
+                StringDecoder.decode("x~{") + coldWalletSn +
+                StringDecoder.decode("tz")
     }
 }

@@ -18,7 +18,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.tellatro.R;
 import com.tellatro.base.activity.BaseActivity;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 
@@ -102,7 +102,7 @@ public class ScanActivity extends BaseActivity implements Camera.PreviewCallback
             reader.reset();
         }
         Intent intent = new Intent();
-        intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~~p"), result.getText());
+        intent.putExtra(StringDecoder.decode("~~p"), result.getText());
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -37,7 +37,7 @@ import com.tellatro.retrofit.RetrofitApiInterface;
 import com.tellatro.utils.DataHandUtils;
 import com.tellatro.utils.Encryptor;
 import com.tellatro.utils.SPUtils;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -78,21 +78,21 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
             switch (msg.what) {
                 case ERRORBEAN:
                     ErrorBean bean = (ErrorBean) msg.obj;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + bean.toString());
+                    AppLogger.log(TAG, StringDecoder.decode("~}v") + bean.toString());
                     Toast.makeText(DeviceManagementActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                     break;
                 case RESET_SUCCESS:
-                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, DeviceManagementActivity.this).create(RetrofitApiInterface.class).removeAllWallet(coldWalletSn, TellaTroApplication.language).enqueue(new retrofit2.Callback<ResponseBody>() {
+                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, DeviceManagementActivity.this).create(RetrofitApiInterface.class).removeAllWallet(coldWalletSn, TellaTroApplication.language).enqueue(new retrofit2.Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {
                                 try {
                                     String body = response.body().string();
-                                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r{") + body);
-                                    showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rt"));
+                                    AppLogger.log(TAG, StringDecoder.decode("}{r{") + body);
+                                    showToast(StringDecoder.decode("}{rt"));
                                     Intent intent = new Intent(DeviceManagementActivity.this, DashBoardActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frs"), 1);
+                                    intent.putExtra(StringDecoder.decode("\u007frs"), 1);
                                     startActivity(intent);
                                 } catch (IOException e) {
                                     showToast(R.string.error);
@@ -111,16 +111,16 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
 
                 case INITIALIZED:
                     initialised = true;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~p") + initialised);
+                    AppLogger.log(TAG, StringDecoder.decode("u~p") + initialised);
                     if (factoryReset) {
                         commandManager.getDeviceIdentifier();
                     }
                     break;
                 case UNINITIALIZED:
                     initialised = false;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~r") + initialised);
+                    AppLogger.log(TAG, StringDecoder.decode("u~r") + initialised);
                     if (factoryReset) {
-                        showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~s"));
+                        showToast(StringDecoder.decode("u~s"));
                     }
                     factoryReset = false;
                     break;
@@ -134,7 +134,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
             case R.id.firmware_update:
                 factoryReset = false;
                 Intent intent;
-                if (SPUtils.getBoolean(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tyz"), false)) {
+                if (SPUtils.getBoolean(this, StringDecoder.decode("tyz"), false)) {
                     intent = new Intent(this, DeviceUpgradeActivity.class);
                 } else {
                     if (!((TellaTroApplication) getApplication()).getAppConnected()) {
@@ -156,7 +156,7 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                                if (dialogAction.name().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzu"))) {
+                                if (dialogAction.name().equals(StringDecoder.decode("\u007fzu"))) {
                                     MaterialDialog dialog = new MaterialDialog.Builder(DeviceManagementActivity.this)
                                             .title(R.string.firmware_unbind_dialog_title)
                                             .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
@@ -165,22 +165,22 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                                                 @Override
                                                 public void onInput(@NonNull MaterialDialog materialDialog, CharSequence charSequence) {
                                                     String spId = charSequence.toString();
-                                                    String cipherId = Encryptor.encrypt(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x|z"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq"), spId);
+                                                    String cipherId = Encryptor.encrypt(StringDecoder.decode("x|z"), StringDecoder.decode("\u007fyq"), spId);
                                                     JSONObject object = new JSONObject();
                                                     try {
-                                                        object.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), cipherId);
+                                                        object.put(StringDecoder.decode("~|r"), cipherId);
                                                     } catch (JSONException e) {
                                                     }
-                                                    RequestBody body = RequestBody.create(MediaType.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq")), object.toString());
-                                                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, DeviceManagementActivity.this).create(RetrofitApiInterface.class).unbind(body, TellaTroApplication.language).enqueue(new Callback<ResponseBody>() {
+                                                    RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode("~rq")), object.toString());
+                                                    RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, DeviceManagementActivity.this).create(RetrofitApiInterface.class).unbind(body, TellaTroApplication.language).enqueue(new Callback<ResponseBody>() {
                                                         @Override
                                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                                            String storedValue = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z");
+                                                            String storedValue = StringDecoder.decode("~|z");
                                                             if (response.isSuccessful()) {
                                                                 try {
                                                                     String string = response.body().string();
                                                                     JSONObject json = new JSONObject(string);
-                                                                    if (json.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
+                                                                    if (json.has(StringDecoder.decode("~|s"))) {
                                                                         ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(json);
                                                                         AppLogger.log(TAG, errorBean.toString());
                                                                         Message msg = Message.obtain();
@@ -189,12 +189,12 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                                                                         mHandler.sendMessage(msg);
                                                                     } else {
                                                                         Toast.makeText(DeviceManagementActivity.this, R.string.unbind_success, Toast.LENGTH_SHORT).show();
-                                                                        SPUtils.putString(DeviceManagementActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), storedValue);
-                                                                        SPUtils.putString(DeviceManagementActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fst"), storedValue);
-                                                                        SPUtils.putBoolean(DeviceManagementActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frr"), true);
+                                                                        SPUtils.putString(DeviceManagementActivity.this, StringDecoder.decode("~rp"), storedValue);
+                                                                        SPUtils.putString(DeviceManagementActivity.this, StringDecoder.decode("\u007fst"), storedValue);
+                                                                        SPUtils.putBoolean(DeviceManagementActivity.this, StringDecoder.decode("\u007frr"), true);
                                                                         Intent intent = new Intent(DeviceManagementActivity.this, DashBoardActivity.class);
                                                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                                        intent.putExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frs"), 1);
+                                                                        intent.putExtra(StringDecoder.decode("\u007frs"), 1);
                                                                         startActivity(intent);
                                                                     }
                                                                 } catch (IOException | JSONException e) {
@@ -277,14 +277,14 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
         InputPasswordFragment inputPasswordFragment =
                 InputPasswordFragment.getInstance();
         inputPasswordFragment.show(getSupportFragmentManager(),
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzp"));
+                StringDecoder.decode("\u007fzp"));
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys"));
+        intentFilter.addAction(StringDecoder.decode("\u007fz{"));
+        intentFilter.addAction(StringDecoder.decode("\u007fyr"));
+        intentFilter.addAction(StringDecoder.decode("\u007fys"));
         return intentFilter;
     }
 
@@ -298,23 +298,23 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{").equals(action)) {
-                final byte[] pack = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}q"));
+            if (StringDecoder.decode("\u007fz{").equals(action)) {
+                final byte[] pack = intent.getByteArrayExtra(StringDecoder.decode("\u007f}q"));
                 if (pack == null) {
                     return;
                 }
                 List<Integer> bytesToArrayList = DataHandUtils.bytesToArrayList(pack);
                 if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x10) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s|"));
+                    AppLogger.log(TAG, StringDecoder.decode("}{s|"));
                 }
                 if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x00) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s|"));
+                    AppLogger.log(TAG, StringDecoder.decode("}{s|"));
                     data6 = bytesToArrayList.get(6);
                     data7 = bytesToArrayList.get(7);
                 }
                 if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x00) {
                     combineSize = bytesToArrayList.get(3) + 8;
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}{") + combineSize);
+                    AppLogger.log(TAG, StringDecoder.decode("u}{") + combineSize);
                     combine = true;
                 }
                 if (combine) {
@@ -325,8 +325,8 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                     List<Integer> list;
                     if (temp.length == combineSize) {
                         list = DataHandUtils.bytesToArrayList(temp);
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}u") + Arrays.toString(list.toArray()));
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}z") + DataHandUtils.bytesToHexStr(temp) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}{") + temp.length);
+                        AppLogger.log(TAG, StringDecoder.decode("\u007f}u") + Arrays.toString(list.toArray()));
+                        AppLogger.log(TAG, StringDecoder.decode("\u007f}z") + DataHandUtils.bytesToHexStr(temp) + StringDecoder.decode("\u007f}{") + temp.length);
                     } else {
                         return;
                     }
@@ -336,13 +336,13 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                         return;
                     }
                     if (Integer.valueOf(0x01).equals(list.get(8)) && Integer.valueOf(0x02).equals(list.get(10))) {
-                        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s}") + list.get(13));
+                        AppLogger.log(TAG, StringDecoder.decode("}{s}") + list.get(13));
                         if (Integer.valueOf(0x01).equals(list.get(13))) {
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s~"));
+                            AppLogger.log(TAG, StringDecoder.decode("}{s~"));
                             initialised = true;
                             mHandler.sendEmptyMessage(INITIALIZED);
                         } else if (Integer.valueOf(0x00).equals(list.get(13))) {
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s\u007f"));
+                            AppLogger.log(TAG, StringDecoder.decode("}{s\u007f"));
                             initialised = false;
                             mHandler.sendEmptyMessage(UNINITIALIZED);
                         }
@@ -350,21 +350,21 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                     }
                     if (Integer.valueOf(0x01).equals(list.get(8)) && Integer.valueOf(0x04).equals(list.get(10))) {
                         if (Integer.valueOf(0x00).equals(list.get(13))) {
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsp"));
+                            AppLogger.log(TAG, StringDecoder.decode("\u007fsp"));
                         } else if (Integer.valueOf(0x01).equals(list.get(13))) {
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|r"));
+                            AppLogger.log(TAG, StringDecoder.decode("\u007f|r"));
                             mHandler.sendEmptyMessage(INITIALIZED);
                         }
                         commandManager.answer(data6, data7);
                     }
                     if (0x03 == list.get(8) && 0x02 == list.get(10)) {
                         if (0x00 == list.get(13)) {
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
+                            AppLogger.log(TAG, StringDecoder.decode("}{sx"));
                         } else if (0x01 == list.get(13)) {
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
+                            AppLogger.log(TAG, StringDecoder.decode("}{sx"));
                             mHandler.sendEmptyMessage(RESET_SUCCESS);
                         } else if (0x02 == list.get(13) || 0x03 == list.get(13)) {
-                            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sx"));
+                            AppLogger.log(TAG, StringDecoder.decode("}{sx"));
                         }
                         commandManager.answer(data6, data7);
                     }
@@ -373,17 +373,17 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                         System.arraycopy(temp, 13, cs, 0, cs.length);
                         String returnInitInfo = DataHandUtils.bytesToHexStr(cs);
                         AppLogger.log(TAG, returnInitInfo);
-                        coldWalletSn = returnInitInfo.replaceAll(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsq"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
-                        SPUtils.putString(DeviceManagementActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), coldWalletSn);
+                        coldWalletSn = returnInitInfo.replaceAll(StringDecoder.decode("\u007fsq"), StringDecoder.decode("~|z"));
+                        SPUtils.putString(DeviceManagementActivity.this, StringDecoder.decode("~rp"), coldWalletSn);
                         inputPassword();
                         commandManager.answer(data6, data7);
                     }
                     combine = false;
                     templeBytes = new byte[0];
                 }
-            } else if (!d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr").equals(action)) {
-                if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys").equals(action)) {
-                    AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z}w"));
+            } else if (!StringDecoder.decode("\u007fyr").equals(action)) {
+                if (StringDecoder.decode("\u007fys").equals(action)) {
+                    AppLogger.log(TAG, StringDecoder.decode("z}w"));
                     mHandler.postDelayed(() -> commandManager.getInitStatus(), 1000);
                 }
             }

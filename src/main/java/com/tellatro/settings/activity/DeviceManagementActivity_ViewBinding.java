@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Binds the views and click handlers of DeviceManagementActivity and releases them again in
@@ -36,9 +36,9 @@ public class DeviceManagementActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = Utils.findRequiredViewAsType(source, R.id.device_manage_toolbar_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~t"), TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.device_manage_toolbar_textView, StringDecoder.decode("\u007f~t"), TextView.class);
     // The three entries share one handler, which tells them apart by view id.
-    String s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}q");
+    String s = StringDecoder.decode("t}q");
     view = Utils.findRequiredView(source, R.id.firmware_update, s);
     firmwareUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class DeviceManagementActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     DeviceManagementActivity target = this.target;
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.title = null;

@@ -54,7 +54,7 @@ import com.tellatro.utils.DataHandUtils;
 import com.tellatro.utils.SPUtils;
 import com.example.otalib.boads.Utils;
 import com.example.otalib.boads.WorkOnBoads;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,9 +152,9 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             mBluetoothService = ((BluetoothService.LocalBinder) service).getService();
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sy"));
+            AppLogger.d(TAG, StringDecoder.decode("}{sy"));
             if (!mBluetoothService.initialize()) {
-                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z|t"));
+                AppLogger.d(TAG, StringDecoder.decode("z|t"));
                 ((Activity) context).finish();
             }
         }
@@ -181,7 +181,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                 case FIRMWAREBEAN:
                     checkUpdateDialog.dismiss();
                     firmwareBean = (FirmwareBean) msg.obj;
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{ru") + firmwareBean.toString());
+                    AppLogger.d(TAG, StringDecoder.decode("}{ru") + firmwareBean.toString());
                     version_server = firmwareBean.getVersion();
                     newVersion.setText(version_server);
                     if (Float.parseFloat(version_server) > Float.parseFloat(version_c)) {
@@ -211,7 +211,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     break;
                 case ERRORBEAN:
                     errorBean = (ErrorBean) msg.obj;
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean.toString());
+                    AppLogger.d(TAG, StringDecoder.decode("~}v") + errorBean.toString());
                     Toast.makeText(DeviceUpgradeActivity.this, errorBean.getMessage(), Toast.LENGTH_SHORT).show();
                     if (checkUpdateDialog != null)
                         checkUpdateDialog.dismiss();
@@ -233,31 +233,31 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
 
         switch (error) {
             case 0:
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("ust");
+                s = StringDecoder.decode("ust");
                 break;
             case -1403:
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("usw");
+                s = StringDecoder.decode("usw");
                 break;
             case -1402:
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("usv");
+                s = StringDecoder.decode("usv");
                 break;
             case -1401:
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("usq");
+                s = StringDecoder.decode("usq");
                 break;
             case -1203:
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("usp");
+                s = StringDecoder.decode("usp");
                 break;
             case -1202:
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uss");
+                s = StringDecoder.decode("uss");
                 break;
             case -1201:
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("usr");
+                s = StringDecoder.decode("usr");
                 break;
             default:
                 if (mConnected && mBluetoothService != null) {
                     mBluetoothService.disconnect();
                 }
-                s = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|{");
+                s = StringDecoder.decode("u|{");
                 break;
         }
         Message msg = new Message();
@@ -270,18 +270,18 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
 
     private void checkUpdate() {
         if (TellaTroApplication.firmware_version == 0) {
-            version_c = SPUtils.getString(DeviceUpgradeActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z|r"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+            version_c = SPUtils.getString(DeviceUpgradeActivity.this, StringDecoder.decode("z|r"), StringDecoder.decode("~|z"));
         } else {
             version_c = String.valueOf(TellaTroApplication.firmware_version);
         }
         String firmware_type;
         if (TellaTroApplication.firmware_type == 0) {
-            firmware_type = SPUtils.getString(DeviceUpgradeActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z|s"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+            firmware_type = SPUtils.getString(DeviceUpgradeActivity.this, StringDecoder.decode("z|s"), StringDecoder.decode("~|z"));
         } else {
             firmware_type = String.valueOf(TellaTroApplication.firmware_type);
         }
-        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("usu") + version_c);
-        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("usz") + firmware_type);
+        AppLogger.d(TAG, StringDecoder.decode("usu") + version_c);
+        AppLogger.d(TAG, StringDecoder.decode("usz") + firmware_type);
         currentVersion.setText(version_c);
         newVersion.setText(version_c);
         checkUpdateDialog = new MaterialDialog.Builder(DeviceUpgradeActivity.this).content(R.string.check_update).progress(true, 0).canceledOnTouchOutside(false).progressIndeterminateStyle(true).show();
@@ -289,18 +289,18 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         JSONObject data = new JSONObject();
         JSONObject info = new JSONObject();
         try {
-            info.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("us{"), version_c);
-            info.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007frq"), firmware_type);
-            data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), info);
+            info.put(StringDecoder.decode("us{"), version_c);
+            info.put(StringDecoder.decode("\u007frq"), firmware_type);
+            data.put(StringDecoder.decode("~|r"), info);
         } catch (JSONException e) {
         }
 
         RequestBody requestBody =
                 RequestBody.create(
-                        MediaType.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq")), data.toString());
+                        MediaType.parse(StringDecoder.decode("~rq")), data.toString());
 
         RetrofitAPIClient retrofitAPIClient = RetrofitAPIClient.INSTANCE;
-        Retrofit retrofit = retrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, DeviceUpgradeActivity.this);
+        Retrofit retrofit = retrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), true, DeviceUpgradeActivity.this);
         RetrofitApiInterface apiInterface = retrofit.create(RetrofitApiInterface.class);
         Call<ResponseBody> call = apiInterface.ota(requestBody, TellaTroApplication.language);
         call.enqueue(new Callback<ResponseBody>() {
@@ -316,15 +316,15 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     try {
                         String json = response.body().string();
                         JSONObject jsonObject = new JSONObject(json);
-                        if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"))) {
-                            FirmwareBean firmwareBean = (FirmwareBean) new ParseData().parseData(jsonObject, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|z"));
+                        if (jsonObject.has(StringDecoder.decode("~|r"))) {
+                            FirmwareBean firmwareBean = (FirmwareBean) new ParseData().parseData(jsonObject, StringDecoder.decode("u|z"));
                             if (firmwareBean == null) return;
                             AppLogger.d(TAG, firmwareBean.toString());
                             msg = Message.obtain();
                             msg.obj = firmwareBean;
                             msg.what = FIRMWAREBEAN;
                             mHandler.sendMessage(msg);
-                        } else if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
+                        } else if (jsonObject.has(StringDecoder.decode("~|s"))) {
                             ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(jsonObject);
                             AppLogger.d(TAG, errorBean.toString());
                             msg = Message.obtain();
@@ -347,7 +347,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         if (urlList.size() == 0) {
             return;
         }
-        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urr") + hasWindowFocus());
+        AppLogger.d(TAG, StringDecoder.decode("urr") + hasWindowFocus());
         downloadDialog = new MaterialDialog.Builder(this).content(R.string.downloading).progress(true, 0).canceledOnTouchOutside(false).progressIndeterminateStyle(true).show();
         ExecutorService executorService = Executors.newFixedThreadPool(10); // 新建10个线程的线程池
         for (int i = 0; i < urlList.size(); i++) {
@@ -393,7 +393,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             return;
         }
         RetrofitAPIClient retrofitAPIClient = RetrofitAPIClient.INSTANCE;
-        Retrofit retrofit = retrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), false, this);
+        Retrofit retrofit = retrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), false, this);
         RetrofitApiInterface apiInterface = retrofit.create(RetrofitApiInterface.class);
         Call<ResponseBody> call = apiInterface.downloadFileWithDynamicUrlSync(url);
         call.enqueue(new Callback<ResponseBody>() {
@@ -401,11 +401,11 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 String message;
                 if (TextUtils.isEmpty(t.getMessage())) {
-                    message = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{sz");
+                    message = StringDecoder.decode("}{sz");
                 } else {
                     message = t.getMessage();
                 }
-                ErrorBean errorBean = new ErrorBean(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xxp"), message);
+                ErrorBean errorBean = new ErrorBean(StringDecoder.decode("xxp"), message);
                 AppLogger.d(TAG, errorBean.toString());
                 Message msg = Message.obtain();
                 msg.obj = errorBean;
@@ -417,9 +417,9 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{s{") + getNameFromUrl(url));
+                    AppLogger.d(TAG, StringDecoder.decode("}{s{") + getNameFromUrl(url));
                     boolean writtenToDisk = writeResponseBodyToDisk(response.body(), url, fileCode);
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{st") + writtenToDisk + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{su") + fileCode + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{p|") + getNameFromUrl(url));
+                    AppLogger.d(TAG, StringDecoder.decode("}{st") + writtenToDisk + StringDecoder.decode("}{su") + fileCode + StringDecoder.decode("}{p|") + getNameFromUrl(url));
                     if (writtenToDisk) {
                         alreadyDownloadFielNumber++;
                         if (alreadyDownloadFielNumber >= needDownloadFileNumber) {//需要下载的文件已经全部下载完成
@@ -428,7 +428,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         }
                     }
                 } else {
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{p}"));
+                    AppLogger.d(TAG, StringDecoder.decode("}{p}"));
                 }
             }
         });
@@ -438,21 +438,21 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
     private void handDownload() {
         //权限检查
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String permission = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urs");
+            String permission = StringDecoder.decode("urs");
             int hasPermission = ContextCompat.checkSelfPermission(this, permission);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {//已经请求过权限，但是被拒绝了，所以需要提示用户，并再次申请权限
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urp"));
+                    AppLogger.d(TAG, StringDecoder.decode("urp"));
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage(R.string.file_permission);
-                    builder.setPositiveButton(R.string.ok, (dialog, which) -> ActivityCompat.requestPermissions(DeviceUpgradeActivity.this, new String[]{d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urs")}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE));
+                    builder.setPositiveButton(R.string.ok, (dialog, which) -> ActivityCompat.requestPermissions(DeviceUpgradeActivity.this, new String[]{StringDecoder.decode("urs")}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE));
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         AppLogger.d(TAG, "用户再次拒绝了");
                     });
 
                     builder.create().show();
                 } else {//没有请求过，申请权限
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urq"));
+                    AppLogger.d(TAG, StringDecoder.decode("urq"));
                     ActivityCompat.requestPermissions(this, new String[]{permission}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             } else {//已经拥有权限
@@ -490,12 +490,12 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
 
 
     private void ota() {
-        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|p"));
+        AppLogger.d(TAG, StringDecoder.decode("u|p"));
         has_app = (m_appfile_uri != null);
         has_cfg = (m_conffile_uri != null);
         has_patch = (m_patchfile_uri != null);
         has_user = (m_userfile_uri != null);
-        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urw") + has_app + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urt") + has_cfg + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uru") + has_patch + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urz") + has_user);
+        AppLogger.d(TAG, StringDecoder.decode("urw") + has_app + StringDecoder.decode("urt") + has_cfg + StringDecoder.decode("uru") + has_patch + StringDecoder.decode("urz") + has_user);
         if (!has_app && !has_cfg && !has_patch && !has_user) {
             Toast.makeText(this, R.string.download_file_error, Toast.LENGTH_SHORT).show();
             return;
@@ -524,7 +524,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             if (patch_result < 0) {
                 Message msg = Message.obtain();
                 msg.what = 10;
-                msg.obj = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urv");
+                msg.obj = StringDecoder.decode("urv");
                 handler.sendMessage(msg);
             }
             if (has_user) {
@@ -606,9 +606,9 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             if (null == scanRecord) return;
             String ss = new String(scanRecord);
-            if (ss.contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u~{"))) {
+            if (ss.contains(StringDecoder.decode("u~{"))) {
                 String deviceName = device.getAddress();
-                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rz") + deviceName);
+                AppLogger.d(TAG, StringDecoder.decode("~rz") + deviceName);
                 if (deviceName.equals(ispMac)) {
                     scanLeDevice(false);
                     //搜索到设备
@@ -622,7 +622,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
     // 扫描设备
     private void scanLeDevice(final boolean enable) {
         if (enable) {
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("ur{"));
+            AppLogger.d(TAG, StringDecoder.decode("ur{"));
             bluetoothAdapter.stopLeScan(mLeScanCallback);
             // Stops scanning after a pre-defined scan period.
             mHandler.postDelayed(() -> {
@@ -644,7 +644,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         mHandler.postDelayed(() -> {
             progressDialog.dismiss(); //关闭dialog
             updateInfo.setText(R.string.firmware_upgrade_success);
-            ispMacTv.setText(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+            ispMacTv.setText(StringDecoder.decode("~|z"));
             handOtaBt.setEnabled(false);
             connectBt.setEnabled(false);
         }, 600);
@@ -660,17 +660,17 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         public void onReceive(Context context, final Intent intent) {
             final String action = intent.getAction();
 
-            if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr").equals(action)) {
+            if (StringDecoder.decode("\u007fyr").equals(action)) {
                 mConnected = true;
-                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}r"));
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxq").equals(action)) {
+                AppLogger.d(TAG, StringDecoder.decode("u}r"));
+            } else if (StringDecoder.decode("zxq").equals(action)) {
                 mConnected = false;
                 if (mIsWorcking) {
-                    Toast.makeText(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}s"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringDecoder.decode("u}s"), Toast.LENGTH_SHORT).show();
                     mIsWorcking = false;
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys").equals(action)) {
-                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z}w"));
+            } else if (StringDecoder.decode("\u007fys").equals(action)) {
+                AppLogger.d(TAG, StringDecoder.decode("z}w"));
                 BluetoothGattServices = mBluetoothService.getSupportedGattServices();
                 for (BluetoothGattService gattService : BluetoothGattServices) {
                     List<BluetoothGattCharacteristic> gattCharacteristics =
@@ -679,19 +679,19 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                             new ArrayList<>();
                     // Loops through available Characteristics.
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
-                        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}p") + gattCharacteristic.getUuid().toString());
+                        AppLogger.d(TAG, StringDecoder.decode("u}p") + gattCharacteristic.getUuid().toString());
                         if (BluetoothService.UUID_OTA_TX_DAT.toString().equals(gattCharacteristic.getUuid().toString())) {
-                            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}w"));
+                            AppLogger.d(TAG, StringDecoder.decode("u}w"));
                             ota_tx_dat_charac = gattCharacteristic;
                             handOtaBt.setEnabled(true);
                             handOtaBt.setText(R.string.start_ota);
                             enterOTA = true;
                             if ((ota_tx_dat_charac.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                 if (mBluetoothService.setCharacteristicNotification(gattCharacteristic, true)) {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}q"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}q"));
                                 } else {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"));
-                                    Toast.makeText(getApplicationContext(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"), Toast.LENGTH_SHORT).show();
+                                    AppLogger.d(TAG, StringDecoder.decode("u}v"));
+                                    Toast.makeText(getApplicationContext(), StringDecoder.decode("u}v"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else if (BluetoothService.UUID_OTA_RX_DAT.toString().equals(gattCharacteristic.getUuid().toString())) {
@@ -702,73 +702,73 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                             ota_rx_dat_charac = gattCharacteristic;
                             if ((ota_rx_dat_charac.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                 if (mBluetoothService.setCharacteristicNotification(gattCharacteristic, true)) {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}q"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}q"));
                                 } else {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}v"));
                                 }
                             }
                         } else if (BluetoothService.UUID_OTA_RX_CMD.toString().equals(gattCharacteristic.getUuid().toString())) {
                             ota_rx_cmd_charac = gattCharacteristic;
                             if ((ota_rx_cmd_charac.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                 if (mBluetoothService.setCharacteristicNotification(gattCharacteristic, true)) {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}q"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}q"));
                                 } else {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"));
-                                    Toast.makeText(getApplicationContext(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"), Toast.LENGTH_SHORT).show();
+                                    AppLogger.d(TAG, StringDecoder.decode("u}v"));
+                                    Toast.makeText(getApplicationContext(), StringDecoder.decode("u}v"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else if (BluetoothService.UUID_OTA_TX_CMD.toString().equals(gattCharacteristic.getUuid().toString())) {
                             ota_tx_cmd_charac = gattCharacteristic;
                             if ((ota_tx_cmd_charac.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                                 if (mBluetoothService.setCharacteristicNotification(gattCharacteristic, true)) {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}q"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}q"));
                                 } else {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}v"));
                                 }
                             }
                         } else if (BluetoothService.UUID_ISP_TX_CMD.toString().equals(gattCharacteristic.getUuid().toString())) {
-                            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}t"));
+                            AppLogger.d(TAG, StringDecoder.decode("u}t"));
                             ota_tx_cmd_charac = gattCharacteristic;
                             if (ota_tx_cmd_charac.getProperties() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                                 if (mBluetoothService.setCharacteristicNotification(ota_tx_cmd_charac, true)) {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}q"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}q"));
                                 } else {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}v"));
                                 }
                             }
                         } else if (BluetoothService.UUID_ISP_RX_CMD.toString().equals(gattCharacteristic.getUuid().toString())) {
                             ota_rx_cmd_charac = gattCharacteristic;
                             if (ota_rx_cmd_charac.getProperties() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                                 if (mBluetoothService.setCharacteristicNotification(ota_rx_cmd_charac, true)) {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}q"));
+                                    AppLogger.d(TAG, StringDecoder.decode("u}q"));
                                 } else {
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"));
-                                    Toast.makeText(getApplicationContext(), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}v"), Toast.LENGTH_SHORT).show();
+                                    AppLogger.d(TAG, StringDecoder.decode("u}v"));
+                                    Toast.makeText(getApplicationContext(), StringDecoder.decode("u}v"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
                     }
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{").equals(action)) {
-                byte[] recData = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}q"));
+            } else if (StringDecoder.decode("\u007fz{").equals(action)) {
+                byte[] recData = intent.getByteArrayExtra(StringDecoder.decode("\u007f}q"));
                 //接收协议的数据
                 AppLogger.d(TAG, "DataHandUtils.bytesToHexStr：" + DataHandUtils.bytesToHexStr(recData));
                 List<Integer> vRecData = DataHandUtils.bytesToArrayList(recData);
                 if (vRecData.size() == 0) return;
                 // 连接包0xdb 0x10 0x00 0x00 0x00 0x00 0x00 0xdf
                 if ((vRecData.get(0) == 0xdb) && (vRecData.get(1) == 0x10) && (vRecData.size() == 8)) {
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}u"));
+                    AppLogger.d(TAG, StringDecoder.decode("u}u"));
                 }
                 //确认包0xDB 0x2C 0x00 0x00 0x00 0x00 0x00   0xDF
                 if ((vRecData.get(0) == 0xdb) && (vRecData.size() == 8)) {
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}z"));
+                    AppLogger.d(TAG, StringDecoder.decode("u}z"));
                     integer_msb = vRecData.get(6);
                     integer_lsb = vRecData.get(7);
                 }
                 //启动包0xdb 0x00 命令序号 0x00 0x00 0x00 0x00 校验序号 0xdf
                 if ((vRecData.get(0) == 0xdb) && (vRecData.get(1) == 0x00) && (vRecData.size() == 8)) {
                     len = vRecData.get(3) + 8;
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u}{") + len);
+                    AppLogger.d(TAG, StringDecoder.decode("u}{") + len);
                     combine = true;
                 }
                 if (combine) {
@@ -777,24 +777,24 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     System.arraycopy(temeplaBytes, 0, templeBytes, 0, temeplaBytes.length);
                     System.arraycopy(recData, 0, templeBytes, temeplaBytes.length, recData.length);
                     int len_temp = templeBytes.length;
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z}{") + len_temp);
+                    AppLogger.d(TAG, StringDecoder.decode("z}{") + len_temp);
                     if (len_temp == len) {
                         List<Integer> dataList = DataHandUtils.bytesToArrayList(templeBytes);
-                        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}z") + DataHandUtils.bytesToHexStr(templeBytes));
+                        AppLogger.d(TAG, StringDecoder.decode("\u007f}z") + DataHandUtils.bytesToHexStr(templeBytes));
                         //握手包
                         if ((dataList.get(8) == 0x01) && dataList.get(10) == 0x02) {
                             if (dataList.get(13) == 0x01) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|u"));
+                                AppLogger.d(TAG, StringDecoder.decode("\u007f|u"));
                                 initialized = true;
                             } else if (dataList.get(13) == 0x00) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fsp"));
+                                AppLogger.d(TAG, StringDecoder.decode("\u007fsp"));
                                 commandManager.otaMode2();
                                 initialized = false;
                             }
                             MaterialDialog.Builder builder;
                             if (initialized) {
-                                builder = new MaterialDialog.Builder(DeviceUpgradeActivity.this).content(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|r")).positiveText(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|s")).onPositive((dialog, which) -> {
-                                    if (which.name().equals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzu"))) {
+                                builder = new MaterialDialog.Builder(DeviceUpgradeActivity.this).content(StringDecoder.decode("u|r")).positiveText(StringDecoder.decode("u|s")).onPositive((dialog, which) -> {
+                                    if (which.name().equals(StringDecoder.decode("\u007fzu"))) {
                                         dialog.dismiss();
                                         handOtaBt.setEnabled(false);
                                     }
@@ -805,7 +805,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                                         .content(R.string.input_hardware_pwd)
                                         .inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
                                         .inputRange(8, 8)
-                                        .positiveText(R.string.ok).input(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"), (dialog, input) -> {
+                                        .positiveText(R.string.ok).input(StringDecoder.decode("~|z"), StringDecoder.decode("~|z"), (dialog, input) -> {
                                             handOtaBt.setEnabled(true);
                                             commandManager.otaMode(input.toString());
                                         });
@@ -816,14 +816,14 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         //请求序列号
                         if (dataList.get(8) == 0x04 && dataList.get(10) == 0x02) {
                             if (dataList.get(13) == 0x00) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|p"));
+                                AppLogger.d(TAG, StringDecoder.decode("u|p"));
                             } else if (dataList.get(13) == 0x01) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|p"));
+                                AppLogger.d(TAG, StringDecoder.decode("u|p"));
                                 int vRecDataSize = templeBytes.length - 15;
                                 byte[] ispMacByte = new byte[vRecDataSize];
                                 System.arraycopy(templeBytes, 15, ispMacByte, 0, vRecDataSize);
-                                AppLogger.d(TAG, vRecDataSize + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|z") + DataHandUtils.bytesToHexStr(ispMacByte));
-                                String[] split = DataHandUtils.bytesToHexStr(ispMacByte).split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fxw"));
+                                AppLogger.d(TAG, vRecDataSize + StringDecoder.decode("\u007f|z") + DataHandUtils.bytesToHexStr(ispMacByte));
+                                String[] split = DataHandUtils.bytesToHexStr(ispMacByte).split(StringDecoder.decode("\u007fxw"));
                                 for (int i = 0; i < split.length / 2; i++) {
                                     String temp;
                                     temp = split[i];
@@ -834,21 +834,21 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                                 for (int i = 0; i < split.length; i++) {
                                     stringBuilder.append(split[i].toUpperCase());
                                     if (i < 5) {
-                                        stringBuilder.append(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~x{"));
+                                        stringBuilder.append(StringDecoder.decode("~x{"));
                                     }
                                 }
                                 ispMac = stringBuilder.toString();
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|q") + ispMac);
+                                AppLogger.d(TAG, StringDecoder.decode("u|q") + ispMac);
                                 enterOTA = true;
                                 handOtaBt.setText(R.string.start_ota);
                                 handOtaBt.setEnabled(false);
-                                SPUtils.putBoolean(DeviceUpgradeActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tyz"), enterOTA);
-                                SPUtils.putString(DeviceUpgradeActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("ty{"), ispMac);
+                                SPUtils.putBoolean(DeviceUpgradeActivity.this, StringDecoder.decode("tyz"), enterOTA);
+                                SPUtils.putString(DeviceUpgradeActivity.this, StringDecoder.decode("ty{"), ispMac);
                                 ispMacTv.setText(getString(R.string.ota_tips, ispMac));
                             } else if (dataList.get(13) == 0x02) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|v"));
+                                AppLogger.d(TAG, StringDecoder.decode("u|v"));
                             } else if (dataList.get(13) == 0x03) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fss"));
+                                AppLogger.d(TAG, StringDecoder.decode("\u007fss"));
                             }
                             commandManager.answer(integer_msb, integer_lsb);
                         }
@@ -856,29 +856,29 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         if (dataList.get(8) == 0x05 && dataList.get(10) == 0x02) {
                             Integer data13 = dataList.get(13);
                             Integer data14 = dataList.get(14);
-                            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|w") + data13 + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|t") + data14);
+                            AppLogger.d(TAG, StringDecoder.decode("u|w") + data13 + StringDecoder.decode("u|t") + data14);
                             commandManager.answer(integer_msb, integer_lsb);
                         }
                         combine = false;
                         templeBytes = new byte[0];
                     }
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|u").equals(action)) {
-                String command = intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}q"));
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fq").equals(action)) {
-                byte[] data_return = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{}t"));
+            } else if (StringDecoder.decode("u|u").equals(action)) {
+                String command = intent.getStringExtra(StringDecoder.decode("\u007f}q"));
+            } else if (StringDecoder.decode("{\u007fq").equals(action)) {
+                byte[] data_return = intent.getByteArrayExtra(StringDecoder.decode("{}t"));
                 if (data_return != null) {
                     do_work_on_boads.setBluetoothNotifyData(data_return, 0);
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fr").equals(action)) {
-                byte[] data_return = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{}t"));
+            } else if (StringDecoder.decode("{\u007fr").equals(action)) {
+                byte[] data_return = intent.getByteArrayExtra(StringDecoder.decode("{}t"));
                 if (data_return != null) {
                     do_work_on_boads.setBluetoothNotifyData(data_return, 1);
                 }
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fp").equals(action)) {
-                byte[] data_return = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{}t"));
+            } else if (StringDecoder.decode("{\u007fp").equals(action)) {
+                byte[] data_return = intent.getByteArrayExtra(StringDecoder.decode("{}t"));
                 do_work_on_boads.EntryIspMoudle(1007);
-            } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z|v").equals(action)) {
+            } else if (StringDecoder.decode("z|v").equals(action)) {
                 currentVersion.setText(String.valueOf(TellaTroApplication.firmware_version));
             }
         }
@@ -890,17 +890,17 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
      */
     @NonNull
     public String getNameFromUrl(String url) {
-        Pattern pattern = Pattern.compile(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r\u007f"));
+        Pattern pattern = Pattern.compile(StringDecoder.decode("}{r\u007f"));
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rx") + matcher.group(0));
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rx") + matcher.group(1));
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rx") + matcher.group(2));
+            AppLogger.d(TAG, StringDecoder.decode("}{rx") + matcher.group(0));
+            AppLogger.d(TAG, StringDecoder.decode("}{rx") + matcher.group(1));
+            AppLogger.d(TAG, StringDecoder.decode("}{rx") + matcher.group(2));
         } else {
-            AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{ry"));
+            AppLogger.d(TAG, StringDecoder.decode("}{ry"));
             return new File(url).getName();
         }
-        AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{rz") + matcher.group(2));
+        AppLogger.d(TAG, StringDecoder.decode("}{rz") + matcher.group(2));
         return matcher.group(2);
     }
 
@@ -913,7 +913,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
     private boolean writeResponseBodyToDisk(ResponseBody body, String url, int downloadCode) {
         try {
             // 创建下载到本地的文件
-            String filePath = isExistDir(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r|"));
+            String filePath = isExistDir(StringDecoder.decode("}{r|"));
             File fileToDisk = new File(filePath, getNameFromUrl(url));
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -936,7 +936,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     outputStream.write(fileReader, 0, read);
 
                     fileSizeDownloaded += read;
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r}") + getNameFromUrl(url) + fileSizeDownloaded + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{r~") + fileSize);
+                    AppLogger.d(TAG, StringDecoder.decode("}{r}") + getNameFromUrl(url) + fileSizeDownloaded + StringDecoder.decode("}{r~") + fileSize);
                 }
 
                 outputStream.flush();
@@ -975,15 +975,15 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyr"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxq"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fys"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u|u"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fq"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fr"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fp"));
-        intentFilter.addAction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z|v"));
+        intentFilter.addAction(StringDecoder.decode("\u007fyr"));
+        intentFilter.addAction(StringDecoder.decode("zxq"));
+        intentFilter.addAction(StringDecoder.decode("\u007fys"));
+        intentFilter.addAction(StringDecoder.decode("\u007fz{"));
+        intentFilter.addAction(StringDecoder.decode("u|u"));
+        intentFilter.addAction(StringDecoder.decode("{\u007fq"));
+        intentFilter.addAction(StringDecoder.decode("{\u007fr"));
+        intentFilter.addAction(StringDecoder.decode("{\u007fp"));
+        intentFilter.addAction(StringDecoder.decode("z|v"));
         return intentFilter;
     }
 
@@ -1004,18 +1004,18 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                 case MSG_BURN_PATCH_SUCCESS:
                     break;
                 case MSG_DISCONNECT_BLE:
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("ux{"));
+                    AppLogger.d(TAG, StringDecoder.decode("ux{"));
                     break;
                 case MSG_OTA_COMPLETE:
                     mIsWorcking = false;
-                    Toast.makeText(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("u\u007fr"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringDecoder.decode("u\u007fr"), Toast.LENGTH_SHORT).show();
                     if (mConnected && mBluetoothService != null) {
                         mBluetoothService.disconnect();
                         mBluetoothService.close();
                     }
                     break;
                 case MSG_HANDS_UP_FAILED:
-                    Toast.makeText(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxz"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringDecoder.decode("uxz"), Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_OTA_FAILED:
                     if (msg.obj == null) return;
@@ -1028,7 +1028,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     byte[] file = (byte[]) msg.obj;
 
                     if (ota_tx_cmd_charac == null) {
-                        Toast.makeText(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxw"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, StringDecoder.decode("uxw"), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     int i = 0;//循环中没出错，已发送了多少字节的数据
@@ -1044,7 +1044,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         if (mConnected && mBluetoothService != null) {
                             ota_tx_cmd_charac.setValue(data20bytes);
                             if (!mBluetoothService.writeCharacteristic(ota_tx_cmd_charac)) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxt"));
+                                AppLogger.d(TAG, StringDecoder.decode("uxt"));
                                 j--;
                             } else {
                                 i += 20;
@@ -1062,14 +1062,14 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         if (mConnected && mBluetoothService != null) {
                             ota_tx_cmd_charac.setValue(last);
                             if (!mBluetoothService.writeCharacteristic(ota_tx_cmd_charac)) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxu"));
+                                AppLogger.d(TAG, StringDecoder.decode("uxu"));
                             }
                             AppLogger.d(TAG, last.toString());
                         }
                     }
                     break;
                 case 1001:
-                    Toast.makeText(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxv"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, StringDecoder.decode("uxv"), Toast.LENGTH_SHORT).show();
                     break;
                 case 1002: // 文件总长度
                     len1 = msg.arg2;
@@ -1080,12 +1080,12 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     int position = msg.arg2;
                     progressDialog.setProgress(position);
                     if (progressDialog.getCurrentProgress() == len1) {
-                        SPUtils.putBoolean(DeviceUpgradeActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tyz"), false);
-                        SPUtils.putString(DeviceUpgradeActivity.this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("ty{"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+                        SPUtils.putBoolean(DeviceUpgradeActivity.this, StringDecoder.decode("tyz"), false);
+                        SPUtils.putString(DeviceUpgradeActivity.this, StringDecoder.decode("ty{"), StringDecoder.decode("~|z"));
                         enterOTA = false; //文件传送完后再将false给它
                         updateView();
                     }
-                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxq") + position);
+                    AppLogger.d(TAG, StringDecoder.decode("uxq") + position);
                     break;
                 case 1004: // 通过数据通道发送文件数据
                     int data_position = msg.arg2;
@@ -1094,7 +1094,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     byte[] dat_file = (byte[]) msg.obj;
 
                     if (ota_tx_dat_charac == null) {
-                        Toast.makeText(context, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyv"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, StringDecoder.decode("uyv"), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -1104,18 +1104,18 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         System.arraycopy(dat_file, i, data20bytes, 0, 20);//拷贝file中从i位置到i+20的数据到data中从0到20
                         if (mConnected && mBluetoothService != null) {
                             if (SEE_ORIGNAL_SEND_DATA) {
-                                String path = Environment.getExternalStorageDirectory().getPath() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyz");
-                                new Utils().writeSDFileAppend(path, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyu") + Utils.bytesToHexString(data20bytes) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyt"));
+                                String path = Environment.getExternalStorageDirectory().getPath() + StringDecoder.decode("uyz");
+                                new Utils().writeSDFileAppend(path, StringDecoder.decode("uyu") + Utils.bytesToHexString(data20bytes) + StringDecoder.decode("uyt"));
                             }
-                            AppLogger.d(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxr"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uy{") + "20");
+                            AppLogger.d(StringDecoder.decode("uxr"), StringDecoder.decode("uy{") + "20");
                             if (!ota_tx_dat_charac.setValue(data20bytes)) {
                                 j--;
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyw"));
+                                AppLogger.d(TAG, StringDecoder.decode("uyw"));
                             } else {
                                 ota_tx_dat_charac.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                                 if (!mBluetoothService.writeCharacteristic(ota_tx_dat_charac)) {
                                     j--;
-                                    AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxs"));
+                                    AppLogger.d(TAG, StringDecoder.decode("uxs"));
                                 } else {
                                     i += 20;
                                 }
@@ -1127,16 +1127,16 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         System.arraycopy(dat_file, i, last, 0, Residue_dat_number);
                         if (mConnected && mBluetoothService != null) {
                             if (SEE_ORIGNAL_SEND_DATA) {
-                                String path = Environment.getExternalStorageDirectory().getPath() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyz");
-                                new Utils().writeSDFileAppend(path, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyu") + Utils.bytesToHexString(last) + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyt"));
+                                String path = Environment.getExternalStorageDirectory().getPath() + StringDecoder.decode("uyz");
+                                new Utils().writeSDFileAppend(path, StringDecoder.decode("uyu") + Utils.bytesToHexString(last) + StringDecoder.decode("uyt"));
                             }
-                            AppLogger.d(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxr"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uy{") + Residue_dat_number);
+                            AppLogger.d(StringDecoder.decode("uxr"), StringDecoder.decode("uy{") + Residue_dat_number);
                             if (!ota_tx_dat_charac.setValue(last)) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyw"));
+                                AppLogger.d(TAG, StringDecoder.decode("uyw"));
                             }
                             ota_tx_dat_charac.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                             if (!mBluetoothService.writeCharacteristic(ota_tx_dat_charac)) {
-                                AppLogger.d(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uxp"));
+                                AppLogger.d(TAG, StringDecoder.decode("uxp"));
                             }
                         }
                         break;
@@ -1161,7 +1161,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         title.setText(R.string.device_upgrade);
         context = this;
         do_work_on_boads = new WorkOnBoads(this, handler);
-        BluetoothManager mBluetoothManager = (BluetoothManager) getSystemService(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{ss"));
+        BluetoothManager mBluetoothManager = (BluetoothManager) getSystemService(StringDecoder.decode("{ss"));
         bluetoothAdapter = mBluetoothManager.getAdapter();
         Intent gattServiceIntent = new Intent(this, BluetoothService.class);
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
@@ -1188,10 +1188,10 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
     @Override
     public void onResume() {
         super.onResume();
-        enterOTA = SPUtils.getBoolean(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tyz"), false);
+        enterOTA = SPUtils.getBoolean(this, StringDecoder.decode("tyz"), false);
         if (enterOTA) {
             handOtaBt.setText(R.string.start_ota);
-            String ispMac = SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("ty{"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"));
+            String ispMac = SPUtils.getString(this, StringDecoder.decode("ty{"), StringDecoder.decode("~|z"));
             if (!TextUtils.isEmpty(ispMac)) {
                 ispMacTv.setText(getString(R.string.ota_tips, ispMac));
             }
@@ -1204,7 +1204,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
         unbindService(mServiceConnection);
         unregisterReceiver(mGattUpdateReceiver);
         if (enterOTA) {
-            sendBroadcast(new Intent(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("zxv")));
+            sendBroadcast(new Intent(StringDecoder.decode("zxv")));
         }
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.tellatro.R;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Binds the views of DeviceUpgradeActivity and releases them again in unbind; its two buttons'
@@ -29,7 +29,7 @@ public class DeviceUpgradeActivity_ViewBinding implements Unbinder {
   public DeviceUpgradeActivity_ViewBinding(DeviceUpgradeActivity target, View source) {
     this.target = target;
 
-    target.title = Utils.findRequiredViewAsType(source, R.id.device_upgrade_toolbar_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~t"), TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.device_upgrade_toolbar_textView, StringDecoder.decode("\u007f~t"), TextView.class);
     target.handOtaBt = Utils.findRequiredViewAsType(source, R.id.handOta, "handOtaBt", Button.class);
     target.connectBt = Utils.findRequiredViewAsType(source, R.id.connect_bt, "connectBt", Button.class);
     target.currentVersion = Utils.findRequiredViewAsType(source, R.id.current_version, "currentVersion", TextView.class);
@@ -42,7 +42,7 @@ public class DeviceUpgradeActivity_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     DeviceUpgradeActivity target = this.target;
-    if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+    if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
     this.target = null;
 
     target.title = null;

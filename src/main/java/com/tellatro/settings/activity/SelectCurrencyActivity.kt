@@ -19,7 +19,7 @@ import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
 import com.tellatro.settings.utils.CurrencyUtils
 import com.tellatro.utils.SPUtils
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -68,7 +68,7 @@ class SelectCurrencyActivity : BaseActivity() {
         setContentView(R.layout.activity_select_currency)
 
         // The same key and default as the screens that read the currency.
-        val saved = SPUtils.getString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"), CurrencyUtils.CURRENCY_USD)
+        val saved = SPUtils.getString(this, StringDecoder.decode("xs{"), CurrencyUtils.CURRENCY_USD)
         val radioGroup = findViewById<RadioGroup>(R.id.select_currency_radioGroup)
         currencies.forEachIndexed { index, currency ->
             val radioButton = RadioButton(this)
@@ -89,21 +89,21 @@ class SelectCurrencyActivity : BaseActivity() {
     }
 
     private fun updateCurrency(currency: String) {
-        SPUtils.putString(this, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("xs{"), currency)
+        SPUtils.putString(this, StringDecoder.decode("xs{"), currency)
 
         // The currency goes under the field the login reply carries it in (ParseData).
         val objCurrency = JSONObject()
         val objData = JSONObject()
         try {
-            objCurrency.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{zu"), currency)
-            objData.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), objCurrency)
+            objCurrency.put(StringDecoder.decode("{zu"), currency)
+            objData.put(StringDecoder.decode("~|r"), objCurrency)
         } catch (e: JSONException) {
         }
-        val body = objData.toString().toRequestBody(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq").toMediaType())
+        val body = objData.toString().toRequestBody(StringDecoder.decode("~rq").toMediaType())
 
-        val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, this)
+        val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), true, this)
         val call = retrofit?.create(RetrofitApiInterface::class.java)?.patchCurrencyType(body, TellaTroApplication.language)
-        showProgressDialog(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y{z"), false)
+        showProgressDialog(StringDecoder.decode("y{z"), false)
         call?.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
@@ -112,7 +112,7 @@ class SelectCurrencyActivity : BaseActivity() {
                         AppLogger.log(TAG, responseBody)
                         val jsonObject = JSONObject(responseBody)
                         val message = Message.obtain()
-                        if (jsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
+                        if (jsonObject.has(StringDecoder.decode("~|s"))) {
                             message.obj = ParseData().parseErrors(jsonObject) as ErrorBean
                             message.what = ERRORBEAN
                         } else {

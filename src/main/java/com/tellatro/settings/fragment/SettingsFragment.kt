@@ -16,7 +16,7 @@ import com.tellatro.bluetooth.fragment.BluetoothDeviceScanDialogFragment
 import com.tellatro.dashboard.activity.DashBoardActivity
 import com.tellatro.settings.activity.DeviceManagementActivity
 import com.tellatro.settings.activity.SelectCurrencyActivity
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 import java.util.Objects
 
 class SettingsFragment : BaseFragment(), View.OnClickListener, BluetoothDeviceScanDialogFragment.OnDeviceSelectedListener
@@ -87,17 +87,17 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, BluetoothDeviceSc
 				// hosting DashBoardActivity starts the connect flow, otherwise only a toast is
 				// shown.
 				if (!(Objects.requireNonNull(mContext?.applicationContext,
-						d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z\u007fs")
+						StringDecoder.decode("z\u007fs")
 					) as TellaTroApplication).appConnected) {
 					(Objects.requireNonNull(mContext,
-						d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{v}")
+						StringDecoder.decode("}{v}")
 					) as DashBoardActivity).handleConnect();
 				} else {
-					showToast(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{v~"));
+					showToast(StringDecoder.decode("}{v~"));
 				}
 			}
 			R.id.settings_fragment_select_language_textView -> showToast(
-				d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr(
+				StringDecoder.decode(
 					"~ss"
 				)
 			)
@@ -119,7 +119,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener, BluetoothDeviceSc
 	{
 		AppLogger.log(
 			TAG,
-			d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{v\u007f") + device?.address
+			StringDecoder.decode("}{v\u007f") + device?.address
 		);
 
 

@@ -11,7 +11,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Turns a content, document or file Uri into a filesystem path string, or returns null when no
@@ -26,7 +26,7 @@ public class GetPathFromUri4kitkat {
         // Declared outside the try so the finally block can close it on every exit, including when
         // getColumnIndexOrThrow throws.
         Cursor cursor = null;
-        String column = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{p\u007f");
+        String column = StringDecoder.decode("}{p\u007f");
         String[] projection = {
                 column
         };
@@ -66,13 +66,13 @@ public class GetPathFromUri4kitkat {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 // The document id must contain the separator; otherwise split[1] throws
                 // ArrayIndexOutOfBoundsException.
-                final String[] split = docId.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~x{"));
+                final String[] split = docId.split(StringDecoder.decode("~x{"));
                 final String type = split[0];
 
                 // Only this one type is resolved. Any other type leaves the whole chain and
                 // reaches the final null return.
-                if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{px").equalsIgnoreCase(type)) {
-                    return Environment.getExternalStorageDirectory() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{py") + split[1];
+                if (StringDecoder.decode("}{px").equalsIgnoreCase(type)) {
+                    return Environment.getExternalStorageDirectory() + StringDecoder.decode("}{py") + split[1];
                 }
             }
             // Downloads document
@@ -84,22 +84,22 @@ public class GetPathFromUri4kitkat {
                     return null;
                 }
                 final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pz")), Long.valueOf(id));
+                        Uri.parse(StringDecoder.decode("}{pz")), Long.valueOf(id));
 
                 return getDataColumn(context, contentUri, null, null);
             }
             // Media document
             else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
-                final String[] split = docId.split(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~x{"));
+                final String[] split = docId.split(StringDecoder.decode("~x{"));
                 final String type = split[0];
 
                 Uri contentUri = null;
-                if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{p{").equals(type)) {
+                if (StringDecoder.decode("}{p{").equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pt").equals(type)) {
+                } else if (StringDecoder.decode("}{pt").equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{pu").equals(type)) {
+                } else if (StringDecoder.decode("}{pu").equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Any other type has no table to query.
@@ -109,7 +109,7 @@ public class GetPathFromUri4kitkat {
 
                 // split[1] is supplied as a selection argument rather than joined into the
                 // selection text.
-                final String selection = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q|");
+                final String selection = StringDecoder.decode("}{q|");
                 final String[] selectionArgs = new String[]{
                         split[1]
                 };
@@ -118,11 +118,11 @@ public class GetPathFromUri4kitkat {
             }
         }
         // Non-document Uris, resolved by scheme
-        else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q}").equalsIgnoreCase(uri.getScheme()) && uri.toString().contains(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q~"))) {
+        else if (StringDecoder.decode("}{q}").equalsIgnoreCase(uri.getScheme()) && uri.toString().contains(StringDecoder.decode("}{q~"))) {
             return uri.getPath();
-        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q}").equalsIgnoreCase(uri.getScheme())) {
+        } else if (StringDecoder.decode("}{q}").equalsIgnoreCase(uri.getScheme())) {
             return getDataColumn(context, uri, null, null);
-        } else if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{q\u007f").equalsIgnoreCase(uri.getScheme())) {
+        } else if (StringDecoder.decode("}{q\u007f").equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
 
@@ -135,7 +135,7 @@ public class GetPathFromUri4kitkat {
      */
     private static boolean isExternalStorageDocument(Uri uri) {
         // Exact, case-sensitive match; a null authority gives false.
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{qy").equals(uri.getAuthority());
+        return StringDecoder.decode("}{qy").equals(uri.getAuthority());
     }
 
     /**
@@ -143,7 +143,7 @@ public class GetPathFromUri4kitkat {
      * @return Whether the Uri is a downloads document.
      */
     private static boolean isDownloadsDocument(Uri uri) {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{qx").equals(uri.getAuthority());
+        return StringDecoder.decode("}{qx").equals(uri.getAuthority());
     }
 
     /**
@@ -151,6 +151,6 @@ public class GetPathFromUri4kitkat {
      * @return Whether the Uri is a media document.
      */
     private static boolean isMediaDocument(Uri uri) {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{qz").equals(uri.getAuthority());
+        return StringDecoder.decode("}{qz").equals(uri.getAuthority());
     }
 }

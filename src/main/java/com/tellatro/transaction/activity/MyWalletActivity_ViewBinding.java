@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 
 import com.tellatro.R;
 import com.github.mikephil.charting.charts.LineChart;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 /**
  * Binds MyWalletActivity's views to its fields and wires both buttons to onViewClicked; unbind
@@ -41,16 +41,16 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
         View view;
         // Throws if the id is absent or the view has another type; the string is only the
         // description used in that error.
-        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007ft"), ListView.class);
-        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fu"), SwipeRefreshLayout.class);
-        target.coinTypeImageView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_coin_type_icon_imageView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zux"), AppCompatImageView.class);
-        target.coinTypeTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_coin_type_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}w"), AppCompatTextView.class);
-        target.totalBalanceTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_balance_coin_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zuy"), AppCompatTextView.class);
-        target.balanceCoinTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_coin_type_balance_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zuz"), AppCompatTextView.class);
-        target.lineChart = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_line_chart, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zu{"), LineChart.class);
-        target.toolbarTitleTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_toolbar_title_textView, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zut"), TextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.listView, StringDecoder.decode("\u007f\u007ft"), ListView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, StringDecoder.decode("\u007f\u007fu"), SwipeRefreshLayout.class);
+        target.coinTypeImageView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_coin_type_icon_imageView, StringDecoder.decode("}zux"), AppCompatImageView.class);
+        target.coinTypeTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_coin_type_textView, StringDecoder.decode("t}w"), AppCompatTextView.class);
+        target.totalBalanceTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_balance_coin_textView, StringDecoder.decode("}zuy"), AppCompatTextView.class);
+        target.balanceCoinTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_coin_type_balance_textView, StringDecoder.decode("}zuz"), AppCompatTextView.class);
+        target.lineChart = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_line_chart, StringDecoder.decode("}zu{"), LineChart.class);
+        target.toolbarTitleTextView = Utils.findRequiredViewAsType(source, R.id.my_wallet_activity_toolbar_title_textView, StringDecoder.decode("}zut"), TextView.class);
         // Both buttons share one description string.
-        String buttonDescription = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}q");
+        String buttonDescription = StringDecoder.decode("t}q");
         view = Utils.findRequiredView(source, R.id.my_wallet_activity_transfer_button, buttonDescription);
         // Kept so unbind can detach the listener.
         transferButtonView = view;
@@ -77,7 +77,7 @@ public class MyWalletActivity_ViewBinding implements Unbinder {
     public void unbind() {
         MyWalletActivity target = this.target;
         // A second unbind throws, because target is cleared on the first call.
-        if (target == null) throw new IllegalStateException(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f\u007fz"));
+        if (target == null) throw new IllegalStateException(StringDecoder.decode("\u007f\u007fz"));
         this.target = null;
 
         target.listView = null;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.tellatro.transaction.fragment.TransactionReceiveFragment
 import com.tellatro.transaction.fragment.TransactionTransferFragment
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Pager with one page per tab title; getCount follows mTabTitles, so the list decides how many
@@ -17,9 +17,9 @@ class TransactionViewPagerAdapter(fragmentManager: FragmentManager, private val 
     override fun getItem(position: Int): Fragment {
         // The same key names the intent extra and the bundle entry, so the fragments read their
         // arguments under the key the caller used; a missing extra is passed on as null.
-        val wallet = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q") to intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"))
-        val otherERC = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p") to intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"))
-        val coinType = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{") to intent.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"))
+        val wallet = StringDecoder.decode("\u007f~q") to intent.getStringExtra(StringDecoder.decode("\u007f~q"))
+        val otherERC = StringDecoder.decode("\u007f~p") to intent.getStringExtra(StringDecoder.decode("\u007f~p"))
+        val coinType = StringDecoder.decode("~s{") to intent.getStringExtra(StringDecoder.decode("~s{"))
         // Both fragments get the same Bundle instance, built fresh on each getItem call.
         val bundle = bundleOf(wallet, otherERC, coinType)
         val transactionTransferFragment: Fragment = TransactionTransferFragment()

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.tellatro.AppLogger
 import com.tellatro.R
 import com.tellatro.utils.InputParser
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 internal class ScanResultParser(
         private val fragment: TransactionTransferFragment,
@@ -19,7 +19,7 @@ internal class ScanResultParser(
      * view to still exist.
      */
     override fun success(input: String) {
-        AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t|s") + input)
+        AppLogger.log(fragment.TAG, StringDecoder.decode("t|s") + input)
         fragment.view!!.findViewById<AppCompatEditText>(R.id.transaction_transfer_payee_address_editText).setText(input)
     }
 

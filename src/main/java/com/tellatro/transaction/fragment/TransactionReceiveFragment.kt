@@ -22,7 +22,7 @@ import com.tellatro.customview.GlideApp
 import com.tellatro.transaction.model.ERCBean
 import com.tellatro.transaction.util.Qr
 import com.google.gson.Gson
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -45,7 +45,7 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
      */
     @AfterPermissionGranted(1001)
     private fun saveQRCodeToExternalStorage() {
-        AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}z{{"))
+        AppLogger.log(TAG, StringDecoder.decode("}z{{"))
         // The folder sits under the external storage root and is named after the app; mkdirs
         // creates any missing parent folders.
         val directoryPath = Environment.getExternalStorageDirectory().toString() + File.separator + resources.getString(R.string.app_name)
@@ -55,7 +55,7 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
         }
         // A millisecond timestamp keeps each file name distinct, unless two saves land in the same
         // millisecond.
-        val fileName = System.currentTimeMillis().toString() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}z{t")
+        val fileName = System.currentTimeMillis().toString() + StringDecoder.decode("}z{t")
         val f = File(file, fileName)
         try {
             FileOutputStream(f).use { out ->
@@ -72,15 +72,15 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
             return
         }
         // Reached only when the image was written, so the toast shows the path of a saved file.
-        mContext?.sendBroadcast(Intent(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}z{u"), Uri.fromFile(f)))
+        mContext?.sendBroadcast(Intent(StringDecoder.decode("}z{u"), Uri.fromFile(f)))
         Toast.makeText(mContext, getString(R.string.qr_save_to) + f.absolutePath, Toast.LENGTH_SHORT).show()
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.transaction_receive_save_qr_code_button -> {
-                AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}yr|"))
-                val perms = arrayOf(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("urs"))
+                AppLogger.log(TAG, StringDecoder.decode("}yr|"))
+                val perms = arrayOf(StringDecoder.decode("urs"))
                 // mContext!! throws if the fragment has been detached when the click arrives.
                 if (EasyPermissions.hasPermissions(mContext!!, *perms)) {
                     saveQRCodeToExternalStorage()
@@ -90,9 +90,9 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.transaction_receive_copy_address_button -> {
                 // The cast throws if mContext is null, because the safe call then yields null.
-                val clipboard = mContext?.getSystemService(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uzp")) as ClipboardManager
+                val clipboard = mContext?.getSystemService(StringDecoder.decode("uzp")) as ClipboardManager
                 // address may be null when neither bundle entry was set.
-                clipboard.setPrimaryClip(ClipData.newPlainText(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uzv"), address))
+                clipboard.setPrimaryClip(ClipData.newPlainText(StringDecoder.decode("uzv"), address))
                 Toast.makeText(mContext, R.string.address_copyed, Toast.LENGTH_SHORT).show()
             }
         }
@@ -101,10 +101,10 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both entries are JSON strings that Gson turns into objects.
-        val walletBundle = arguments?.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"))
-        val ercBundle = arguments?.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"))
+        val walletBundle = arguments?.getString(StringDecoder.decode("\u007f~q"))
+        val ercBundle = arguments?.getString(StringDecoder.decode("\u007f~p"))
         if (walletBundle != null) {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t}r") + walletBundle)
+            AppLogger.log(TAG, StringDecoder.decode("t}r") + walletBundle)
             val wallet = Gson().fromJson(walletBundle, Wallet::class.java)
             address = wallet.address
             coinType = wallet.coinType
@@ -112,7 +112,7 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
         // This is checked after the wallet entry, so when both are present the ERC address and
         // coin type win.
         if (ercBundle != null) {
-            AppLogger.log(TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}yr}") + ercBundle)
+            AppLogger.log(TAG, StringDecoder.decode("}yr}") + ercBundle)
             val ercBean = Gson().fromJson(ercBundle, ERCBean::class.java)
             address = ercBean.address
             coinType = ercBean.coinType
@@ -137,14 +137,14 @@ class TransactionReceiveFragment : BaseFragment(), View.OnClickListener {
         // Any coin type other than the two listed leaves the description text as the layout sets
         // it.
         when (coinType) {
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw") -> {
+            StringDecoder.decode("~rw") -> {
                 val btcDescription = requireView().findViewById<AppCompatTextView>(R.id.transaction_receive_private_key_description_textView)
-                val str = getString(R.string.transaction_receive_your_private_key, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw"))
+                val str = getString(R.string.transaction_receive_your_private_key, StringDecoder.decode("~rw"))
                 btcDescription.text = str
             }
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p") -> {
+            StringDecoder.decode("\u007f{p") -> {
                 val ethDescription = requireView().findViewById<AppCompatTextView>(R.id.transaction_receive_private_key_description_textView)
-                val str = getString(R.string.transaction_receive_your_private_key, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p"))
+                val str = getString(R.string.transaction_receive_your_private_key, StringDecoder.decode("\u007f{p"))
                 ethDescription.text = str
             }
         }

@@ -36,7 +36,7 @@ import com.tellatro.utils.CommonUtils
 import com.tellatro.utils.DataHandUtils
 import com.tellatro.utils.SPUtils
 import com.google.gson.Gson
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
@@ -81,9 +81,9 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val walletBundle = arguments?.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~q"))
-        val ercBundle = arguments?.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f~p"))
-        serialNumber = arguments?.getString(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~s{"))
+        val walletBundle = arguments?.getString(StringDecoder.decode("\u007f~q"))
+        val ercBundle = arguments?.getString(StringDecoder.decode("\u007f~p"))
+        serialNumber = arguments?.getString(StringDecoder.decode("~s{"))
         if (walletBundle != null) {
             val wallet = Gson().fromJson(walletBundle, Wallet::class.java)
             walletId = wallet.id
@@ -95,9 +95,9 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
             walletId = ercBean.walletId
             coinType = ercBean.coinType
         }
-        isEthType = ercBundle != null || d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p") == coinType ||
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{q") == coinType
-        coldWalletSn = SPUtils.getString(mContext, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z"))
+        isEthType = ercBundle != null || StringDecoder.decode("\u007f{p") == coinType ||
+                StringDecoder.decode("\u007f{q") == coinType
+        coldWalletSn = SPUtils.getString(mContext, StringDecoder.decode("~rp"), StringDecoder.decode("~|z"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -133,7 +133,7 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
     }
 
     private fun requestEthFees() {
-        val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, mContext)
+        val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), true, mContext)
         retrofit?.create(RetrofitApiInterface::class.java)?.getEthFeesRange(TellaTroApplication.language)?.enqueue(object : retrofit2.Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 showToast(t.message.toString())
@@ -142,7 +142,7 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 try {
                     val json = JSONObject(response.body()?.string() ?: return)
-                    val fee = ParseData().parseData(json, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{z~")) as ETHFeeBean? ?: return
+                    val fee = ParseData().parseData(json, StringDecoder.decode("}{z~")) as ETHFeeBean? ?: return
                     handler.sendMessage(Message.obtain(handler, ETHFEEBEAN, fee))
                 } catch (e: IOException) {
                 } catch (e: JSONException) {
@@ -180,7 +180,7 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
         }
         val bleActivity = activity as BleActivity
         if ((bleActivity.application as TellaTroApplication).appConnected) {
-            InputPasswordFragment.getInstance().show(bleActivity.supportFragmentManager, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzp"))
+            InputPasswordFragment.getInstance().show(bleActivity.supportFragmentManager, StringDecoder.decode("\u007fzp"))
         } else {
             bleActivity.handleConnect()
         }
@@ -205,16 +205,16 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
         val data = JSONObject()
         val body = JSONObject()
         try {
-            data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"), coinType)
-            data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{|"), totalAmountString)
-            data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|v"), walletId)
-            data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{u"), toAddressString)
-            data.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{y"), fees)
-            body.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), data)
+            data.put(StringDecoder.decode("~}t"), coinType)
+            data.put(StringDecoder.decode("}{{|"), totalAmountString)
+            data.put(StringDecoder.decode("~|v"), walletId)
+            data.put(StringDecoder.decode("}{{u"), toAddressString)
+            data.put(StringDecoder.decode("}{{y"), fees)
+            body.put(StringDecoder.decode("~|r"), data)
         } catch (e: JSONException) {
         }
-        val requestBody = body.toString().toRequestBody(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq").toMediaType())
-        val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, mContext)
+        val requestBody = body.toString().toRequestBody(StringDecoder.decode("~rq").toMediaType())
+        val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), true, mContext)
         retrofit?.create(RetrofitApiInterface::class.java)?.buildTransactionData(requestBody, TellaTroApplication.language)?.enqueue(object : retrofit2.Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 isSendingCoins = false
@@ -226,9 +226,9 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
                     val objStr = response.body()?.string() ?: response.errorBody()?.string()
                     AppLogger.log(TAG, objStr.toString())
                     val json = JSONObject(objStr ?: return)
-                    if (json.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"))) {
-                        handler.sendMessage(Message.obtain(handler, UTXOJSON, json.getJSONObject(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"))))
-                    } else if (json.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))) {
+                    if (json.has(StringDecoder.decode("~|r"))) {
+                        handler.sendMessage(Message.obtain(handler, UTXOJSON, json.getJSONObject(StringDecoder.decode("~|r"))))
+                    } else if (json.has(StringDecoder.decode("~|s"))) {
                         val errorBean = ParseData().parseErrors(json) as ErrorBean? ?: return
                         handler.sendMessage(Message.obtain(handler, ERRORBEAN, errorBean))
                     }
@@ -242,7 +242,7 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
-            val input = data?.getStringExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~~p")) ?: return
+            val input = data?.getStringExtra(StringDecoder.decode("~~p")) ?: return
             // The scanned text is checked against this wallet's coin type before it fills the
             // payee field.
             ScanResultParser(this, input, input, coinType.toString()).parse()
@@ -260,10 +260,10 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
         private var templeBytes = ByteArray(0)
 
         override fun onReceive(context: Context, intent: Intent) {
-            if (d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{") != intent.action) {
+            if (StringDecoder.decode("\u007fz{") != intent.action) {
                 return
             }
-            val value = intent.getByteArrayExtra(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f}q")) ?: return
+            val value = intent.getByteArrayExtra(StringDecoder.decode("\u007f}q")) ?: return
             val answer = DataHandUtils.bytesToArrayList(value)
             if (answer.size == 8 && answer[0] == 0xDB && answer[1] == 0x00) {
                 answerParam6 = answer[6]
@@ -296,7 +296,7 @@ class TransactionTransferFragment : BaseFragment(), View.OnClickListener, Transa
 
     override fun onResume() {
         super.onResume()
-        val filter = IntentFilter(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fz{"))
+        val filter = IntentFilter(StringDecoder.decode("\u007fz{"))
         requireContext().registerReceiver(keyReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
     }
 

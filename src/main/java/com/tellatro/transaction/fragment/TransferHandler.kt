@@ -18,7 +18,7 @@ import com.tellatro.retrofit.RetrofitApiInterface
 import com.tellatro.transaction.model.ETHFeeBean
 import com.tellatro.utils.Encryptor
 import com.tellatro.utils.NdkUtil
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 import java.io.IOException
 import java.math.BigDecimal
@@ -47,7 +47,7 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
             fragment.ERRORBEAN -> {
                 // 出错了
                 val errorBean = msg.obj as ErrorBean
-                AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}v") + errorBean)
+                AppLogger.log(fragment.TAG, StringDecoder.decode("~}v") + errorBean)
                 Toast.makeText(fragment.mContext, errorBean.message, Toast.LENGTH_SHORT)
                     .show()
                 val activity = fragment.activity
@@ -57,7 +57,7 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
             }
             fragment.UTXOJSON -> {
                 val json = msg.obj as JSONObject
-                AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}yrz") + json)
+                AppLogger.log(fragment.TAG, StringDecoder.decode("}yrz") + json)
                 // Without a stored key nothing can be decrypted or signed, so the message stops
                 // here.
                 if (TextUtils.isEmpty(fragment.devicePrivateKey)) {
@@ -66,32 +66,32 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                     return
                 }
                 val ndkUtil = NdkUtil()
-                val passwordKey: String = fragment.password + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyp")
+                val passwordKey: String = fragment.password + StringDecoder.decode("\u007fyp")
                 val passwordHash = fragment.devicePrivateKey
                 // The key used to decrypt is the user's password with a fixed suffix appended. The
                 // decrypted result is passed to the signing calls below.
-                val password = Encryptor.decrypt(passwordKey, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fyq"), passwordHash)
-                AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}yru") + json)
-                var rawTransaction = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|z")
+                val password = Encryptor.decrypt(passwordKey, StringDecoder.decode("\u007fyq"), passwordHash)
+                AppLogger.log(fragment.TAG, StringDecoder.decode("}yru") + json)
+                var rawTransaction = StringDecoder.decode("~|z")
                 // A coin type that matches none of the branches leaves the initial value in place,
                 // and the check below then decides whether to send.
                 if (fragment.coinType != null) {
                     when (fragment.coinType) {
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rw") -> {
+                        StringDecoder.decode("~rw") -> {
                             val objJson = json.toString()
-                            rawTransaction = ndkUtil.buildBtcRawTransaction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}ys}"), password, objJson)
+                            rawTransaction = ndkUtil.buildBtcRawTransaction(StringDecoder.decode("}ys}"), password, objJson)
                         }
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{p") -> {
+                        StringDecoder.decode("\u007f{p") -> {
                             val objJson = json.toString()
                             rawTransaction = ndkUtil.buildEthRawTransaction(password, objJson)
                         }
-                        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f{v") -> {
+                        StringDecoder.decode("\u007f{v") -> {
                             val objJson = json.toString()
-                            rawTransaction = ndkUtil.buildLtcRawTransaction(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}ys}"), password, objJson)
+                            rawTransaction = ndkUtil.buildLtcRawTransaction(StringDecoder.decode("}ys}"), password, objJson)
                         }
                     }
                 }
-                AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}ys\u007f") + rawTransaction)
+                AppLogger.log(fragment.TAG, StringDecoder.decode("}ys\u007f") + rawTransaction)
                 // Nothing is sent to the server when signing produced an empty string.
                 if (TextUtils.isEmpty(rawTransaction)) {
                     return
@@ -102,22 +102,22 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                 val pushJsonObject = JSONObject()
                 val indexJsonObject = JSONObject()
                 try {
-                    pushJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}t"), fragment.coinType)
-                    pushJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{|"), fragment.totalAmountString)
-                    pushJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|v"), fragment.walletId)
-                    pushJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{u"), fragment.toAddressString)
-                    pushJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{{\u007f"), memoS)
-                    pushJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}ysy"), rawTransaction)
-                    pushJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rp"), fragment.coldWalletSn)
-                    indexJsonObject.put(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"), pushJsonObject)
+                    pushJsonObject.put(StringDecoder.decode("~}t"), fragment.coinType)
+                    pushJsonObject.put(StringDecoder.decode("}{{|"), fragment.totalAmountString)
+                    pushJsonObject.put(StringDecoder.decode("~|v"), fragment.walletId)
+                    pushJsonObject.put(StringDecoder.decode("}{{u"), fragment.toAddressString)
+                    pushJsonObject.put(StringDecoder.decode("}{{\u007f"), memoS)
+                    pushJsonObject.put(StringDecoder.decode("}ysy"), rawTransaction)
+                    pushJsonObject.put(StringDecoder.decode("~rp"), fragment.coldWalletSn)
+                    indexJsonObject.put(StringDecoder.decode("~|r"), pushJsonObject)
                 } catch (e: JSONException) {
 
                 }
                 val value = indexJsonObject.toString()
                 AppLogger.log(fragment.TAG, value)
-                val body = value.toRequestBody(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~rq").toMediaType())
+                val body = value.toRequestBody(StringDecoder.decode("~rq").toMediaType())
 
-                val retrofit = RetrofitAPIClient.buildRetrofitClient(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|q"), true, fragment.mContext)
+                val retrofit = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("~|q"), true, fragment.mContext)
                 val retrofitService = retrofit?.create(RetrofitApiInterface::class.java)
                 // If the client or service could not be built, the call stays null and no request
                 // is made.
@@ -141,8 +141,8 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                                 AppLogger.log(fragment.TAG, objStr.toString())
 
                                 val objJsonObject = JSONObject(objStr)
-                                val hasTx = objJsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|r"))
-                                val hasError = objJsonObject.has(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~|s"))
+                                val hasTx = objJsonObject.has(StringDecoder.decode("~|r"))
+                                val hasError = objJsonObject.has(StringDecoder.decode("~|s"))
                                 // When the reply has the transaction field, that counts as success
                                 // even if an error field is also present. If it has neither field,
                                 // nothing happens.
@@ -197,12 +197,12 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                     // user gets an exception toast.
                     fragment.buildTransaction()
                 } else {
-                    AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}ysz"))
+                    AppLogger.log(fragment.TAG, StringDecoder.decode("}ysz"))
                     Toast.makeText(fragment.mContext, R.string.transaction_exception, Toast.LENGTH_SHORT).show()
                 }
             }
             fragment.GET_PRIVATE_KEY_FAILED -> {
-                AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007f|t"))
+                AppLogger.log(fragment.TAG, StringDecoder.decode("\u007f|t"))
                 Toast.makeText(fragment.mContext, R.string.get_key_failed, Toast.LENGTH_LONG).show()
             }
             fragment.ETHFEEBEAN -> {
@@ -218,7 +218,7 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                 // The fee range is split into 100 equal steps. For example, a min of 0.000021 and
                 // a max of 0.000121 give a step of 0.000001.
                 fragment.feeStep = subtract.divide(run, 8, BigDecimal.ROUND_HALF_UP)
-                AppLogger.log(fragment.TAG, d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}yst") + fragment.divideMin?.toPlainString() + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}ysu") + divideMax.toPlainString())
+                AppLogger.log(fragment.TAG, StringDecoder.decode("}yst") + fragment.divideMin?.toPlainString() + StringDecoder.decode("}ysu") + divideMax.toPlainString())
                 val transactionTransferMediumTextView = fragment.view!!.findViewById<AppCompatTextView>(R.id.transaction_transfer_medium_textView)
                 // This looks up the same view again; the text is set only when that lookup finds
                 // it.

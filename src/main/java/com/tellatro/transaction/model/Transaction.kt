@@ -1,6 +1,6 @@
 package com.tellatro.transaction.model
 
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Every field is a nullable String defaulting to null, so a partially filled record is still valid
@@ -18,19 +18,19 @@ data class Transaction(
     var address: String? = null
 ) {
     /**
-     * Labels are decoded at call time by qf6gbog6r9l00656q1lieer5cr rather than held as literals;
+     * Labels are decoded at call time by StringDecoder.decode rather than held as literals;
      * null fields print as "null". Arguments shared with TransactionBean reuse the same encoded
      * strings.
      */
     override fun toString() =
-        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zp{") + amount +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("~}p") + coinType +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zpt") + createdDate +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("yrq") + id +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zpu") + status +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zq|") + txHash +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zq}") + txType +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x~v") + name +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("t\u007fz") + address +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        StringDecoder.decode("}zp{") + amount +
+            StringDecoder.decode("~}p") + coinType +
+            StringDecoder.decode("}zpt") + createdDate +
+            StringDecoder.decode("yrq") + id +
+            StringDecoder.decode("}zpu") + status +
+            StringDecoder.decode("}zq|") + txHash +
+            StringDecoder.decode("}zq}") + txType +
+            StringDecoder.decode("x~v") + name +
+            StringDecoder.decode("t\u007fz") + address +
+            StringDecoder.decode("tz")
 }

@@ -1,6 +1,6 @@
 package com.tellatro.transaction.model
 
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Amount and fees each exist raw and as a Fmt copy; nothing here keeps the pair in step, so
@@ -19,17 +19,17 @@ data class TransactionBean(
 ) {
     /**
      * Built the same way as Transaction.toString: each label comes from
-     * qf6gbog6r9l00656q1lieer5cr, and null fields appear as "null".
+     * StringDecoder.decode, and null fields appear as "null".
      */
     override fun toString() =
-        d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zq\u007f") + amount +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zqx") + fees +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zqy") + amountFmt +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zqz") + feesFmt +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zq{") + fromAddress +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("uyp") + remark +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zq}") + txType +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zqt") + toAddress +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}zpu") + status +
-            d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        StringDecoder.decode("}zq\u007f") + amount +
+            StringDecoder.decode("}zqx") + fees +
+            StringDecoder.decode("}zqy") + amountFmt +
+            StringDecoder.decode("}zqz") + feesFmt +
+            StringDecoder.decode("}zq{") + fromAddress +
+            StringDecoder.decode("uyp") + remark +
+            StringDecoder.decode("}zq}") + txType +
+            StringDecoder.decode("}zqt") + toAddress +
+            StringDecoder.decode("}zpu") + status +
+            StringDecoder.decode("tz")
 }

@@ -19,7 +19,6 @@ import com.tellatro.R;
 import com.tellatro.account.model.Wallet;
 import com.tellatro.bluetooth.ConnectedWallet;
 import com.telnenor.security.StringDecoder;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,7 @@ public class ManageWalletDetailsActivityTest {
         activity.findViewById(R.id.output_key).performClick();
         ConnectedWallet.idle();
         Dialog pwd = ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzp"))).getDialog();
+                .findFragmentByTag(StringDecoder.decode("\u007fzp"))).getDialog();
         ((EditText) pwd.findViewById(R.id.pwd)).setText("devicepwd");
         ((AlertDialog) pwd).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ConnectedWallet.idle();
@@ -60,7 +59,7 @@ public class ManageWalletDetailsActivityTest {
         device.notify(device.uartTx, new byte[]{2, 0, 4, 0, 0, 1, 'k'});
         ConnectedWallet.idle();
         Dialog export = ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsu"))).getDialog();
+                .findFragmentByTag(StringDecoder.decode("tsu"))).getDialog();
         // The cipher's hidden name names no cipher, so nothing is decrypted.
         assertEquals("", ((TextView) export.findViewById(R.id.private_key)).getText().toString());
         assertThrows(NullPointerException.class, () -> export.findViewById(R.id.copy).performClick());
@@ -76,6 +75,6 @@ public class ManageWalletDetailsActivityTest {
         device.notify(device.uartTx, new byte[]{2, 0, 4, 0, 0, 1, 'k'});
         ConnectedWallet.idle();
         assertNotNull(activity.getSupportFragmentManager()
-                .findFragmentByTag(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tsu")));
+                .findFragmentByTag(StringDecoder.decode("tsu")));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.tellatro.bluetooth.ConnectedWallet;
 import com.tellatro.bluetooth.manager.CommandManager;
 import com.telnenor.security.StringDecoder;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,10 @@ public class BluetoothServiceTest {
     private static final String DISCONNECTED = StringDecoder.decode("zxq");
     private static final String SERVICES_DISCOVERED = StringDecoder.decode("\u007fys");
     private static final String DATA_AVAILABLE = StringDecoder.decode("\u007fz{");
-    private static final String OTA_CMD = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fq");
-    private static final String OTA_DAT = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fr");
-    private static final String ISP = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{\u007fp");
-    private static final String OTA_EXTRA = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{}t");
+    private static final String OTA_CMD = StringDecoder.decode("{\u007fq");
+    private static final String OTA_DAT = StringDecoder.decode("{\u007fr");
+    private static final String ISP = StringDecoder.decode("{\u007fp");
+    private static final String OTA_EXTRA = StringDecoder.decode("{}t");
 
     @Test
     public void aConnectionIsBroadcastWithTheDeviceNameThenItsServicesThenItsEnd() {

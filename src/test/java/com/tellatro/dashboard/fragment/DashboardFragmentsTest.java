@@ -19,7 +19,6 @@ import com.tellatro.R;
 import com.tellatro.dashboard.adapter.WalletsListAdapter;
 import com.tellatro.dashboard.model.walletListResponse.Wallet;
 import com.telnenor.security.StringDecoder;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +54,8 @@ public class DashboardFragmentsTest {
         show(new CurrenciesExchangeFragment());
         host.findViewById(R.id.currencies_exchange_web_app_button).performClick();
         Intent web = shadowOf(host).getNextStartedActivity();
-        assertEquals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("z\u007fw"), web.getAction());
-        assertEquals(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("{yz"), web.getDataString());
+        assertEquals(StringDecoder.decode("z\u007fw"), web.getAction());
+        assertEquals(StringDecoder.decode("{yz"), web.getDataString());
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.tellatro.R;
 import com.tellatro.bluetooth.ConnectedWallet;
 import com.tellatro.settings.SelectCurrencyActivityTest;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +71,7 @@ public class DeviceManagementActivityTest {
         device.notify(device.uartTx, new byte[]{(byte) 0xDB, 0, 0, 7, 0, 0, 1, 2});
         device.notify(device.uartTx, new byte[]{1, 0, 6, 0, 2, 0x12, 0x34});
         Dialog pwd = ((DialogFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("\u007fzp"))).getDialog();
+                .findFragmentByTag(StringDecoder.decode("\u007fzp"))).getDialog();
         ((EditText) pwd.findViewById(R.id.pwd)).setText("devicepwd");
         ((AlertDialog) pwd).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ConnectedWallet.idle();

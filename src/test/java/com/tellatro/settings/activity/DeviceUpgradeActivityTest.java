@@ -13,7 +13,7 @@ import android.provider.DocumentsContract;
 
 import com.tellatro.R;
 import com.tellatro.settings.utils.GetPathFromUri4kitkat;
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll;
+import com.telnenor.security.StringDecoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class DeviceUpgradeActivityTest {
     public void aDownloadsDocumentWithANonNumericIdGivesNoPath() {
         Context app = RuntimeEnvironment.getApplication();
         ProviderInfo downloads = new ProviderInfo();
-        downloads.authority = d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{qx");
+        downloads.authority = StringDecoder.decode("}{qx");
         downloads.packageName = "com.android.providers.downloads";
         downloads.name = "com.android.providers.downloads.DownloadStorageProvider";
         shadowOf(app.getPackageManager()).addOrUpdateProvider(downloads);

@@ -2,7 +2,7 @@ package com.tellatro.dashboard.model.cryptoCurrenciesChartResponse
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 data class ChartResponse(
         @Expose
@@ -41,16 +41,16 @@ data class ChartResponse(
      * format is set by that helper; the values printed are the fields in declared order.
      */
     override fun toString(): String {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|p") + response +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("yyq") + type +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|q") + aggregated +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("x\u007fp") + data +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|v") + timeTo +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|w") + timeFrom +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|t") + firstValueInArray +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|u") + conversionType +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|z") + rateLimit +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|{") + hasWarning +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("y|p") + response +
+                StringDecoder.decode("yyq") + type +
+                StringDecoder.decode("y|q") + aggregated +
+                StringDecoder.decode("x\u007fp") + data +
+                StringDecoder.decode("y|v") + timeTo +
+                StringDecoder.decode("y|w") + timeFrom +
+                StringDecoder.decode("y|t") + firstValueInArray +
+                StringDecoder.decode("y|u") + conversionType +
+                StringDecoder.decode("y|z") + rateLimit +
+                StringDecoder.decode("y|{") + hasWarning +
+                StringDecoder.decode("tz")
     }
 }

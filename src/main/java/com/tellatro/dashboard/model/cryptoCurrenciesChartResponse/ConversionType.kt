@@ -2,7 +2,7 @@ package com.tellatro.dashboard.model.cryptoCurrenciesChartResponse
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Gson model of the "ConversionType" object; both fields are nullable and stay null when their
@@ -20,8 +20,8 @@ data class ConversionType(
      * Joins helper-produced separators with type, then conversionSymbol.
      */
     override fun toString(): String {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|r") + type +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y|s") + conversionSymbol +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("y|r") + type +
+                StringDecoder.decode("y|s") + conversionSymbol +
+                StringDecoder.decode("tz")
     }
 }

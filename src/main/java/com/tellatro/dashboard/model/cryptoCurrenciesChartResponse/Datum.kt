@@ -2,7 +2,7 @@ package com.tellatro.dashboard.model.cryptoCurrenciesChartResponse
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * One chart point. time is an Int, so JSON values past Int range fail to parse. Prices and volumes
@@ -35,13 +35,13 @@ data class Datum(
      * Prints fields in declared order, time through volumeto, between helper-produced separators.
      */
     override fun toString(): String {
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y}q") + time +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y}v") + close +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y}w") + high +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y}t") + low +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y}u") + open +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y}z") + volumefrom +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("y}{") + volumeto +
-                d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz")
+        return StringDecoder.decode("y}q") + time +
+                StringDecoder.decode("y}v") + close +
+                StringDecoder.decode("y}w") + high +
+                StringDecoder.decode("y}t") + low +
+                StringDecoder.decode("y}u") + open +
+                StringDecoder.decode("y}z") + volumefrom +
+                StringDecoder.decode("y}{") + volumeto +
+                StringDecoder.decode("tz")
     }
 }

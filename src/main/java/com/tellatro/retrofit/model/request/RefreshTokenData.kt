@@ -2,7 +2,7 @@ package com.tellatro.retrofit.model.request
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Request payload whose email field Gson writes under the JSON key "email"; a null email is left
@@ -15,6 +15,6 @@ data class RefreshTokenData(
 ) {
     override fun toString(): String {
 
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{u\u007f") + email + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz");
+        return StringDecoder.decode("}{u\u007f") + email + StringDecoder.decode("tz");
     }
 }

@@ -2,7 +2,7 @@ package com.tellatro.retrofit.model.request
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Request wrapper that nests RefreshTokenData under the JSON key "data", so the email is sent
@@ -15,6 +15,6 @@ data class RefreshTokenRequest(
 ) {
     override fun toString(): String {
 
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{u~") + refreshTokenData + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz");
+        return StringDecoder.decode("}{u~") + refreshTokenData + StringDecoder.decode("tz");
     }
 }

@@ -2,7 +2,7 @@ package com.tellatro.retrofit.model.response
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.telnenor.security.d9tcjr56psnmpqne4chhj0hfll
+import com.telnenor.security.StringDecoder
 
 /**
  * Response body whose "data" field is read as a plain string; it stays null when the key is
@@ -15,6 +15,6 @@ data class RefreshTokenResponse(
 ) {
     override fun toString(): String {
 
-        return d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("}{ux") + data + d9tcjr56psnmpqne4chhj0hfll.qf6gbog6r9l00656q1lieer5cr("tz");
+        return StringDecoder.decode("}{ux") + data + StringDecoder.decode("tz");
     }
 }
