@@ -16,7 +16,7 @@
 #define COIN_LTC 2
 #define COIN_ETH 60
 
-/* A growing byte buffer; p is NULL once an allocation has failed. */
+/* A growing byte buffer; failed is set once an allocation has failed. */
 typedef struct {
     uint8_t *p;
     size_t len, cap;
