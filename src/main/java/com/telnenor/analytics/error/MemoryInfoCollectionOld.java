@@ -16,18 +16,17 @@ public class MemoryInfoCollectionOld {
         if(path != null && !path.isEmpty()) {
             try {
                 StatFs statFs = new StatFs(path);
-                int sdkVersion = Build.VERSION.SDK_INT;
                 String unit = StringDecoder.decode("");
                 String pattern = StringDecoder.decode("");
                 DecimalFormat format;
-                if(sdkVersion >= 18) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // bytes to megabytes
                     double size = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong() / 1048576.0D;
                     format = new DecimalFormat(pattern);
                     return format.format(size) + unit;
                 } else {
-                    double blockSize = (double)statFs.getBlockSize();
-                    double blocks = (double)statFs.getAvailableBlocks();
+                    double blockSize = statFs.getBlockSize();
+                    double blocks = statFs.getAvailableBlocks();
                     double bytesPerMegabyte = 1048576.0D;
                     double size = blocks * blockSize / bytesPerMegabyte;
                     format = new DecimalFormat(pattern);
@@ -48,20 +47,18 @@ public class MemoryInfoCollectionOld {
         if(path != null && !path.isEmpty()) {
             try {
                 StatFs statFs = new StatFs(path);
-                int sdkVersion = Build.VERSION.SDK_INT;
                 String unit = StringDecoder.decode("");
                 String pattern = StringDecoder.decode("");
                 DecimalFormat format;
-                if(sdkVersion >= 18) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     long totalBytes = statFs.getBlockSizeLong() * statFs.getBlockCountLong();
-                    double bytes = (double)totalBytes;
                     double bytesPerMegabyte = 1048576.0D;
-                    double size = bytes / bytesPerMegabyte;
+                    double size = totalBytes / bytesPerMegabyte;
                     format = new DecimalFormat(pattern);
                     return format.format(size) + unit;
                 } else {
-                    double blockSize = (double)statFs.getBlockSize();
-                    double blocks = (double)statFs.getBlockCount();
+                    double blockSize = statFs.getBlockSize();
+                    double blocks = statFs.getBlockCount();
                     double bytesPerMegabyte = 1048576.0D;
                     double size = blocks * blockSize / bytesPerMegabyte;
                     format = new DecimalFormat(pattern);
