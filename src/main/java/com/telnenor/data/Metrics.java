@@ -71,12 +71,12 @@ public class Metrics {
      */
     public static String getApplicationFilePath(Context context) {
         String storagePath = StringDecoder.decode("}xp|");
-        File   returnValue = context.getFilesDir ();
+        File   filesDir    = context.getFilesDir ();
 
         // getFilesDir can return null when storage is unavailable, in which case the fixed
         // fallback path is returned.
-        if ( returnValue != null ) {
-            storagePath = returnValue.getAbsolutePath ();
+        if ( filesDir != null ) {
+            storagePath = filesDir.getAbsolutePath ();
         }
 
         return storagePath;
@@ -173,30 +173,30 @@ public class Metrics {
         // Only exact densityDpi values match; any other density, such as 440, falls to the
         // default.
         switch ( density ) {
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 resolution = StringDecoder.decode("}xpt");
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 resolution = StringDecoder.decode("}xp{");
                 break;
-            case 213:
+            case DisplayMetrics.DENSITY_TV:
                 resolution = StringDecoder.decode("}xpz");
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 resolution = StringDecoder.decode("}xpy");
                 break;
-            case 280:
-            case 320:
+            case DisplayMetrics.DENSITY_280:
+            case DisplayMetrics.DENSITY_XHIGH:
                 resolution = StringDecoder.decode("}xp\u007f");
                 break;
-            case 360:
-            case 400:
-            case 420:
-            case 480:
+            case DisplayMetrics.DENSITY_360:
+            case DisplayMetrics.DENSITY_400:
+            case DisplayMetrics.DENSITY_420:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 resolution = StringDecoder.decode("}xpx");
                 break;
-            case 560:
-            case 640:
+            case DisplayMetrics.DENSITY_560:
+            case DisplayMetrics.DENSITY_XXXHIGH:
                 resolution = StringDecoder.decode("}xp~");
                 break;
             default:
