@@ -54,7 +54,7 @@ public class TelnenorAnalytics {
     private static ActivationApiInterface activationApiInterface;
     private static SQLiteDatabase db = null;
     private static SecuredPreferenceStore securedPreferenceStore;
-    private static String getPreferenceEmailId;
+    private static String preferenceEmailId;
     private static String SDKVersion;
     public static boolean isDebug = false;
     private static String frameWorkName = "";
@@ -113,8 +113,8 @@ public class TelnenorAnalytics {
         try {
             SecuredPreferenceStore.init(context, new DefaultRecoveryHandler());
             securedPreferenceStore = SecuredPreferenceStore.getSharedInstance();
-            getPreferenceEmailId = securedPreferenceStore.getString(StringDecoder.decode(""), StringDecoder.decode(""));
-            Constants.showLog(StringDecoder.decode("") + getPreferenceEmailId);
+            preferenceEmailId = securedPreferenceStore.getString(StringDecoder.decode(""), StringDecoder.decode(""));
+            Constants.showLog(StringDecoder.decode("") + preferenceEmailId);
         } catch (IOException e) {
         } catch (CertificateException e) {
         } catch (NoSuchAlgorithmException e) {
@@ -489,7 +489,7 @@ public class TelnenorAnalytics {
         if (!TextUtils.isEmpty(emailId) && TelnenorToolbox.isValidEmail(emailId)) {
             if (securedPreferenceStore != null)
                 securedPreferenceStore.edit().putString(StringDecoder.decode(""), emailId).apply();
-            getPreferenceEmailId = emailId;
+            preferenceEmailId = emailId;
             userEmailModel.setEmail(emailId);
             try {
                 if (UserData.isActivateFramework()) {
@@ -548,9 +548,9 @@ public class TelnenorAnalytics {
      * @param telnenorEvents
      */
     private static void uploadEvents(TelnenorEventsModel telnenorEvents, final String DelMessageId) throws JSONException {
-        String err = SecuredPrivate.getBaseURL() + StringDecoder.decode("");
+        String eventUrl = SecuredPrivate.getBaseURL() + StringDecoder.decode("");
         Constants.showLog(StringDecoder.decode("") + new Gson().toJson(telnenorEvents));
-        Constants.showLog(StringDecoder.decode("") + err);
+        Constants.showLog(StringDecoder.decode("") + eventUrl);
 
         if (UserData.isActivateFramework()) {
 
