@@ -593,10 +593,10 @@ public class TelnenorAnalytics {
         Constants.showLog(StringDecoder.decode("") + Constants.USEREMAIL_URL);
 
 
-        Call<com.telnenor.analytics.response.ActivationResponse> call = activationApiInterface.updateUserEmail(userEmailModel);
+        Call<ActivationResponse> call = activationApiInterface.updateUserEmail(userEmailModel);
         call.enqueue(new Callback<ActivationResponse>() {
             @Override
-            public void onResponse(Call<com.telnenor.analytics.response.ActivationResponse> call, Response<com.telnenor.analytics.response.ActivationResponse> response) {
+            public void onResponse(Call<ActivationResponse> call, Response<ActivationResponse> response) {
                 if (response.isSuccessful()) {
                     int flag = response.body().getStatusCode();
                     Constants.showLog(StringDecoder.decode("") + flag);
@@ -622,10 +622,10 @@ public class TelnenorAnalytics {
         Constants.showLog(StringDecoder.decode("") + Constants.PREFERENCE_URL);
 
 
-        Call<com.telnenor.analytics.response.ActivationResponse> call = activationApiInterface.uploadPreferences(sharedPreferenceModel);
+        Call<ActivationResponse> call = activationApiInterface.uploadPreferences(sharedPreferenceModel);
         call.enqueue(new Callback<ActivationResponse>() {
             @Override
-            public void onResponse(Call<com.telnenor.analytics.response.ActivationResponse> call, Response<ActivationResponse> response) {
+            public void onResponse(Call<ActivationResponse> call, Response<ActivationResponse> response) {
 
                 if (response.isSuccessful()) {
                     int flag = response.body().getStatusCode();
