@@ -201,14 +201,13 @@ public class TelnenorSecurity {
     } // Reflection
 
     public static int getIndex()
-    {   return rand.nextInt(4)+0; }//0,1,2,3
+    {   return rand.nextInt(4); }//0,1,2,3
 
     public static String sendHttpsPostRequest(String postUrl, String urlParameters) throws Exception {
 
         URL obj = new URL(postUrl);
         HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
-        TLSSocketFactory test = new TLSSocketFactory();
-        con.setSSLSocketFactory(test);
+        con.setSSLSocketFactory(new TLSSocketFactory());
         con.setRequestMethod(StringDecoder.decode(""));
         con.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
         con.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode(""));
