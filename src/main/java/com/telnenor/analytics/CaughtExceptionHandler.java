@@ -243,9 +243,7 @@ public class CaughtExceptionHandler implements TelnenorErrorCallBack {
 				TelnenorAnalytics.uploadError(error,this);
 			}
 
-		} catch (
-
-		Exception e) {
+		} catch (Exception e) {
 		}
 	}
 
