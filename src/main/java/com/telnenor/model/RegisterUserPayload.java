@@ -177,8 +177,8 @@ public class RegisterUserPayload {
         this.appKey = appKey;
     }
 
-    public void setAppRevision(Integer integer) {
-        this.appRevision = integer;
+    public void setAppRevision(Integer appRevision) {
+        this.appRevision = appRevision;
     }
 
     public void setAppVersion(String appVersion) {
