@@ -52,6 +52,7 @@ import com.tellatro.settings.model.FirmwareBean;
 import com.tellatro.settings.utils.GetPathFromUri4kitkat;
 import com.tellatro.utils.DataHandUtils;
 import com.tellatro.utils.SPUtils;
+import com.example.otalib.boads.Constant;
 import com.example.otalib.boads.Utils;
 import com.example.otalib.boads.WorkOnBoads;
 import com.telnenor.security.StringDecoder;
@@ -235,22 +236,22 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             case 0:
                 s = StringDecoder.decode("ust");
                 break;
-            case -1403:
+            case Constant.USERADDRERROR:
                 s = StringDecoder.decode("usw");
                 break;
-            case -1402:
+            case Constant.EXECFORMATERROR:
                 s = StringDecoder.decode("usv");
                 break;
-            case -1401:
+            case Constant.LOADBINARYFILEERROR:
                 s = StringDecoder.decode("usq");
                 break;
-            case -1203:
+            case Constant.FILETOBIGERROR:
                 s = StringDecoder.decode("usp");
                 break;
-            case -1202:
+            case Constant.INVALIDPARAMETERERROR:
                 s = StringDecoder.decode("uss");
                 break;
-            case -1201:
+            case Constant.NORESPONSEERROR:
                 s = StringDecoder.decode("usr");
                 break;
             default:
@@ -518,9 +519,9 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             } catch (InterruptedException e) {
             }
 
-            int patch_result = do_work_on_boads.ReadPart(2);
-            result = do_work_on_boads.ReadPart(0);
-            result = do_work_on_boads.ReadPart(1);
+            int patch_result = do_work_on_boads.ReadPart(Constant.PATCHTYPE);
+            result = do_work_on_boads.ReadPart(Constant.APPTYPE);
+            result = do_work_on_boads.ReadPart(Constant.CONFGTYPE);
             if (patch_result < 0) {
                 Message msg = Message.obtain();
                 msg.what = 10;
@@ -560,7 +561,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     mIsWorcking = false;
                     return;
                 }
-                result = do_work_on_boads.LoadBinary(data, 0);
+                result = do_work_on_boads.LoadBinary(data, Constant.APPTYPE);
                 SendFileRseponse(result);
                 if (result != 0) return;
             }
@@ -574,7 +575,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     mIsWorcking = false;
                     return;
                 }
-                result = do_work_on_boads.LoadBinary(data, 1);
+                result = do_work_on_boads.LoadBinary(data, Constant.CONFGTYPE);
                 SendFileRseponse(result);
                 if (result != 0) return;
             }
@@ -588,7 +589,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     mIsWorcking = false;
                     return;
                 }
-                result = do_work_on_boads.LoadBinary(data, 2);
+                result = do_work_on_boads.LoadBinary(data, Constant.PATCHTYPE);
                 SendFileRseponse(result);
                 if (result != 0) return;
             }
@@ -868,16 +869,16 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             } else if (StringDecoder.decode("{\u007fq").equals(action)) {
                 byte[] data_return = intent.getByteArrayExtra(StringDecoder.decode("{}t"));
                 if (data_return != null) {
-                    do_work_on_boads.setBluetoothNotifyData(data_return, 0);
+                    do_work_on_boads.setBluetoothNotifyData(data_return, Constant.CMDCHARC);
                 }
             } else if (StringDecoder.decode("{\u007fr").equals(action)) {
                 byte[] data_return = intent.getByteArrayExtra(StringDecoder.decode("{}t"));
                 if (data_return != null) {
-                    do_work_on_boads.setBluetoothNotifyData(data_return, 1);
+                    do_work_on_boads.setBluetoothNotifyData(data_return, Constant.DATCHARC);
                 }
             } else if (StringDecoder.decode("{\u007fp").equals(action)) {
                 byte[] data_return = intent.getByteArrayExtra(StringDecoder.decode("{}t"));
-                do_work_on_boads.EntryIspMoudle(1007);
+                do_work_on_boads.EntryIspMoudle(Constant.MSG_ARG1_ENTRY_ISP);
             } else if (StringDecoder.decode("z|v").equals(action)) {
                 currentVersion.setText(String.valueOf(TellaTroApplication.firmware_version));
             }
@@ -1022,7 +1023,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     String errStr = (String) msg.obj;
                     Toast.makeText(context, errStr, Toast.LENGTH_SHORT).show();
                     break;
-                case 1000: // 通过命令通道发送数据
+                case Constant.MSG_ARG1_SEND_OTA_CMD: // 通过命令通道发送数据
                     int file_position = msg.arg2;
                     int Residue_number = (file_position) % 20;//最后剩余的大小
                     byte[] file = (byte[]) msg.obj;
@@ -1068,15 +1069,15 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                         }
                     }
                     break;
-                case 1001:
+                case Constant.MSG_ARG1_OTA_ENCRPT_KEY_FAILED:
                     Toast.makeText(context, StringDecoder.decode("uxv"), Toast.LENGTH_SHORT).show();
                     break;
-                case 1002: // 文件总长度
+                case Constant.MSG_ARG1_PROGRESS_BAR_MAX: // 文件总长度
                     len1 = msg.arg2;
                     AppLogger.d(TAG, "文件最大值: " + len1);
                     progressDialog.setMaxProgress(len1);
                     break;
-                case 1003: // 发送进度
+                case Constant.MSG_ARG1_PROGRESS_BAR_UPDATA: // 发送进度
                     int position = msg.arg2;
                     progressDialog.setProgress(position);
                     if (progressDialog.getCurrentProgress() == len1) {
@@ -1087,7 +1088,7 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
                     }
                     AppLogger.d(TAG, StringDecoder.decode("uxq") + position);
                     break;
-                case 1004: // 通过数据通道发送文件数据
+                case Constant.MSG_ARG1_SEND_OTA_DATA: // 通过数据通道发送文件数据
                     int data_position = msg.arg2;
 
                     int Residue_dat_number = (data_position) % 20;//最后剩余的大小
