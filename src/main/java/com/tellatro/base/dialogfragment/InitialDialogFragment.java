@@ -69,8 +69,8 @@ public class InitialDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(getActivity()).
                 inflate(R.layout.dialog_hardware_initialise_password, null);
-        final EditText pwdEdit = (EditText)view.findViewById(R.id.pwd);
-        final EditText confirmEdit = (EditText)view.findViewById(R.id.confirm_pwd);
+        final EditText pwdEdit = view.findViewById(R.id.pwd);
+        final EditText confirmEdit = view.findViewById(R.id.confirm_pwd);
         builder.setTitle(R.string.set_pwd);
         builder.setMessage(R.string.initial_password);
 

@@ -80,7 +80,7 @@ public class InputPasswordFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(getActivity()).
                 inflate(R.layout.dialog_input_password, null);
-        final EditText pwdEdit = (EditText ) view.findViewById(R.id.pwd);
+        final EditText pwdEdit = view.findViewById(R.id.pwd);
         builder.setTitle(R.string.input_hardware_pwd);
         builder.setMessage(R.string.please_enter_and_password);
 

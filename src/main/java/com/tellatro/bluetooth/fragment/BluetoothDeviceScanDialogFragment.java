@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
@@ -255,7 +254,7 @@ public class BluetoothDeviceScanDialogFragment extends DialogFragment implements
 
         final ListView lv = dialogView.findViewById(android.R.id.list);
 
-        ImageView iv = (AppCompatImageView) dialogView.findViewById(R.id.scanner_fragment_close_imageView);
+        ImageView iv = dialogView.findViewById(R.id.scanner_fragment_close_imageView);
         swipeRefreshLayout = dialogView.findViewById(R.id.scanner_fragment_swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
