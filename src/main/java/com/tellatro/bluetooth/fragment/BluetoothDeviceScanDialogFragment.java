@@ -167,8 +167,7 @@ public class BluetoothDeviceScanDialogFragment extends DialogFragment implements
                     .build();
 
             final List<ScanFilter> filters = new ArrayList<>();
-            String mM = StringDecoder.decode("t{{") + mUuid;
-            AppLogger.log(TAG, mM);
+            AppLogger.log(TAG, StringDecoder.decode("t{{") + mUuid);
             filters.add(new ScanFilter.Builder().setServiceUuid(mUuid).build());
 
             scanner.startScan(filters, settings, scanCallback);
