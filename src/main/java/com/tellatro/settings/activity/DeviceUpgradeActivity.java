@@ -608,9 +608,9 @@ public class DeviceUpgradeActivity extends BleActivity implements InputPasswordF
             if (null == scanRecord) return;
             String ss = new String(scanRecord);
             if (ss.contains(StringDecoder.decode("u~{"))) {
-                String deviceName = device.getAddress();
-                AppLogger.d(TAG, StringDecoder.decode("~rz") + deviceName);
-                if (deviceName.equals(ispMac)) {
+                String deviceAddress = device.getAddress();
+                AppLogger.d(TAG, StringDecoder.decode("~rz") + deviceAddress);
+                if (deviceAddress.equals(ispMac)) {
                     scanLeDevice(false);
                     //搜索到设备
                     mHandler.postDelayed(() -> mBluetoothService.connect(ispMac), 2000);
