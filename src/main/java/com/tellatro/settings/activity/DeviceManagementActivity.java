@@ -303,17 +303,17 @@ public class DeviceManagementActivity extends BleActivity implements InputPasswo
                 if (pack == null) {
                     return;
                 }
-                List<Integer> bytesToArrayList = DataHandUtils.bytesToArrayList(pack);
-                if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x10) {
+                List<Integer> packList = DataHandUtils.bytesToArrayList(pack);
+                if (packList.size() == 8 && packList.get(0) == 0xdb && packList.get(1) == 0x10) {
                     AppLogger.log(TAG, StringDecoder.decode("}{s|"));
                 }
-                if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x00) {
+                if (packList.size() == 8 && packList.get(0) == 0xdb && packList.get(1) == 0x00) {
                     AppLogger.log(TAG, StringDecoder.decode("}{s|"));
-                    data6 = bytesToArrayList.get(6);
-                    data7 = bytesToArrayList.get(7);
+                    data6 = packList.get(6);
+                    data7 = packList.get(7);
                 }
-                if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 0xdb && bytesToArrayList.get(1) == 0x00) {
-                    combineSize = bytesToArrayList.get(3) + 8;
+                if (packList.size() == 8 && packList.get(0) == 0xdb && packList.get(1) == 0x00) {
+                    combineSize = packList.get(3) + 8;
                     AppLogger.log(TAG, StringDecoder.decode("u}{") + combineSize);
                     combine = true;
                 }
