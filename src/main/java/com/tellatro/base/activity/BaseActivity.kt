@@ -53,7 +53,7 @@ open class BaseActivity : AppCompatActivity() {
      * method on every version.
      */
     override fun setShowWhenLocked(showWhenLocked: Boolean) {
-        if (Build.VERSION.SDK_INT >= 27) super.setShowWhenLocked(showWhenLocked)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) super.setShowWhenLocked(showWhenLocked)
         else if (showWhenLocked) window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         else window.clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
     }
