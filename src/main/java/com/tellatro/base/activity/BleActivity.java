@@ -300,7 +300,7 @@ public abstract class BleActivity extends BaseActivity implements BluetoothDevic
 
                     });
                     builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
-                        AppLogger.log(TAG, "\u7528\u6237\u518d\u6b21\u62d2\u7edd\u4e86");
+                        AppLogger.log(TAG, "用户再次拒绝了");
                         //1. 关闭对话框无所谓
                         //2. 相应用户取消，结束
                     });
