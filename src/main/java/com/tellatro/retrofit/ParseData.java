@@ -38,10 +38,10 @@ public class ParseData
         try
         {
             JSONObject errorObject = responseObject.getJSONObject(StringDecoder.decode("~|s"));
-            String firstValue = errorObject.getString(StringDecoder.decode("xsr"));
-            String secondValue = errorObject.getString(StringDecoder.decode("~~t"));
+            String code = errorObject.getString(StringDecoder.decode("xsr"));
+            String message = errorObject.getString(StringDecoder.decode("~~t"));
 
-            errorMessage = new ErrorBean(firstValue, secondValue);
+            errorMessage = new ErrorBean(code, message);
 
             // Logged only after both fields parsed, so a failed parse logs nothing.
             AppLogger.log(TAG, errorMessage.toString());
@@ -71,14 +71,14 @@ public class ParseData
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
 
 
-                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
-                String secondValue = dataObject.getString(StringDecoder.decode("xsz"));
-                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
-                String fourthValue = dataObject.getString(StringDecoder.decode("~|u"));
+                String id = dataObject.getString(StringDecoder.decode("xsu"));
+                String mobile = dataObject.getString(StringDecoder.decode("xsz"));
+                String name = dataObject.getString(StringDecoder.decode("~su"));
+                String sessionToken = dataObject.getString(StringDecoder.decode("~|u"));
 
                 // All four fields are required, so any missing key returns null instead of a
                 // partial UsersBean.
-                return new UsersBean(firstValue, secondValue, thirdValue, fourthValue);
+                return new UsersBean(id, mobile, name, sessionToken);
 
 
             }
@@ -93,20 +93,20 @@ public class ParseData
             try
             {
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
-                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
-                String secondValue = dataObject.getString(StringDecoder.decode("xsz"));
-                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
-                String fourthValue = dataObject.getString(StringDecoder.decode("~|u"));
-                String fifthValue = dataObject.getString(StringDecoder.decode("{zu"));
-                String sixthValue = dataObject.getString(StringDecoder.decode("xrr"));
+                String id = dataObject.getString(StringDecoder.decode("xsu"));
+                String mobile = dataObject.getString(StringDecoder.decode("xsz"));
+                String name = dataObject.getString(StringDecoder.decode("~su"));
+                String sessionToken = dataObject.getString(StringDecoder.decode("~|u"));
+                String currencyType = dataObject.getString(StringDecoder.decode("{zu"));
+                String language = dataObject.getString(StringDecoder.decode("xrr"));
                 // the last two values are optional
-                String seventhValue = dataObject.optString(StringDecoder.decode("~rs"));
+                String bluetoothInfo = dataObject.optString(StringDecoder.decode("~rs"));
                 // optString gives an empty string when either of these keys is missing, so only
                 // the first six keys are required.
-                String eighthValue = dataObject.optString(StringDecoder.decode("~rp"));
+                String coldWalletSn = dataObject.optString(StringDecoder.decode("~rp"));
 
-                return new UsersBean(firstValue, secondValue, thirdValue, fourthValue,
-                        fifthValue, sixthValue, seventhValue, eighthValue);
+                return new UsersBean(id, mobile, name, sessionToken,
+                        currencyType, language, bluetoothInfo, coldWalletSn);
 
             }
             catch (JSONException e)
@@ -125,20 +125,20 @@ public class ParseData
 
                 // With org.json optString, a missing key gives an empty string, so a sparse
                 // payload still builds a TransactionBean.
-                String firstValue = dataObject.optString(StringDecoder.decode("}{{|"));
-                String secondValue = dataObject.optString(StringDecoder.decode("}{{y"));
-                String thirdValue = dataObject.optString(StringDecoder.decode("}{{z"));
-                String fourthValue = dataObject.optString(StringDecoder.decode("}{{{"));
-                String fifthValue = dataObject.optString(StringDecoder.decode("}{{t"));
+                String amount = dataObject.optString(StringDecoder.decode("}{{|"));
+                String fees = dataObject.optString(StringDecoder.decode("}{{y"));
+                String amountFmt = dataObject.optString(StringDecoder.decode("}{{z"));
+                String feesFmt = dataObject.optString(StringDecoder.decode("}{{{"));
+                String fromAddress = dataObject.optString(StringDecoder.decode("}{{t"));
                 // Only this field checks has() first, so a missing key gets the shared default
                 // used elsewhere in this class instead of optString's empty string.
-                String sixthValue = dataObject.has(StringDecoder.decode("}{{\u007f")) ? dataObject.optString(StringDecoder.decode("}{{\u007f")) : StringDecoder.decode("~|z");
-                String seventhValue = dataObject.optString(StringDecoder.decode("}{zt"));
-                String eighthValue = dataObject.optString(StringDecoder.decode("}{{u"));
-                String ninthValue = dataObject.optString(StringDecoder.decode("}{z{"));
+                String remark = dataObject.has(StringDecoder.decode("}{{\u007f")) ? dataObject.optString(StringDecoder.decode("}{{\u007f")) : StringDecoder.decode("~|z");
+                String txType = dataObject.optString(StringDecoder.decode("}{zt"));
+                String toAddress = dataObject.optString(StringDecoder.decode("}{{u"));
+                String status = dataObject.optString(StringDecoder.decode("}{z{"));
 
-                return new TransactionBean(firstValue, secondValue, thirdValue, fourthValue, fifthValue,
-                        sixthValue, seventhValue, eighthValue, ninthValue);
+                return new TransactionBean(amount, fees, amountFmt, feesFmt, fromAddress,
+                        remark, txType, toAddress, status);
             }
             catch (Exception e)
             {
@@ -161,40 +161,40 @@ public class ParseData
 
                     // One entry that is not an object, or a present field that is not a string,
                     // aborts the loop, and the whole list is discarded in favour of null.
-                    JSONObject transactionsList = dataArray.getJSONObject(i);
+                    JSONObject transactionObject = dataArray.getJSONObject(i);
                     JSONObject nestedObject = null;
 
 
 
                     // The nested object is optional. A key that is present but not an object
                     // throws, and that fails the whole list rather than just this entry.
-                    if (transactionsList.has(StringDecoder.decode("~sz")))
+                    if (transactionObject.has(StringDecoder.decode("~sz")))
                     {
-                        nestedObject = transactionsList.getJSONObject(StringDecoder.decode("~sz"));
+                        nestedObject = transactionObject.getJSONObject(StringDecoder.decode("~sz"));
 
                     }
 
 
                     // A missing field in an entry falls back to the shared default rather than
                     // failing, so only wrongly typed values reject the response.
-                    String firstValue = transactionsList.has(StringDecoder.decode("}{{|")) ? transactionsList.getString(StringDecoder.decode("}{{|")) : StringDecoder.decode("~|z");
+                    String amount = transactionObject.has(StringDecoder.decode("}{{|")) ? transactionObject.getString(StringDecoder.decode("}{{|")) : StringDecoder.decode("~|z");
 
-                    String secondValue = transactionsList.has(StringDecoder.decode("~}t")) ? transactionsList.getString(StringDecoder.decode("~}t")) : StringDecoder.decode("~|z");
-                    String thirdValue = transactionsList.has(StringDecoder.decode("}zs|")) ? transactionsList.getString(StringDecoder.decode("}zs|")) : StringDecoder.decode("~|z");
-                    String fourthValue = transactionsList.has(StringDecoder.decode("xsu")) ? transactionsList.getString(StringDecoder.decode("xsu")) : StringDecoder.decode("~|z");
-                    String fifthValue = transactionsList.has(StringDecoder.decode("}{z{")) ? transactionsList.getString(StringDecoder.decode("}{z{")) : StringDecoder.decode("~|z");
-                    String sixthValue = transactionsList.has(StringDecoder.decode("}zs}")) ? transactionsList.getString(StringDecoder.decode("}zs}")) : StringDecoder.decode("~|z");
+                    String coinType = transactionObject.has(StringDecoder.decode("~}t")) ? transactionObject.getString(StringDecoder.decode("~}t")) : StringDecoder.decode("~|z");
+                    String createdDate = transactionObject.has(StringDecoder.decode("}zs|")) ? transactionObject.getString(StringDecoder.decode("}zs|")) : StringDecoder.decode("~|z");
+                    String id = transactionObject.has(StringDecoder.decode("xsu")) ? transactionObject.getString(StringDecoder.decode("xsu")) : StringDecoder.decode("~|z");
+                    String status = transactionObject.has(StringDecoder.decode("}{z{")) ? transactionObject.getString(StringDecoder.decode("}{z{")) : StringDecoder.decode("~|z");
+                    String txHash = transactionObject.has(StringDecoder.decode("}zs}")) ? transactionObject.getString(StringDecoder.decode("}zs}")) : StringDecoder.decode("~|z");
 
-                    String seventhValue = transactionsList.has(StringDecoder.decode("}{zt")) ? transactionsList.getString(StringDecoder.decode("}{zt")) : StringDecoder.decode("~|z");
+                    String txType = transactionObject.has(StringDecoder.decode("}{zt")) ? transactionObject.getString(StringDecoder.decode("}{zt")) : StringDecoder.decode("~|z");
 
                     // Both nested values fall back to the default when the nested object is
                     // absent, so nestedObject may stay null without harm.
-                    String eighthValue = nestedObject != null && nestedObject.has(StringDecoder.decode("~su")) ? nestedObject.getString(StringDecoder.decode("~su")) : StringDecoder.decode("~|z");
-                    String ninthValue = nestedObject != null && nestedObject.has(StringDecoder.decode("~sz")) ? nestedObject.getString(StringDecoder.decode("~sz")) : StringDecoder.decode("~|z");
+                    String name = nestedObject != null && nestedObject.has(StringDecoder.decode("~su")) ? nestedObject.getString(StringDecoder.decode("~su")) : StringDecoder.decode("~|z");
+                    String address = nestedObject != null && nestedObject.has(StringDecoder.decode("~sz")) ? nestedObject.getString(StringDecoder.decode("~sz")) : StringDecoder.decode("~|z");
 
-                    Transaction transaction = new Transaction(firstValue, secondValue,
-                            thirdValue, fourthValue, fifthValue, sixthValue, seventhValue,
-                            eighthValue, ninthValue);
+                    Transaction transaction = new Transaction(amount, coinType,
+                            createdDate, id, status, txHash, txType,
+                            name, address);
 
                     transactionList.add(transaction);
 
@@ -219,18 +219,18 @@ public class ParseData
 
                 // Every value here uses getString, so any missing key makes the branch return
                 // null.
-                String firstValue = dataObject.getString(StringDecoder.decode("~sz"));
-                String secondValue = dataObject.getString(StringDecoder.decode("}{{x"));
-                String thirdValue = dataObject.getString(StringDecoder.decode("}{{~"));
+                String address = dataObject.getString(StringDecoder.decode("~sz"));
+                String balanceCoin = dataObject.getString(StringDecoder.decode("}{{x"));
+                String balanceFmt = dataObject.getString(StringDecoder.decode("}{{~"));
 
                 // required but unused values: a missing one fails the parse
                 dataObject.getString(StringDecoder.decode("~}t"));
                 dataObject.getString(StringDecoder.decode("~rr"));
 
-                String fourthValue = dataObject.getString(StringDecoder.decode("}zr|"));
-                String fifthValue = dataObject.getString(StringDecoder.decode("xsu"));
-                String sixthValue = dataObject.getString(StringDecoder.decode("~su"));
-                String seventhValue = dataObject.getString(StringDecoder.decode("~s{"));
+                String decimalNumber = dataObject.getString(StringDecoder.decode("}zr|"));
+                String id = dataObject.getString(StringDecoder.decode("xsu"));
+                String name = dataObject.getString(StringDecoder.decode("~su"));
+                String serialNumber = dataObject.getString(StringDecoder.decode("~s{"));
                 JSONArray balanceArray = null;
 
                 // The balance array is optional. When it is absent, balanceList stays empty and is
@@ -249,18 +249,18 @@ public class ParseData
                         // parse, not just that balance.
                         JSONObject balanceObject = balanceArray.getJSONObject(i);
 
-                        String balanceFirst = balanceObject.getString(StringDecoder.decode("}zr}"));
-                        String balanceSecond = balanceObject.getString(StringDecoder.decode("}zr~"));
+                        String date = balanceObject.getString(StringDecoder.decode("}zr}"));
+                        String balance = balanceObject.getString(StringDecoder.decode("}zr~"));
 
-                        balanceList.add(new BalanceBean(balanceFirst, balanceSecond));
+                        balanceList.add(new BalanceBean(date, balance));
                     }
 
                 }
 
                 // The constructor takes its values by position, so the order of the arguments must
                 // match WalletDetailBean's parameters, not the order the keys were read.
-                return new WalletDetailBean(firstValue, secondValue, thirdValue, fourthValue,
-                        fifthValue, sixthValue, seventhValue, balanceList);
+                return new WalletDetailBean(address, balanceCoin, balanceFmt, decimalNumber,
+                        id, name, serialNumber, balanceList);
 
 
             }
@@ -278,20 +278,20 @@ public class ParseData
             try
             {
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
-                String homeWalletText = dataObject.getString(StringDecoder.decode("}zs~"));
+                String totalBalance = dataObject.getString(StringDecoder.decode("}zs~"));
                 List<Wallet> wallets = new ArrayList<>();
                 JSONArray walletArray = dataObject.getJSONArray(StringDecoder.decode("yru"));
                 for (int i = 0; i < walletArray.length(); i++)
                 {
 
-                    String firstValue;
-                    String secondValue;
-                    String thirdValue;
-                    String fourthValue;
-                    String fifthValue;
-                    String sixthValue;
-                    String seventhValue;
-                    String eighthValue;
+                    String id;
+                    String coinType;
+                    String name;
+                    String address;
+                    String createType;
+                    String serialNumber;
+                    String balanceFmt;
+                    String balanceCoin;
 
                     JSONObject walletobj = walletArray.getJSONObject(i);
 
@@ -300,73 +300,73 @@ public class ParseData
                     // default. Only a present value of the wrong type rejects the response.
                     if (walletobj.has(StringDecoder.decode("~sz")))
                     {
-                        fourthValue = walletobj.getString(StringDecoder.decode("~sz"));
+                        address = walletobj.getString(StringDecoder.decode("~sz"));
                     }
                     else
                     {
-                        fourthValue = StringDecoder.decode("~|z");
+                        address = StringDecoder.decode("~|z");
                     }
                     if (walletobj.has(StringDecoder.decode("}{{x")))
                     {
-                        eighthValue = walletobj.getString(StringDecoder.decode("}{{x"));
+                        balanceCoin = walletobj.getString(StringDecoder.decode("}{{x"));
                     }
                     else
                     {
-                        eighthValue = StringDecoder.decode("~|z");
+                        balanceCoin = StringDecoder.decode("~|z");
                     }
                     if (walletobj.has(StringDecoder.decode("}{{~")))
                     {
-                        seventhValue = walletobj.getString(StringDecoder.decode("}{{~"));
+                        balanceFmt = walletobj.getString(StringDecoder.decode("}{{~"));
                     }
                     else
                     {
-                        seventhValue = StringDecoder.decode("~|z");
+                        balanceFmt = StringDecoder.decode("~|z");
                     }
                     if (walletobj.has(StringDecoder.decode("~}t")))
                     {
-                        secondValue = walletobj.getString(StringDecoder.decode("~}t"));
+                        coinType = walletobj.getString(StringDecoder.decode("~}t"));
                     }
                     else
                     {
-                        secondValue = StringDecoder.decode("~|z");
+                        coinType = StringDecoder.decode("~|z");
                     }
                     if (walletobj.has(StringDecoder.decode("xsu")))
                     {
-                        firstValue = walletobj.getString(StringDecoder.decode("xsu"));
+                        id = walletobj.getString(StringDecoder.decode("xsu"));
                     }
                     else
                     {
-                        firstValue = StringDecoder.decode("~|z");
+                        id = StringDecoder.decode("~|z");
                     }
                     if (walletobj.has(StringDecoder.decode("~su")))
                     {
-                        thirdValue = walletobj.getString(StringDecoder.decode("~su"));
+                        name = walletobj.getString(StringDecoder.decode("~su"));
                     }
                     else
                     {
-                        thirdValue = StringDecoder.decode("~|z");
+                        name = StringDecoder.decode("~|z");
                     }
                     if (walletobj.has(StringDecoder.decode("~rr")))
                     {
-                        fifthValue = walletobj.getString(StringDecoder.decode("~rr"));
+                        createType = walletobj.getString(StringDecoder.decode("~rr"));
                     }
                     else
                     {
-                        fifthValue = StringDecoder.decode("~|z");
+                        createType = StringDecoder.decode("~|z");
                     }
                     if (walletobj.has(StringDecoder.decode("~s{")))
                     {
-                        sixthValue = walletobj.getString(StringDecoder.decode("~s{"));
+                        serialNumber = walletobj.getString(StringDecoder.decode("~s{"));
                     }
                     else
                     {
-                        sixthValue = StringDecoder.decode("~|z");
+                        serialNumber = StringDecoder.decode("~|z");
                     }
 
                     // The last two Wallet slots are never read from this payload, so they are
                     // always the default.
-                    Wallet walletBean = new Wallet(firstValue, secondValue, thirdValue, fourthValue, fifthValue,
-                            sixthValue, seventhValue, eighthValue,
+                    Wallet walletBean = new Wallet(id, coinType, name, address, createType,
+                            serialNumber, balanceFmt, balanceCoin,
                             StringDecoder.decode("~|z"),
                             StringDecoder.decode("~|z"));
 
@@ -375,7 +375,7 @@ public class ParseData
                     // A new HomeWallet is built on every pass, but each one holds the same growing
                     // list, so the last one built holds every wallet. An empty array skips the
                     // loop and null is returned.
-                    homeWallet = new HomeWallet(homeWalletText, wallets);
+                    homeWallet = new HomeWallet(totalBalance, wallets);
 
                 }
 
@@ -398,21 +398,21 @@ public class ParseData
             try
             {
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
-                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
-                String secondValue = dataObject.getString(StringDecoder.decode("~}t"));
-                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
-                String fourthValue = dataObject.getString(StringDecoder.decode("~sz"));
-                String fifthValue = dataObject.getString(StringDecoder.decode("~rr"));
-                String sixthValue = dataObject.getString(StringDecoder.decode("~s{"));
-                String ninthValue = dataObject.getString(StringDecoder.decode("~rs"));
-                String tenthValue = dataObject.getString(StringDecoder.decode("~rp"));
+                String id = dataObject.getString(StringDecoder.decode("xsu"));
+                String coinType = dataObject.getString(StringDecoder.decode("~}t"));
+                String name = dataObject.getString(StringDecoder.decode("~su"));
+                String address = dataObject.getString(StringDecoder.decode("~sz"));
+                String createType = dataObject.getString(StringDecoder.decode("~rr"));
+                String serialNumber = dataObject.getString(StringDecoder.decode("~s{"));
+                String bluetoothInfo = dataObject.getString(StringDecoder.decode("~rs"));
+                String coldWalletSn = dataObject.getString(StringDecoder.decode("~rp"));
 
                 // The seventh and eighth Wallet slots are filled with the default, while the ninth
                 // and tenth come from the payload. The positions must match the Wallet
                 // constructor.
-                return new Wallet(firstValue, secondValue, thirdValue, fourthValue, fifthValue, sixthValue,
+                return new Wallet(id, coinType, name, address, createType, serialNumber,
                         StringDecoder.decode("~|z"),
-                        StringDecoder.decode("~|z"), ninthValue, tenthValue);
+                        StringDecoder.decode("~|z"), bluetoothInfo, coldWalletSn);
             }
             catch (JSONException e)
             {
@@ -425,14 +425,14 @@ public class ParseData
             try
             {
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
-                String firstValue = dataObject.getString(StringDecoder.decode("xsu"));
-                String secondValue = dataObject.getString(StringDecoder.decode("~}t"));
-                String thirdValue = dataObject.getString(StringDecoder.decode("~su"));
-                String fourthValue = dataObject.getString(StringDecoder.decode("~sz"));
+                String id = dataObject.getString(StringDecoder.decode("xsu"));
+                String coinType = dataObject.getString(StringDecoder.decode("~}t"));
+                String name = dataObject.getString(StringDecoder.decode("~su"));
+                String address = dataObject.getString(StringDecoder.decode("~sz"));
 
                 // Only the first four Wallet fields come from the payload. The remaining six are
                 // always the default.
-                return new Wallet(firstValue, secondValue, thirdValue, fourthValue,
+                return new Wallet(id, coinType, name, address,
                         StringDecoder.decode("~|z"),
                         StringDecoder.decode("~|z"),
                         StringDecoder.decode("~|z"),
@@ -452,10 +452,10 @@ public class ParseData
             {
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
                 // Both fees are required. A missing one makes the branch return null.
-                String firstFee = dataObject.getString(StringDecoder.decode("}zr\u007f"));
-                String secondFee = dataObject.getString(StringDecoder.decode("}zrx"));
+                String min = dataObject.getString(StringDecoder.decode("}zr\u007f"));
+                String max = dataObject.getString(StringDecoder.decode("}zrx"));
 
-                return new ETHFeeBean(firstFee, secondFee);
+                return new ETHFeeBean(min, max);
             }
             catch (JSONException e)
             {
@@ -471,17 +471,17 @@ public class ParseData
 
                 List<BalanceBean> balanceList = new ArrayList<>();
 
-                String firstValue = dataObject.getString(StringDecoder.decode("~sz"));
-                String secondValue = dataObject.getString(StringDecoder.decode("}{{x"));
-                String thirdValue = dataObject.getString(StringDecoder.decode("}{{~"));
-                String fourthValue = dataObject.getString(StringDecoder.decode("~}t"));
-                String fifthValue = dataObject.getString(StringDecoder.decode("~rr"));
-                String sixthValue = dataObject.getString(StringDecoder.decode("}zr|"));
-                String seventhValue = dataObject.getString(StringDecoder.decode("xsu"));
+                String address = dataObject.getString(StringDecoder.decode("~sz"));
+                String balanceCoin = dataObject.getString(StringDecoder.decode("}{{x"));
+                String balanceFmt = dataObject.getString(StringDecoder.decode("}{{~"));
+                String coinType = dataObject.getString(StringDecoder.decode("~}t"));
+                String createType = dataObject.getString(StringDecoder.decode("~rr"));
+                String decimalNumber = dataObject.getString(StringDecoder.decode("}zr|"));
+                String id = dataObject.getString(StringDecoder.decode("xsu"));
 
-                String eighthValue = dataObject.getString(StringDecoder.decode("~su"));
+                String name = dataObject.getString(StringDecoder.decode("~su"));
 
-                String ninthValue = dataObject.getString(StringDecoder.decode("~s{"));
+                String serialNumber = dataObject.getString(StringDecoder.decode("~s{"));
                 JSONArray balanceArray = null;
 
                 // As in the wallet detail branch, the balance array may be absent, which leaves an
@@ -498,19 +498,18 @@ public class ParseData
                     {
                         JSONObject balanceObject = balanceArray.getJSONObject(i);
 
-                        String balanceFirst = balanceObject.getString(StringDecoder.decode("}zr}"));
-                        String balanceSecond = balanceObject.getString(StringDecoder.decode("}zr~"));
+                        String date = balanceObject.getString(StringDecoder.decode("}zr}"));
+                        String balance = balanceObject.getString(StringDecoder.decode("}zr~"));
 
-                        balanceList.add(new BalanceBean(balanceFirst, balanceSecond));
+                        balanceList.add(new BalanceBean(date, balance));
                     }
 
                 }
 
 
-                // The argument order differs from the order the keys were read. The values go to
-                // WalletDetailERC20 by position.
-                return new WalletDetailERC20(firstValue, secondValue, thirdValue, fourthValue, fifthValue,
-                        sixthValue, seventhValue, eighthValue, ninthValue, balanceList);
+                // The values go to WalletDetailERC20 by position, in the order they were read.
+                return new WalletDetailERC20(address, balanceCoin, balanceFmt, coinType, createType,
+                        decimalNumber, id, name, serialNumber, balanceList);
 
             }
             catch (JSONException e)
@@ -527,16 +526,16 @@ public class ParseData
             try
             {
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r"));
-                // The values are read out of order and named by their constructor position, so
-                // renaming or reordering them changes which field each key lands in.
-                String thirdValue = dataObject.getString(StringDecoder.decode("xsu"));
-                String fifthValue = dataObject.getString(StringDecoder.decode("}{zz"));
-                String secondValue = dataObject.getString(StringDecoder.decode("~}t"));
-                String fourthValue = dataObject.getString(StringDecoder.decode("~su"));
-                String firstValue = dataObject.getString(StringDecoder.decode("~sz"));
+                // The values are read out of order; each goes to the AddressBean field it is named
+                // after.
+                String id = dataObject.getString(StringDecoder.decode("xsu"));
+                String userId = dataObject.getString(StringDecoder.decode("}{zz"));
+                String coinType = dataObject.getString(StringDecoder.decode("~}t"));
+                String name = dataObject.getString(StringDecoder.decode("~su"));
+                String address = dataObject.getString(StringDecoder.decode("~sz"));
 
 
-                return new AddressBean(firstValue, secondValue, thirdValue, fourthValue, fifthValue);
+                return new AddressBean(address, coinType, id, name, userId);
 
 
             }
@@ -559,17 +558,17 @@ public class ParseData
                 for (int i = 0; i < dataArray.length(); i++)
                 {
 
-                    JSONObject walletObject = dataArray.getJSONObject(i);
-                    String firstValue = walletObject.getString(StringDecoder.decode("~sz"));
-                    String secondValue = walletObject.getString(StringDecoder.decode("~}t"));
-                    String thirdValue = walletObject.getString(StringDecoder.decode("xsu"));
-                    String fourthValue = walletObject.getString(StringDecoder.decode("~su"));
-                    String fifthValue = walletObject.getString(StringDecoder.decode("}{zz"));
+                    JSONObject addressObject = dataArray.getJSONObject(i);
+                    String address = addressObject.getString(StringDecoder.decode("~sz"));
+                    String coinType = addressObject.getString(StringDecoder.decode("~}t"));
+                    String id = addressObject.getString(StringDecoder.decode("xsu"));
+                    String name = addressObject.getString(StringDecoder.decode("~su"));
+                    String userId = addressObject.getString(StringDecoder.decode("}{zz"));
 
                     // The argument order is the same as in the single-address branch, so both
                     // branches fill AddressBean fields alike.
                     AddressBean addressBean = new AddressBean
-                            (firstValue, secondValue, thirdValue, fourthValue, fifthValue);
+                            (address, coinType, id, name, userId);
                     addresses.add(addressBean);
                 }
 
@@ -593,26 +592,26 @@ public class ParseData
                 // a missing payload ends in the catch below
                 JSONObject dataObject = responseObject.optJSONObject(StringDecoder.decode("~|r"));
 
-                String firstValue = dataObject.optString(StringDecoder.decode("}zrz"));
-                String secondValue = dataObject.optString(StringDecoder.decode("}zr{"));
-                String thirdValue = StringDecoder.decode("~|z");
-                String fourthValue = StringDecoder.decode("~|z");
+                String appFile = dataObject.optString(StringDecoder.decode("}zrz"));
+                String configFile = dataObject.optString(StringDecoder.decode("}zr{"));
+                String userDataAddress = StringDecoder.decode("~|z");
+                String userData = StringDecoder.decode("~|z");
                 JSONObject nestedObject = dataObject.optJSONObject(StringDecoder.decode("}zrt"));
 
-                // The fourth value is only read when the nested object also carries the third
-                // value's key. A nested object without that key leaves both values at the default.
+                // userData is only read when the nested object also carries the userDataAddress
+                // key. A nested object without that key leaves both values at the default.
                 if (nestedObject != null && nestedObject.has(StringDecoder.decode("~sz")))
                 {
-                    thirdValue = nestedObject.optString(StringDecoder.decode("~sz"));
-                    fourthValue = nestedObject.has(StringDecoder.decode("}{zu")) ? nestedObject.optString(StringDecoder.decode("}{zu")) : StringDecoder.decode("~|z");
+                    userDataAddress = nestedObject.optString(StringDecoder.decode("~sz"));
+                    userData = nestedObject.has(StringDecoder.decode("}{zu")) ? nestedObject.optString(StringDecoder.decode("}{zu")) : StringDecoder.decode("~|z");
                 }
 
-                String fifthValue = dataObject.optString(StringDecoder.decode("}zru"));
-                String sixthValue = dataObject.optString(StringDecoder.decode("}{{\u007f"));
-                String seventhValue = dataObject.optString(StringDecoder.decode("\u007frq"));
-                String eighthValue = dataObject.optString(StringDecoder.decode("us{"));
-                return new FirmwareBean(firstValue, secondValue, thirdValue, fourthValue
-                        , fifthValue, sixthValue, seventhValue, eighthValue);
+                String patchFile = dataObject.optString(StringDecoder.decode("}zru"));
+                String remark = dataObject.optString(StringDecoder.decode("}{{\u007f"));
+                String type = dataObject.optString(StringDecoder.decode("\u007frq"));
+                String version = dataObject.optString(StringDecoder.decode("us{"));
+                return new FirmwareBean(appFile, configFile, userDataAddress, userData
+                        , patchFile, remark, type, version);
             }
             catch (Exception e)
             {
@@ -627,13 +626,13 @@ public class ParseData
                 // The required fields sit two objects deep. If either level is missing, the branch
                 // returns null.
                 JSONObject dataObject = responseObject.getJSONObject(StringDecoder.decode("~|r")).getJSONObject(StringDecoder.decode("}zry"));
-                String firstValue = dataObject.getString(StringDecoder.decode("}{{\u007f"));
-                String secondValue = dataObject.getString(StringDecoder.decode("us{"));
-                String thirdValue = dataObject.getString(StringDecoder.decode("}{zu"));
+                String remark = dataObject.getString(StringDecoder.decode("}{{\u007f"));
+                String version = dataObject.getString(StringDecoder.decode("us{"));
+                String url = dataObject.getString(StringDecoder.decode("}{zu"));
 
                 // All three fields are required, so a partial update payload yields null rather
                 // than a UpdateBean with empty fields.
-                return new UpdateBean(firstValue, secondValue, thirdValue);
+                return new UpdateBean(remark, version, url);
 
             }
             catch (JSONException e)
