@@ -22,5 +22,5 @@ class NdkUtil {
     /**
      * Unlike the other builders, the secret key here may be null.
      */
-    external fun buildLtcRawTransaction(net: String, secretKey: String?, toString: String): String
+    external fun buildLtcRawTransaction(net: String, secretKey: String?, utxoJson: String): String
 }
