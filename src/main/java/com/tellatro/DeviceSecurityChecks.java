@@ -117,7 +117,7 @@ public class DeviceSecurityChecks {
             store_check = TelnenorSecurity.mAppContext.getPackageManager().getInstallerPackageName(TelnenorSecurity.mAppContext.getPackageName());
             if (store_check == null) {
                 return false;
-            } else if (Build.VERSION.SDK_INT >= 24 && store_check.equals(StringDecoder.decode(""))) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && store_check.equals(StringDecoder.decode(""))) {
                 return false;
             }
             return store_check.contains(StringDecoder.decode("")) || store_check.contains(StringDecoder.decode("")) || store_check.contains(StringDecoder.decode(""));

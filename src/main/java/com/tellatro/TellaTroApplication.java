@@ -41,7 +41,7 @@ public class TellaTroApplication extends Application {
         TelnenorSecurity.initialize(getApplicationContext());
         super.onCreate();
         Locale currentLocale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             currentLocale = LocaleList.getDefault().get(0);
         } else {
             currentLocale = Locale.getDefault();
