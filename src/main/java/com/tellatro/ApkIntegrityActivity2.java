@@ -36,7 +36,7 @@ public class ApkIntegrityActivity2 extends Activity
 			// now iterate over all the entries
 			while (zipEnum.hasMoreElements())
 			{
-				ZipEntry zipEntry = (ZipEntry) zipEnum.nextElement();
+				ZipEntry zipEntry = zipEnum.nextElement();
 				
 				//skip directory entries
 				if(zipEntry.isDirectory())
@@ -107,7 +107,7 @@ public class ApkIntegrityActivity2 extends Activity
 			// now iterate over all the entries
 			while (zipEnum.hasMoreElements())
 			{
-				ZipEntry zipEntry = (ZipEntry) zipEnum.nextElement();
+				ZipEntry zipEntry = zipEnum.nextElement();
 				
 				//skip directory entries
 				if(zipEntry.isDirectory())
@@ -178,7 +178,7 @@ public class ApkIntegrityActivity2 extends Activity
 			// now iterate over all the entries
 			while (zipEnum.hasMoreElements())
 			{
-				ZipEntry zipEntry = (ZipEntry) zipEnum.nextElement();
+				ZipEntry zipEntry = zipEnum.nextElement();
 				
 				//skip directory entries
 				if(zipEntry.isDirectory())
@@ -250,7 +250,7 @@ public class ApkIntegrityActivity2 extends Activity
 			// now iterate over all the entries
 			while (zipEnum.hasMoreElements())
 			{
-				ZipEntry zipEntry = (ZipEntry) zipEnum.nextElement();
+				ZipEntry zipEntry = zipEnum.nextElement();
 				
 				//skip directory entries
 				if(zipEntry.isDirectory())

@@ -16,7 +16,7 @@ public class NamedActionEvent implements TaskEvent, SecureTask {
 
 	@Override
 	public Class<? extends TelnenorMessage> getType() {
-		return (Class<? extends TelnenorMessage>) this.getClass();
+		return this.getClass();
 	}
 
 	@Override
