@@ -1,6 +1,6 @@
 /*
- * Shows the details of one transaction. onCreate reads a JSON-serialised Transaction and a hash
- * from the launching intent, sets up the toolbar and coin icon, then sends an asynchronous detail
+ * Shows the details of one transaction. onCreate reads a JSON-serialised Transaction and a wallet
+ * id from the launching intent, sets up the toolbar and coin icon, then sends an asynchronous detail
  * request. The Retrofit callback parses the JSON reply into a TransactionBean or an ErrorBean and
  * posts it as a Message to mHandler. handleMessage fills the bound views or shows a toast. The
  * views must be bound by ButterKnife.bind before any message arrives, and coinType, set in
@@ -116,14 +116,13 @@ public class TransactionDetailActivity extends BaseActivity {
 
         // The caller must supply this extra as JSON for Transaction; Gson returns null for a null
         // string, so the activity needs both extras to start.
-        String transactionType = getIntent().getStringExtra(StringDecoder.decode("}zt\u007f"));
-        Transaction transaction = new Gson().fromJson(transactionType, Transaction.class);
+        String transactionJson = getIntent().getStringExtra(StringDecoder.decode("}zt\u007f"));
+        Transaction transaction = new Gson().fromJson(transactionJson, Transaction.class);
 
-        String txhash = getIntent().getStringExtra(StringDecoder.decode("~|v"));
+        String walletId = getIntent().getStringExtra(StringDecoder.decode("~|v"));
         coinType = transaction.getCoinType();
-        // The transaction's id is sent to the server as the account address argument of the detail
-        // request.
-        String accountAddress = transaction.getId();
+        // The transaction's id is the txId argument of the detail request.
+        String txId = transaction.getId();
 
         Toolbar toolbar = findViewById(R.id.transaction_detail_toolbar);
         setSupportActionBar(toolbar);
@@ -151,12 +150,12 @@ public class TransactionDetailActivity extends BaseActivity {
         }
 
         // Builds a client from a decoded key with the flag true and this activity, then requests
-        // the detail by hash, coin type, address and the app's current language; enqueue returns
-        // at once and the reply comes back through the callback.
+        // the detail by wallet id, coin type, transaction id and the app's current language;
+        // enqueue returns at once and the reply comes back through the callback.
         RetrofitAPIClient.INSTANCE.buildRetrofitClient(
                 StringDecoder.decode("~|q"), true, this)
                 .create(RetrofitApiInterface.class)
-                .getTransactionDetail(txhash, coinType, accountAddress,
+                .getTransactionDetail(walletId, coinType, txId,
                         TellaTroApplication.language)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
