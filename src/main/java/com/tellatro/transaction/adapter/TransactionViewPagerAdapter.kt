@@ -19,9 +19,9 @@ class TransactionViewPagerAdapter(fragmentManager: FragmentManager, private val 
         // arguments under the key the caller used; a missing extra is passed on as null.
         val wallet = StringDecoder.decode("\u007f~q") to intent.getStringExtra(StringDecoder.decode("\u007f~q"))
         val otherERC = StringDecoder.decode("\u007f~p") to intent.getStringExtra(StringDecoder.decode("\u007f~p"))
-        val coinType = StringDecoder.decode("~s{") to intent.getStringExtra(StringDecoder.decode("~s{"))
+        val serialNumber = StringDecoder.decode("~s{") to intent.getStringExtra(StringDecoder.decode("~s{"))
         // Both fragments get the same Bundle instance, built fresh on each getItem call.
-        val bundle = bundleOf(wallet, otherERC, coinType)
+        val bundle = bundleOf(wallet, otherERC, serialNumber)
         val transactionTransferFragment: Fragment = TransactionTransferFragment()
         val transactionReceiveFragment: Fragment = TransactionReceiveFragment()
         transactionTransferFragment.arguments = bundle
