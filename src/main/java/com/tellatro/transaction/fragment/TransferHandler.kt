@@ -67,10 +67,10 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                 }
                 val ndkUtil = NdkUtil()
                 val passwordKey: String = fragment.password + StringDecoder.decode("\u007fyp")
-                val passwordHash = fragment.devicePrivateKey
+                val encryptedKey = fragment.devicePrivateKey
                 // The key used to decrypt is the user's password with a fixed suffix appended. The
                 // decrypted result is passed to the signing calls below.
-                val password = Encryptor.decrypt(passwordKey, StringDecoder.decode("\u007fyq"), passwordHash)
+                val secretKey = Encryptor.decrypt(passwordKey, StringDecoder.decode("\u007fyq"), encryptedKey)
                 AppLogger.log(fragment.TAG, StringDecoder.decode("}yru") + json)
                 var rawTransaction = StringDecoder.decode("~|z")
                 // A coin type that matches none of the branches leaves the initial value in place,
@@ -79,15 +79,15 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                     when (fragment.coinType) {
                         StringDecoder.decode("~rw") -> {
                             val objJson = json.toString()
-                            rawTransaction = ndkUtil.buildBtcRawTransaction(StringDecoder.decode("}ys}"), password, objJson)
+                            rawTransaction = ndkUtil.buildBtcRawTransaction(StringDecoder.decode("}ys}"), secretKey, objJson)
                         }
                         StringDecoder.decode("\u007f{p") -> {
                             val objJson = json.toString()
-                            rawTransaction = ndkUtil.buildEthRawTransaction(password, objJson)
+                            rawTransaction = ndkUtil.buildEthRawTransaction(secretKey, objJson)
                         }
                         StringDecoder.decode("\u007f{v") -> {
                             val objJson = json.toString()
-                            rawTransaction = ndkUtil.buildLtcRawTransaction(StringDecoder.decode("}ys}"), password, objJson)
+                            rawTransaction = ndkUtil.buildLtcRawTransaction(StringDecoder.decode("}ys}"), secretKey, objJson)
                         }
                     }
                 }
@@ -214,10 +214,10 @@ internal class TransferHandler(private val fragment: TransactionTransferFragment
                 fragment.divideMin = min.divide(BigDecimal(1e18), 8, BigDecimal.ROUND_HALF_UP).stripTrailingZeros()
                 val divideMax = max.divide(BigDecimal(1e18), 8, BigDecimal.ROUND_HALF_UP).stripTrailingZeros()
                 val subtract = divideMax.subtract(fragment.divideMin)
-                val run = BigDecimal(100)
+                val stepCount = BigDecimal(100)
                 // The fee range is split into 100 equal steps. For example, a min of 0.000021 and
                 // a max of 0.000121 give a step of 0.000001.
-                fragment.feeStep = subtract.divide(run, 8, BigDecimal.ROUND_HALF_UP)
+                fragment.feeStep = subtract.divide(stepCount, 8, BigDecimal.ROUND_HALF_UP)
                 AppLogger.log(fragment.TAG, StringDecoder.decode("}yst") + fragment.divideMin?.toPlainString() + StringDecoder.decode("}ysu") + divideMax.toPlainString())
                 val transactionTransferMediumTextView = fragment.view!!.findViewById<AppCompatTextView>(R.id.transaction_transfer_medium_textView)
                 // This looks up the same view again; the text is set only when that lookup finds
