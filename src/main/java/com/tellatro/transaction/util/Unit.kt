@@ -12,10 +12,10 @@ object Unit {
      * throws.
      */
     fun btc2Satoshi(btc: String?): String {
-        var tempIDR = BigDecimal(btc).multiply(
+        var satoshi = BigDecimal(btc).multiply(
             BigDecimal(1E8))
-        AppLogger.log(TAG, StringDecoder.decode("}yw|") + tempIDR.stripTrailingZeros().toPlainString())
-        return tempIDR.stripTrailingZeros().toPlainString()
+        AppLogger.log(TAG, StringDecoder.decode("}yw|") + satoshi.stripTrailingZeros().toPlainString())
+        return satoshi.stripTrailingZeros().toPlainString()
     }
 
     // 只针对ERC20的转账
