@@ -486,10 +486,10 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
 
         // If the chart already holds a data set, only its values are swapped, which keeps the
         // styling set when it was first built.
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
@@ -526,8 +526,7 @@ public class MyWalletActivity extends BaseActivity implements AdapterView.OnItem
     private void setListViewFooter() {
         LayoutInflater inflater = LayoutInflater.from(this);
         View footerView = inflater.inflate(R.layout.footer_listview_progressbar, null);
-        View bindView = footerView.findViewById(R.id.progressBar);
-        progressBar = (ProgressBar) bindView;
+        progressBar = footerView.findViewById(R.id.progressBar);
         listView.addFooterView(progressBar);
         progressBar.setVisibility(View.INVISIBLE);
     }
