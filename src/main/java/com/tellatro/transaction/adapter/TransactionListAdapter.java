@@ -62,7 +62,7 @@ public class TransactionListAdapter extends BaseAdapter {
 
         // A recycled row brings its holder in the tag. Its amount, icon and status are cleared
         // below, as a new row has them, before this transaction's values are set.
-        if ((view == null)) {
+        if (view == null) {
             // Inflated with no parent, so the item root's layout params are not resolved against
             // the list.
             view = LayoutInflater.from(context).inflate(R.layout.item_transaction_record, null);
