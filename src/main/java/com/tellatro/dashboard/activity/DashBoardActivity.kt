@@ -515,7 +515,6 @@ class DashBoardActivity : BleActivity(), NavigationView.OnNavigationItemSelected
         val navigationViewBottom = findViewById<NavigationView>(R.id.dashboard_side_navigation_view_bottom)
         navigationViewBottom.setNavigationItemSelectedListener(this)
 
-        val intent = intent
         val bundle = intent.extras
         val MainPos: Int
 

@@ -18,7 +18,6 @@ class TransactionActivity : BleActivity(), InputPasswordFragment.InputPasswordLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transaction)
 
-        val intent = intent
         var position: Int? = null
         val b = intent.extras
         if (b != null) {
