@@ -1,6 +1,5 @@
 package com.tellatro.dashboard.fragment
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -52,7 +51,7 @@ class DashboardFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Retrofit - API Interface
-        retrofitApiInterface = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("{yr"), false, mContext as Context)
+        retrofitApiInterface = RetrofitAPIClient.buildRetrofitClient(StringDecoder.decode("{yr"), false, mContext)
                 ?.create(RetrofitApiInterface::class.java)
 
         // Get Passed Refresh
@@ -106,9 +105,9 @@ class DashboardFragment : BaseFragment() {
                 StringDecoder.decode("zrz"))
         AppLogger.log(TAG, StringDecoder.decode("{zt") + currency)
         // Call Interface
-        var topCryptoCoinsObservable: Call<List<DashboardTopCryptoResponseModel>>? = null
+        var topCryptoCoinsCall: Call<List<DashboardTopCryptoResponseModel>>? = null
         if (null != retrofitApiInterface) {
-            topCryptoCoinsObservable = retrofitApiInterface?.getTopCryptoCoins(
+            topCryptoCoinsCall = retrofitApiInterface?.getTopCryptoCoins(
                     currency.lowercase(Locale.getDefault()),
                     StringDecoder.decode("{z{"),
                     10,
@@ -117,7 +116,7 @@ class DashboardFragment : BaseFragment() {
             )
         }
 
-        topCryptoCoinsObservable?.enqueue(object : Callback<List<DashboardTopCryptoResponseModel>> {
+        topCryptoCoinsCall?.enqueue(object : Callback<List<DashboardTopCryptoResponseModel>> {
             override fun onResponse(call: Call<List<DashboardTopCryptoResponseModel>>,
                                     response: Response<List<DashboardTopCryptoResponseModel>>) {
                 if (response.isSuccessful) {
@@ -148,11 +147,11 @@ class DashboardFragment : BaseFragment() {
 
                             cryptoCoin.changePrice = df.format(it.priceChangePercentage24h).toDouble().toString()
                             // Graph Data::
-                            val sparKlineIn7d = it.sparklineIn7d
+                            val sparklineIn7d = it.sparklineIn7d
                             val graphDataIsEmpty =
-                                    null == sparKlineIn7d || sparKlineIn7d.priceList.isNullOrEmpty()
+                                    null == sparklineIn7d || sparklineIn7d.priceList.isNullOrEmpty()
                             if (!graphDataIsEmpty) {
-                                val graphDataList = sparKlineIn7d?.priceList?.distinct()?.toMutableList()
+                                val graphDataList = sparklineIn7d?.priceList?.distinct()?.toMutableList()
                                 cryptoCoin.chartDataList = (ArrayList(graphDataList!!))
                             } // End if graphDataIsEmpty.
                             // --> Add Items To List And Update Adapter::--
