@@ -157,7 +157,7 @@ class WalletsFragment : BaseFragment() {
                         // single time and parsed from that JSON.
                         val jsonObject = JSONObject(response.body()?.string())
                         if (jsonObject.has(StringDecoder.decode("~|r"))) {
-                            val walletListResponse = Gson().fromJson<WalletListResponse>(jsonObject.toString(), WalletListResponse::class.java!!)
+                            val walletListResponse = Gson().fromJson<WalletListResponse>(jsonObject.toString(), WalletListResponse::class.java)
 
                             AppLogger.log(TAG, StringDecoder.decode("{yq") + walletListResponse.data.totalBalance)
 
@@ -195,8 +195,8 @@ class WalletsFragment : BaseFragment() {
                                             // Both of these coin types open ERC20Activity; every
                                             // other type opens MyWalletActivity. The wallet is
                                             // passed as a JSON string extra.
-                                            StringDecoder.decode("\u007f{p"), StringDecoder.decode("\u007f{q") -> currentIntent = Intent(mContext, ERC20Activity::class.java!!)
-                                            else -> currentIntent = Intent(mContext, MyWalletActivity::class.java!!)
+                                            StringDecoder.decode("\u007f{p"), StringDecoder.decode("\u007f{q") -> currentIntent = Intent(mContext, ERC20Activity::class.java)
+                                            else -> currentIntent = Intent(mContext, MyWalletActivity::class.java)
                                         }
                                         currentIntent.putExtra(StringDecoder.decode("\u007f~q"), Gson().toJson(wallet))
                                         startActivity(currentIntent)
@@ -205,7 +205,7 @@ class WalletsFragment : BaseFragment() {
 
                             }
                         } else if (jsonObject.has(StringDecoder.decode("~|s"))) {
-                            val errorResponse = Gson().fromJson<ErrorResponse>(jsonObject.toString(), ErrorResponse::class.java!!)
+                            val errorResponse = Gson().fromJson<ErrorResponse>(jsonObject.toString(), ErrorResponse::class.java)
                             AppLogger.log(TAG, StringDecoder.decode("{yv") + errorResponse.errors?.code)
                             showToast(errorResponse.errors?.message.toString())
                             // On an error response the total shown by the host is reset as well as
