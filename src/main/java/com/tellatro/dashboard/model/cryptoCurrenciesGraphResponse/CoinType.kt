@@ -37,10 +37,10 @@ data class CoinType(
     var volumedayto: String? = null,
     @SerializedName("VOLUME24HOUR")
     @Expose
-    var volumE24HOUR: String? = null,
+    var volume24Hour: String? = null,
     @SerializedName("VOLUME24HOURTO")
     @Expose
-    var volumE24HOURTO: String? = null,
+    var volume24HourTo: String? = null,
     @SerializedName("OPENDAY")
     @Expose
     var openday: String? = null,
@@ -52,13 +52,13 @@ data class CoinType(
     var lowday: String? = null,
     @SerializedName("OPEN24HOUR")
     @Expose
-    var opeN24HOUR: String? = null,
+    var open24Hour: String? = null,
     @SerializedName("HIGH24HOUR")
     @Expose
-    var higH24HOUR: String? = null,
+    var high24Hour: String? = null,
     @SerializedName("LOW24HOUR")
     @Expose
-    var loW24HOUR: String? = null,
+    var low24Hour: String? = null,
     @SerializedName("LASTMARKET")
     @Expose
     var lastmarket: String? = null,
@@ -79,10 +79,10 @@ data class CoinType(
     var lowhour: String? = null,
     @SerializedName("CHANGE24HOUR")
     @Expose
-    var changE24HOUR: String? = null,
+    var change24Hour: String? = null,
     @SerializedName("CHANGEPCT24HOUR")
     @Expose
-    var changepcT24HOUR: String? = null,
+    var changePct24Hour: String? = null,
     @SerializedName("CHANGEDAY")
     @Expose
     var changeday: String? = null,
@@ -97,10 +97,10 @@ data class CoinType(
     var mktcap: String? = null,
     @SerializedName("TOTALVOLUME24H")
     @Expose
-    var totalvolumE24H: String? = null,
+    var totalVolume24H: String? = null,
     @SerializedName("TOTALVOLUME24HTO")
     @Expose
-    var totalvolumE24HTO: String? = null,
+    var totalVolume24HTo: String? = null,
     @SerializedName("IMAGEURL")
     @Expose
     var imageurl: String? = null
@@ -132,9 +132,9 @@ data class CoinType(
                 StringDecoder.decode("yxz") +
                 volumedayto +
                 StringDecoder.decode("yx{") +
-                volumE24HOUR +
+                volume24Hour +
                 StringDecoder.decode("y\u007fr") +
-                volumE24HOURTO +
+                volume24HourTo +
                 StringDecoder.decode("y\u007fs") +
                 openday +
                 StringDecoder.decode("y\u007fp") +
@@ -142,11 +142,11 @@ data class CoinType(
                 StringDecoder.decode("y\u007fq") +
                 lowday +
                 StringDecoder.decode("y\u007fv") +
-                opeN24HOUR +
+                open24Hour +
                 StringDecoder.decode("y\u007fw") +
-                higH24HOUR +
+                high24Hour +
                 StringDecoder.decode("y\u007ft") +
-                loW24HOUR +
+                low24Hour +
                 StringDecoder.decode("y\u007fu") +
                 lastmarket +
                 StringDecoder.decode("y\u007fz") +
@@ -160,9 +160,9 @@ data class CoinType(
                 StringDecoder.decode("y~p") +
                 lowhour +
                 StringDecoder.decode("y~q") +
-                changE24HOUR +
+                change24Hour +
                 StringDecoder.decode("y~v") +
-                changepcT24HOUR +
+                changePct24Hour +
                 StringDecoder.decode("y~w") +
                 changeday +
                 StringDecoder.decode("y~t") +
@@ -172,9 +172,9 @@ data class CoinType(
                 StringDecoder.decode("y~z") +
                 mktcap +
                 StringDecoder.decode("y~{") +
-                totalvolumE24H +
+                totalVolume24H +
                 StringDecoder.decode("y}r") +
-                totalvolumE24HTO +
+                totalVolume24HTo +
                 StringDecoder.decode("y}s") +
                 imageurl +
                 StringDecoder.decode("tz")
