@@ -21,6 +21,7 @@ import com.tellatro.bean.ErrorBean
 import com.tellatro.retrofit.ParseData
 import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
+import com.tellatro.utils.Constants
 import com.tellatro.utils.Encryptor
 import com.telnenor.security.StringDecoder
 
@@ -122,7 +123,7 @@ class ForgotPasswordFragment : BaseFragment() {
                 promptValue = R.string.code_length
             } else if (password != confirmPassword) {
                 promptValue = R.string.pwd_diff
-            } else if (password.length > 30 || password.length < 8) {
+            } else if (password.length > Constants.PWD_LENGTH_MAX || password.length < Constants.PWD_LENGTH_MIN) {
                 promptValue = R.string.pwd_short
             }
             if (promptValue > 0) {

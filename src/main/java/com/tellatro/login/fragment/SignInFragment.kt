@@ -22,6 +22,7 @@ import com.tellatro.login.model.UsersBean
 import com.tellatro.retrofit.ParseData
 import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
+import com.tellatro.utils.Constants
 import com.tellatro.utils.Encryptor
 import com.tellatro.utils.SPUtils
 import com.telnenor.security.StringDecoder
@@ -97,7 +98,7 @@ class SignInFragment : BaseFragment() {
             var promptValue = -1
             if (TextUtils.isEmpty(emailString) || TextUtils.isEmpty(passwordString)) {
                 promptValue = R.string.complete_info
-            } else if (passwordString.length > 30 || passwordString.length < 8) {
+            } else if (passwordString.length > Constants.PWD_LENGTH_MAX || passwordString.length < Constants.PWD_LENGTH_MIN) {
                 promptValue = R.string.pwd_short
             }
             if (promptValue > 0) {

@@ -25,6 +25,7 @@ import com.tellatro.login.model.UsersBean
 import com.tellatro.retrofit.ParseData
 import com.tellatro.retrofit.RetrofitAPIClient
 import com.tellatro.retrofit.RetrofitApiInterface
+import com.tellatro.utils.Constants
 import com.tellatro.utils.Encryptor
 import com.tellatro.utils.SPUtils
 import com.telnenor.security.StringDecoder
@@ -251,9 +252,9 @@ class SignUpFragment : BaseFragment() {
                     promptValue = R.string.code_length
                 } else if (passwordString != confirmPasswordString) {
                     promptValue = R.string.pwd_diff
-                }else if (passwordString!!.length > 30) {
+                }else if (passwordString!!.length > Constants.PWD_LENGTH_MAX) {
                     promptValue = R.string.pwd_short
-                }else if (passwordString!!.length < 8) {
+                }else if (passwordString!!.length < Constants.PWD_LENGTH_MIN) {
                     promptValue = R.string.pwd_short
                 }
                 if (promptValue > 0) {
