@@ -311,33 +311,33 @@ class SignUpFragment : BaseFragment() {
                                         // A success body is told apart by which top-level key it
                                         // carries. If a body has neither key, nothing is posted
                                         // and only the dialog is closed.
-                                        val userJson = jsonObject.has(StringDecoder.decode("~|r"))
-                                        val errorBean = jsonObject.has(StringDecoder.decode("~|s"))
+                                        val hasData = jsonObject.has(StringDecoder.decode("~|r"))
+                                        val hasErrors = jsonObject.has(StringDecoder.decode("~|s"))
 
                                         // The trimmed email is stored before parsing, so it stays
                                         // stored even if parseData throws afterwards. Any such
                                         // exception is dropped by the catch below.
-                                        if (userJson) {
+                                        if (hasData) {
                                             AppLogger.log(TAG, StringDecoder.decode("xrs") + emailString)
                                             SPUtils.putString(mContext, StringDecoder.decode("xrp"), emailString)
 
                                             // The result is posted to mHandler rather than handled
                                             // inline, and the casts expect ParseData to return
                                             // exactly these types for the given arguments.
-                                            val parseData = ParseData().parseData(jsonObject, StringDecoder.decode("xrq")) as UsersBean
+                                            val usersBean = ParseData().parseData(jsonObject, StringDecoder.decode("xrq")) as UsersBean
                                             run {
-                                                AppLogger.log(TAG, parseData.toString())
+                                                AppLogger.log(TAG, usersBean.toString())
                                                 val message = Message.obtain()
-                                                message.obj = parseData
+                                                message.obj = usersBean
                                                 message.what = USERSBEAN
                                                 mHandler.sendMessage(message)
                                             }
-                                        } else if (errorBean) {
-                                            val parseErrors = ParseData().parseErrors(jsonObject) as ErrorBean
+                                        } else if (hasErrors) {
+                                            val errorBean = ParseData().parseErrors(jsonObject) as ErrorBean
                                             run {
-                                                AppLogger.log(TAG, parseErrors.toString())
+                                                AppLogger.log(TAG, errorBean.toString())
                                                 val message = Message.obtain()
-                                                message.obj = parseErrors
+                                                message.obj = errorBean
                                                 message.what = ERRORBEAN
                                                 mHandler.sendMessage(message)
                                             }
