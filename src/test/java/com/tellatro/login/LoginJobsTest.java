@@ -84,7 +84,7 @@ public class LoginJobsTest {
         Intent dashboard = shadowOf(application).getNextStartedActivity();
         assertEquals("com.tellatro.dashboard.activity.DashBoardActivity", dashboard.getComponent().getClassName());
         assertTrue(host.isFinishing());
-        // The dashboard stops at the analytics SDK's blank database name (PLAN), after asking for the privacy consent.
+        // The dashboard stops at the analytics SDK's blank database name, after asking for the privacy consent.
         StringIndexOutOfBoundsException stop = assertThrows(StringIndexOutOfBoundsException.class, () -> start(dashboard));
         assertTrue(java.util.Arrays.toString(stop.getStackTrace()).contains("TelnenorAnalytics.start"));
         assertEquals("com.tellatro.login.activity.PrivacyPolicyActivity",
