@@ -111,8 +111,7 @@ public class ManageAddressActivity extends BaseActivity implements
     private String coinType;
 
     /**
-     * Message.what codes handled by mHandler; the callbacks send the literal values 0, 1 and 2, so
-     * these numbers must stay in step with them.
+     * Message.what codes handled by mHandler.
      */
     private static final int ERRORBEAN = 0;
     private static final int ADDRESSBEANLIST = 1;
@@ -326,24 +325,22 @@ public class ManageAddressActivity extends BaseActivity implements
                                     // A success message makes mHandler call startRefresh, which
                                     // reloads from page 1.
                                     if (success) {
-                                        Object object1 = new ParseData().parseData(object, StringDecoder.decode("t~t"));
-                                        AddressBean addressBean = (AddressBean) object1;
+                                        AddressBean addressBean = (AddressBean) new ParseData().parseData(object, StringDecoder.decode("t~t"));
                                         AppLogger.debug(TAG, addressBean.toString());
                                         message = Message.obtain();
                                         message.obj = addressBean;
-                                        message.what = 2;
+                                        message.what = ADDRESSBEAN;
                                         mHandler.sendMessage(message);
                                         if (pageIndex == 1) {
                                             addressBeanList.clear();
                                             addressManagerAdapter.notifyDataSetChanged();
                                         }
                                     } else if (error) {
-                                        Object object1 = new ParseData().parseErrors(object);
-                                        ErrorBean errorBean = (ErrorBean) object1;
+                                        ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(object);
                                         AppLogger.debug(TAG, errorBean.toString());
                                         message = Message.obtain();
                                         message.obj = errorBean;
-                                        message.what = 0;
+                                        message.what = ERRORBEAN;
                                         mHandler.sendMessage(message);
                                     }
                                 } catch (IOException | JSONException e) {
@@ -466,22 +463,20 @@ public class ManageAddressActivity extends BaseActivity implements
                                 if (success) {
                                     // parseData returns a List of AddressBean for this key, and
                                     // the handler then merges it into the shown rows.
-                                    Object object1 = new ParseData().parseData(object,
+                                    List<AddressBean> addressBeans = (List<AddressBean>) new ParseData().parseData(object,
                                             StringDecoder.decode("tsv"));
-                                    List<AddressBean> addressBeans = (List<AddressBean>) object1;
                                     AppLogger.debug(TAG, addressBeans.toString());
                                     message = Message.obtain();
                                     message.obj = addressBeans;
-                                    message.what = 1;
+                                    message.what = ADDRESSBEANLIST;
                                     message.arg1 = page;
                                     mHandler.sendMessage(message);
                                 } else if (error) {
-                                    Object object1 = new ParseData().parseErrors(object);
-                                    ErrorBean errorBean = (ErrorBean) object1;
+                                    ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(object);
                                     AppLogger.debug(TAG, errorBean.toString());
                                     message = Message.obtain();
                                     message.obj = errorBean;
-                                    message.what = 0;
+                                    message.what = ERRORBEAN;
                                     mHandler.sendMessage(message);
                                 }
                             } catch (IOException | JSONException e) {

@@ -139,7 +139,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
 
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.manage_wallet_toolbar);
+        Toolbar toolbar = findViewById(R.id.manage_wallet_toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
@@ -172,7 +172,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
         final int page = pageIndex;
         RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this).create(RetrofitApiInterface.class).getWalletList(pageIndex, pageSize, TellaTroApplication.language).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, java.lang.Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 showToast(t.getMessage());
                 loadFailed();
             }
@@ -181,13 +181,13 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String string = response.body().string();
-                        AppLogger.d(TAG, string);
-                        JSONObject jSONObject = new JSONObject(string);
-                        boolean data = jSONObject.has(StringDecoder.decode("~|r"));
-                        boolean error = jSONObject.has(StringDecoder.decode("~|s"));
+                        String json = response.body().string();
+                        AppLogger.d(TAG, json);
+                        JSONObject jsonObject = new JSONObject(json);
+                        boolean data = jsonObject.has(StringDecoder.decode("~|r"));
+                        boolean error = jsonObject.has(StringDecoder.decode("~|s"));
                         if (data) {
-                            HomeWallet homeWallet = (HomeWallet) new ParseData().parseData(jSONObject, StringDecoder.decode("t|r"));
+                            HomeWallet homeWallet = (HomeWallet) new ParseData().parseData(jsonObject, StringDecoder.decode("t|r"));
                             AppLogger.d(TAG, homeWallet.toString());
                             Message msg = Message.obtain();
                             msg.obj = homeWallet;
@@ -200,7 +200,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
                                 walletManagerAdapter.notifyDataSetChanged();
                             }
 
-                            ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(jSONObject);
+                            ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(jsonObject);
                             AppLogger.d(TAG, errorBean.toString());
                             Message msg = Message.obtain();
                             msg.obj = errorBean;
@@ -235,7 +235,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         boolean enable = false;
         if (listView.getChildAt(0) != null) {
             enable = listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0;
@@ -244,8 +244,8 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        if (i == 0 && listView.getLastVisiblePosition() == walletList.size()) {// 滑动停止，并且到底部了
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == walletList.size()) {// 滑动停止，并且到底部了
             progressBar.setVisibility(View.VISIBLE);
             AppLogger.d(TAG, StringDecoder.decode("\u007f~w"));
             pageIndex++;
@@ -397,7 +397,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
         }
         RetrofitAPIClient.INSTANCE.buildRetrofitClient(StringDecoder.decode("~|q"), true, this).create(RetrofitApiInterface.class).deleteWallet(id, sn, TellaTroApplication.language).enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, java.lang.Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 showToast(t.getMessage());
             }
 
@@ -405,20 +405,20 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String string = response.body().string();
-                        AppLogger.d(TAG, string);
-                        JSONObject jSONObject = new JSONObject(string);
-                        boolean data = jSONObject.has(StringDecoder.decode("~|r"));
-                        boolean error = jSONObject.has(StringDecoder.decode("~|s"));
+                        String json = response.body().string();
+                        AppLogger.d(TAG, json);
+                        JSONObject jsonObject = new JSONObject(json);
+                        boolean data = jsonObject.has(StringDecoder.decode("~|r"));
+                        boolean error = jsonObject.has(StringDecoder.decode("~|s"));
                         if (data) {
-                            Wallet wallet = (Wallet) new ParseData().parseData(jSONObject, StringDecoder.decode("t}p"));
+                            Wallet wallet = (Wallet) new ParseData().parseData(jsonObject, StringDecoder.decode("t}p"));
                             AppLogger.d(TAG, wallet.toString());
                             Message msg = Message.obtain();
                             msg.obj = wallet;
                             msg.what = WALLET;
                             mHandler.sendMessage(msg);
                         } else if (error) {
-                            ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(jSONObject);
+                            ErrorBean errorBean = (ErrorBean) new ParseData().parseErrors(jsonObject);
                             AppLogger.d(TAG, errorBean.toString());
                             Message msg = Message.obtain();
                             msg.obj = errorBean;
@@ -483,7 +483,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
         startRefresh();
     }
 
-    @OnClick(2131362153)
+    @OnClick(R.id.manage_wallet_activity_import_wallet_button)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.create_wallet:
