@@ -21,7 +21,7 @@ import com.telnenor.security.StringDecoder;
 public class ChangeAccountPasswordActivity_ViewBinding implements Unbinder {
   private ChangeAccountPasswordActivity target;
 
-  private View view7f0a01c8;
+  private View okView;
 
   @UiThread
   public ChangeAccountPasswordActivity_ViewBinding(ChangeAccountPasswordActivity target) {
@@ -43,7 +43,7 @@ public class ChangeAccountPasswordActivity_ViewBinding implements Unbinder {
     target.againNewPwd = Utils.findRequiredViewAsType(source, R.id.again_new_pwd, StringDecoder.decode("tsr"), EditText.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.change_password_toolbar_textView, StringDecoder.decode("\u007f~t"), TextView.class);
     view = Utils.findRequiredView(source, R.id.ok, StringDecoder.decode("t}q"));
-    view7f0a01c8 = view;
+    okView = view;
     // The debouncing listener drops a second tap that arrives too soon, which keeps a double tap
     // from sending two password requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class ChangeAccountPasswordActivity_ViewBinding implements Unbinder {
     target.title = null;
 
     // Removing the listener drops the reference to the activity that the anonymous listener holds.
-    view7f0a01c8.setOnClickListener(null);
-    view7f0a01c8 = null;
+    okView.setOnClickListener(null);
+    okView = null;
   }
 }

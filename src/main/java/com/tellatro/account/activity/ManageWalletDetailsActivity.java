@@ -95,11 +95,11 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
 
 
         Intent intent = getIntent();
-        String wallet = intent.getStringExtra(StringDecoder.decode("\u007f~q"));
-        Wallet wallets = new Gson().fromJson(wallet, Wallet.class);
-        serialNumber = wallets.getSerialNumber();
-        id = wallets.getId();
-        String coinType = wallets.getCoinType();
+        String walletJson = intent.getStringExtra(StringDecoder.decode("\u007f~q"));
+        Wallet wallet = new Gson().fromJson(walletJson, Wallet.class);
+        serialNumber = wallet.getSerialNumber();
+        id = wallet.getId();
+        String coinType = wallet.getCoinType();
         if (StringDecoder.decode("\u007f{p").equals(coinType)) {
             GlideApp.with(this).load(StringDecoder.decode("\u007frw")).into(coinIcon);
             coinTypeTextView.setText(StringDecoder.decode("\u007frt").toUpperCase());
@@ -114,9 +114,9 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
             coinTypeTextView.setText(StringDecoder.decode("\u007f{v").toUpperCase());
         }
         title.setText(coinType + StringDecoder.decode("trw"));
-        amount.setText(wallets.getBalanceCoin() + StringDecoder.decode("\u007fxw") + wallets.getCoinType());
-        address.setText(wallets.getAddress());
-        manageWalletsDetailsWalletNameTextView.setText(wallets.getName());
+        amount.setText(wallet.getBalanceCoin() + StringDecoder.decode("\u007fxw") + wallet.getCoinType());
+        address.setText(wallet.getAddress());
+        manageWalletsDetailsWalletNameTextView.setText(wallet.getName());
     }
 
 
@@ -193,10 +193,10 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                         Message msg;
                         if (isWallet) {
                             ParseData parseData = new ParseData();
-                            Wallet wallets = (Wallet) parseData.parseData(jsonObject, StringDecoder.decode("t}p"));
-                            AppLogger.log(TAG, wallets.toString());
+                            Wallet wallet = (Wallet) parseData.parseData(jsonObject, StringDecoder.decode("t}p"));
+                            AppLogger.log(TAG, wallet.toString());
                             msg = Message.obtain();
-                            msg.obj = wallets;
+                            msg.obj = wallet;
                             msg.what = WALLET;
                             mHandler.sendMessage(msg);
                         } else if (isError) {
@@ -294,8 +294,7 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
                 }
 
                 if ((answer.get(0) == 0xDB) && (answer.get(1) == 0x00) && (answer.size() == 8)) {
-                    int value1 = answer.get(3);
-                    combineSize = value1 + 8;
+                    combineSize = answer.get(3) + 8;
                     AppLogger.log(TAG, StringDecoder.decode("\u007f}t") + combineSize);
                     combine = true;
                     // A new header starts a new frame, so what an unfinished frame left is dropped.
@@ -356,8 +355,8 @@ public class ManageWalletDetailsActivity extends BleActivity implements InputPas
     };
 
     private void inputPassword() {
-        InputPasswordFragment newInstance = InputPasswordFragment.getInstance();
-        newInstance.show(getSupportFragmentManager(), StringDecoder.decode("\u007fzp"));
+        InputPasswordFragment inputPasswordFragment = InputPasswordFragment.getInstance();
+        inputPasswordFragment.show(getSupportFragmentManager(), StringDecoder.decode("\u007fzp"));
     }
 
     private static IntentFilter makeGattUpdateIntentFilter() {

@@ -81,8 +81,7 @@ public class NewAddressActivity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      int what = msg.what;
-      switch (what) {
+      switch (msg.what) {
         case ERRORBEAN: {
           // The cast relies on the sender pairing ERRORBEAN only with an ErrorBean; the
           // ADDRESSBEAN case relies on the same pairing with an AddressBean.
