@@ -24,6 +24,7 @@ import com.tellatro.R;
 import com.tellatro.account.fragment.ImportWalletMnemonicsFragment;
 import com.tellatro.account.fragment.ImportWalletPrivateKeyFragment;
 import com.tellatro.account.model.Wallet;
+import com.tellatro.base.activity.BleActivity;
 import com.tellatro.base.dialogfragment.InitialDialogFragment;
 import com.tellatro.base.dialogfragment.InputPasswordFragment;
 import com.tellatro.bean.ErrorBean;
@@ -57,7 +58,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity implements
+public class ImportWalletActivity extends BleActivity implements
         InitialDialogFragment.InitialDialogPasswordListener,
         InputPasswordFragment.InputPasswordListener,
         ImportWalletPrivateKeyFragment.OnPrivateKeyListener,
@@ -93,7 +94,7 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
 
     private String coldWalletSn;
 
-    private String[] strs;
+    private String[] tabTitles;
     private List<Fragment> fragmentList;
     private FragmentPagerAdapter fragmentPagerAdapter;
 
@@ -164,7 +165,7 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return strs[position];
+                return tabTitles[position];
             }
         };
     }
@@ -182,9 +183,9 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         toolbar.setNavigationOnClickListener(view -> finish());
         title.setText(getString(R.string.import_wallet));
-        strs = new String[]{getString(R.string.pwd_word), getString(R.string.private_key)};
-        tabLayout.addTab(tabLayout.newTab().setText(strs[0]));
-        tabLayout.addTab(tabLayout.newTab().setText(strs[1]));
+        tabTitles = new String[]{getString(R.string.pwd_word), getString(R.string.private_key)};
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[1]));
         initFragment();
         initAdapter();
         viewPager.setPagingEnabled(false);
@@ -194,16 +195,16 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
 
     private void initFragment() {
         fragmentList = new ArrayList<>();
-        Fragment fragment1 = new ImportWalletMnemonicsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString(StringDecoder.decode("~}t"), coinType);
-        fragment1.setArguments(bundle);
-        Fragment fragment2 = new ImportWalletPrivateKeyFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString(StringDecoder.decode("~}t"), coinType);
-        fragment2.setArguments(bundle2);
-        fragmentList.add(fragment1);
-        fragmentList.add(fragment2);
+        Fragment mnemonicsFragment = new ImportWalletMnemonicsFragment();
+        Bundle mnemonicsArguments = new Bundle();
+        mnemonicsArguments.putString(StringDecoder.decode("~}t"), coinType);
+        mnemonicsFragment.setArguments(mnemonicsArguments);
+        Fragment privateKeyFragment = new ImportWalletPrivateKeyFragment();
+        Bundle privateKeyArguments = new Bundle();
+        privateKeyArguments.putString(StringDecoder.decode("~}t"), coinType);
+        privateKeyFragment.setArguments(privateKeyArguments);
+        fragmentList.add(mnemonicsFragment);
+        fragmentList.add(privateKeyFragment);
     }
 
 
@@ -240,17 +241,17 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
         }
         inputWalletNameString = walletName;
         NdkUtil ndkUtil = new NdkUtil();
-        int coinType1 = 0;
+        int coinTypeNumber = 0;
         if (coinType.equals(StringDecoder.decode("\u007f{p")) || coinType.equals(StringDecoder.decode("\u007f{q"))) {
-            coinType1 = 60;
+            coinTypeNumber = 60;
         }
         if (coinType.equals(StringDecoder.decode("~rw"))) {
-            coinType1 = 0;
+            coinTypeNumber = 0;
         }
         if (coinType.equals(StringDecoder.decode("\u007f{v"))) {
-            coinType1 = 2;
+            coinTypeNumber = 2;
         }
-        this.address = ndkUtil.derivedPrivateByKey(coinType1, privatekeyString);
+        this.address = ndkUtil.derivedPrivateByKey(coinTypeNumber, privatekeyString);
         if (coinType.equals(StringDecoder.decode("\u007f{p")) || coinType.equals(StringDecoder.decode("\u007f{q"))) {
             address = StringDecoder.decode("\u007f{z") + address;
         }
@@ -289,8 +290,7 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
 
     private void sendPrivateKey(String pwd) {
         String originKey = pwd + StringDecoder.decode("\u007fyp");
-        String encodePrivateKey = this.privateKey;
-        String localPrivateKey = Encryptor.encrypt(originKey, StringDecoder.decode("\u007fyq"), encodePrivateKey);
+        String localPrivateKey = Encryptor.encrypt(originKey, StringDecoder.decode("\u007fyq"), this.privateKey);
         int coin_type = 0;
         if (StringDecoder.decode("\u007f{p").equals(coinType) || StringDecoder.decode("\u007f{q").equals(coinType)) {
             coin_type = 1;
@@ -343,19 +343,19 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
             final String action = intent.getAction();
             if (StringDecoder.decode("\u007fz{").equals(action)) {
                 final byte[] data = intent.getByteArrayExtra(StringDecoder.decode("\u007f}q"));
-                AppLogger.d(TAG, "DataHandUtils.bytesToHexStr\uff1a" + DataHandUtils.bytesToHexStr(data));
-                List<Integer> bytesToArrayList = DataHandUtils.bytesToArrayList(data);
-                if (bytesToArrayList.size() == 0) return;
-                if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 219 && bytesToArrayList.get(1) == 16) {
+                AppLogger.d(TAG, "DataHandUtils.bytesToHexStr：" + DataHandUtils.bytesToHexStr(data));
+                List<Integer> packet = DataHandUtils.bytesToArrayList(data);
+                if (packet.size() == 0) return;
+                if (packet.size() == 8 && packet.get(0) == 219 && packet.get(1) == 16) {
                     AppLogger.d(TAG, "db10应答");
                 }
-                if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 219 && bytesToArrayList.get(1) == 0) {
-                    data6 = bytesToArrayList.get(6);
-                    data7 = bytesToArrayList.get(7);
+                if (packet.size() == 8 && packet.get(0) == 219 && packet.get(1) == 0) {
+                    data6 = packet.get(6);
+                    data7 = packet.get(7);
                 }
 
-                if (bytesToArrayList.size() == 8 && bytesToArrayList.get(0) == 219 && bytesToArrayList.get(1) == 0) {
-                    combineSize = bytesToArrayList.get(3) + 8;
+                if (packet.size() == 8 && packet.get(0) == 219 && packet.get(1) == 0) {
+                    combineSize = packet.get(3) + 8;
                     AppLogger.d(TAG, StringDecoder.decode("\u007f}t") + combineSize);
                     combine = true;
                     // A new header starts a new frame, so what an unfinished frame left is dropped.
@@ -408,10 +408,10 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
                                 AppLogger.d(TAG, StringDecoder.decode("\u007f|t"));
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_FAILED);
                             } else if (integerList.get(13) == 1) {
-                                final int length1 = combineData.length - 14;
-                                byte[] result = new byte[length1];
-                                System.arraycopy(combineData, 14, result, 0, length1);
-                                AppLogger.d(TAG, length1 + StringDecoder.decode("\u007f|z") + DataHandUtils.bytesToHexStr(result));
+                                final int keyLength = combineData.length - 14;
+                                byte[] result = new byte[keyLength];
+                                System.arraycopy(combineData, 14, result, 0, keyLength);
+                                AppLogger.d(TAG, keyLength + StringDecoder.decode("\u007f|z") + DataHandUtils.bytesToHexStr(result));
                                 devicePrivateKey = new String(result, StandardCharsets.UTF_8);
                                 AppLogger.d(TAG, StringDecoder.decode("\u007f|{") + devicePrivateKey);
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_SUCCESS);
@@ -435,9 +435,9 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
                         }
 
                         if (integerList.get(8) == 1 && integerList.get(10) == 6) {
-                            final int length3 = combineData.length - 13;
-                            byte[] sn = new byte[length3];
-                            System.arraycopy(combineData, 13, sn, 0, length3);
+                            final int snLength = combineData.length - 13;
+                            byte[] sn = new byte[snLength];
+                            System.arraycopy(combineData, 13, sn, 0, snLength);
                             String newSn = DataHandUtils.bytesToHexStr(sn);
                             AppLogger.d(TAG, newSn);
                             coldWalletSn = newSn.replaceAll(StringDecoder.decode("\u007fsq"), StringDecoder.decode("~|z"));
@@ -498,8 +498,7 @@ public class ImportWalletActivity extends com.tellatro.base.activity.BleActivity
                     }
 
                     String originKey = password + StringDecoder.decode("\u007fyp");
-                    String encodePrivateKey = devicePrivateKey;
-                    String localPrivateKey = Encryptor.decrypt(originKey, StringDecoder.decode("\u007fyq"), encodePrivateKey);
+                    String localPrivateKey = Encryptor.decrypt(originKey, StringDecoder.decode("\u007fyq"), devicePrivateKey);
                     if (localPrivateKey.equals(privateKey)) {
                         createWallet();
                     } else {

@@ -327,7 +327,7 @@ public class ManageWalletActivity extends BleActivity implements ManageWalletsLi
                 if (packedCode == null) {
                     return;
                 }
-                AppLogger.d(TAG, "DataHandUtils.bytesToHexStr\uff1a" + DataHandUtils.bytesToHexStr(packedCode));
+                AppLogger.d(TAG, "DataHandUtils.bytesToHexStr：" + DataHandUtils.bytesToHexStr(packedCode));
 
                 List<Integer> packetCode = DataHandUtils.bytesToArrayList(packedCode);
                 // check code sent in 8 bytes starting with DB 10

@@ -371,13 +371,11 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                         /**
                          * 用拼接后的密码解密冷钱包返回的私钥，再与本地私钥比较
                          */
-                        String strKey = password + StringDecoder.decode("\u007fyp");
-                        String keyEv = StringDecoder.decode("\u007fyq");
-                        String keyX = devicePrivateKey;
-                        String decodePrivateKey = Encryptor.decrypt(strKey, keyEv, keyX);
-                        boolean equals = decodePrivateKey.equals(privateKey);
-                        if (!equals) {
-                            AppLogger.log(TAG, "\u4f20\u5165\u548c\u53d6\u51fa\u79c1\u94a5\u4e0d\u4e00\u81f4\uff0c\u521b\u5efa\u94b1\u5305\u5931\u8d25");
+                        String key = password + StringDecoder.decode("\u007fyp");
+                        String initVector = StringDecoder.decode("\u007fyq");
+                        String decodePrivateKey = Encryptor.decrypt(key, initVector, devicePrivateKey);
+                        if (!decodePrivateKey.equals(privateKey)) {
+                            AppLogger.log(TAG, "传入和取出私钥不一致，创建钱包失败");
                             Toast.makeText(CreateWalletActivity.this, R.string.verify_key_failed, Toast.LENGTH_LONG).show();
                             enableCreateWalletButton(true);
                         }
@@ -484,15 +482,15 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                 }
                 if (isCombining) {
                     int length = templeBytes.length + value.length;
-                    byte[] data3 = new byte[length];
-                    System.arraycopy(templeBytes, 0, data3, 0, templeBytes.length);
-                    System.arraycopy(value, 0, data3, templeBytes.length, value.length);
+                    byte[] frame = new byte[length];
+                    System.arraycopy(templeBytes, 0, frame, 0, templeBytes.length);
+                    System.arraycopy(value, 0, frame, templeBytes.length, value.length);
                     //拼接完整的一条消息
-                    templeBytes = data3;
-                    if (data3.length == maxLength) {
-                        List<Integer> dataArray = DataHandUtils.bytesToArrayList(data3);
+                    templeBytes = frame;
+                    if (frame.length == maxLength) {
+                        List<Integer> dataArray = DataHandUtils.bytesToArrayList(frame);
                         AppLogger.log(TAG, StringDecoder.decode("\u007f}u") + Arrays.toString(dataArray.toArray()));
-                        AppLogger.log(TAG, StringDecoder.decode("\u007f}z") + DataHandUtils.bytesToHexStr(data3) + StringDecoder.decode("\u007f}{") + length);
+                        AppLogger.log(TAG, StringDecoder.decode("\u007f}z") + DataHandUtils.bytesToHexStr(frame) + StringDecoder.decode("\u007f}{") + length);
                         //判断指令集和命令字是否正确
                         if (dataArray.get(8) == 1 && dataArray.get(10) == 2) {
                             if (dataArray.get(13) == 1) {
@@ -529,11 +527,11 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_FAILED);
                             } else if (dataArray.get(13) == 1) {
                                 AppLogger.log(TAG, StringDecoder.decode("\u007f|u"));
-                                int valueLenth = data3.length - 14;
-                                byte[] value_de = new byte[valueLenth];
-                                System.arraycopy(data3, 14, value_de, 0, valueLenth);
-                                AppLogger.log(TAG, valueLenth + StringDecoder.decode("\u007f|z") + DataHandUtils.bytesToHexStr(value_de));
-                                devicePrivateKey = new String(value_de, StandardCharsets.UTF_8);
+                                int keyLength = frame.length - 14;
+                                byte[] keyBytes = new byte[keyLength];
+                                System.arraycopy(frame, 14, keyBytes, 0, keyLength);
+                                AppLogger.log(TAG, keyLength + StringDecoder.decode("\u007f|z") + DataHandUtils.bytesToHexStr(keyBytes));
+                                devicePrivateKey = new String(keyBytes, StandardCharsets.UTF_8);
                                 AppLogger.log(TAG, StringDecoder.decode("\u007f|{") + devicePrivateKey);
                                 mHandler.sendEmptyMessage(GET_PRIVATE_KEY_SUCCESS);
                             } else if (dataArray.get(13) == 2) {
@@ -558,17 +556,16 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
 
                         if (dataArray.get(8) == 1 && dataArray.get(10) == 6) {
 
-                            int len = data3.length - 13;
+                            int len = frame.length - 13;
 
                             byte[] encodeSn = new byte[len];
-                            System.arraycopy(data3, 13, encodeSn, 0, len);
+                            System.arraycopy(frame, 13, encodeSn, 0, len);
 
                             String encodeSnString = DataHandUtils.bytesToHexStr(encodeSn);
 
                             AppLogger.log(TAG, encodeSnString);
 
-                            String originaoStringSN = encodeSnString;
-                            String afterTrimStringSn = originaoStringSN.replaceAll(StringDecoder.decode("\u007fsq"), StringDecoder.decode("~|z"));
+                            String afterTrimStringSn = encodeSnString.replaceAll(StringDecoder.decode("\u007fsq"), StringDecoder.decode("~|z"));
 
                             coldWalletSn = afterTrimStringSn;
 
@@ -585,8 +582,7 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
             } else if (StringDecoder.decode("\u007fyr").equals(action)) {
                 AppLogger.log(TAG, StringDecoder.decode("\u007fsw"));
                 ((TellaTroApplication) getApplicationContext()).setAppConnected(true);
-                String device_address = mDeviceAddress;
-                SPUtils.putString(CreateWalletActivity.this, StringDecoder.decode("~st"), device_address);
+                SPUtils.putString(CreateWalletActivity.this, StringDecoder.decode("~st"), mDeviceAddress);
                 if (TextUtils.isEmpty(mDeviceAddress)) {
                     //当前地址为空时从本地取出保存的地址
                     TellaTroApplication.mac_address = SPUtils.getString(CreateWalletActivity.this, StringDecoder.decode("\u007fst"), StringDecoder.decode("~|z"));
@@ -731,8 +727,8 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
     @Override
     public void onVerifyPassword(String password) {
         this.password = password;
-        boolean length = !(password.length() == 8);
-        if (length) {
+        boolean wrongLength = !(password.length() == 8);
+        if (wrongLength) {
             Toast.makeText(CreateWalletActivity.this, R.string.pwd_must_8, Toast.LENGTH_SHORT).show();
             isCreatingWallet = false;
             enableCreateWalletButton(true);
@@ -772,12 +768,11 @@ public class CreateWalletActivity extends BleActivity implements InitialDialogFr
      * @param password
      */
     private void sendPrivateKey(String password) {
-        String keyItl = password + StringDecoder.decode("\u007fyp");
-        String keyV = privateKey;
-        String keyEv = StringDecoder.decode("\u007fyq");
-        String encode = Encryptor.encrypt(keyItl, keyEv, keyV);
+        String key = password + StringDecoder.decode("\u007fyp");
+        String initVector = StringDecoder.decode("\u007fyq");
+        String encryptedKey = Encryptor.encrypt(key, initVector, privateKey);
         AppLogger.log(TAG, StringDecoder.decode("\u007fyw") + serialNumber + StringDecoder.decode("\u007fyt") + inputWalletNameString);
-        commandManager.setPrivateKey(password, serialNumber, inputWalletNameString, encode, 0);
+        commandManager.setPrivateKey(password, serialNumber, inputWalletNameString, encryptedKey, 0);
     }
 
     private void inputPassword() {
