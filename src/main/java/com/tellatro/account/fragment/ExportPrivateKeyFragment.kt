@@ -51,13 +51,13 @@ class ExportPrivateKeyFragment : DialogFragment(), View.OnClickListener {
         dialog?.setCanceledOnTouchOutside(false)
 
         key = arguments?.getString(StringDecoder.decode("txp"))
-        val address= arguments?.getString(StringDecoder.decode("xss"))
+        val password= arguments?.getString(StringDecoder.decode("xss"))
 
 
 
-        // The address argument with a decoded suffix and a second decoded constant go in alongside
+        // The password argument with a decoded suffix and a second decoded constant go in alongside
         // key; the result is kept in decrypt for display and copying.
-        decrypt = Encryptor.decrypt(address + StringDecoder.decode("\u007fyp"), StringDecoder.decode("\u007fyq"), key)
+        decrypt = Encryptor.decrypt(password + StringDecoder.decode("\u007fyp"), StringDecoder.decode("\u007fyq"), key)
 
         val privateKey = requireView().findViewById<AppCompatTextView>(R.id.private_key)
         privateKey.text = decrypt

@@ -65,24 +65,24 @@ class ImportWalletMnemonicsFragment : BaseFragment() , View.OnClickListener {
         } else {
             // The trimmed text is split on a decoded separator; the piece count becomes
             // mnemonicsPhraseSize, so twelve words give 12.
-            val list = requireView().findViewById<AppCompatEditText>(R.id.import_wallet_mnemonics_phrase_editText).text.toString().trim().split(StringDecoder.decode("\u007fxw"))
+            val words = requireView().findViewById<AppCompatEditText>(R.id.import_wallet_mnemonics_phrase_editText).text.toString().trim().split(StringDecoder.decode("\u007fxw"))
 
-            mnemonicsPhraseSize=list.size
+            mnemonicsPhraseSize=words.size
             AppLogger.d(TAG,StringDecoder.decode("\u007fxt") + mnemonicsPhraseSize)
 
             // Reads mContext from BaseFragment with !!, so this requires the fragment to be
             // attached.
             val context = mContext!!
-            val kumilColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.chip_background_color))
+            val chipBackground = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.chip_background_color))
             // Twelve or fewer pieces rebuild the chips from scratch; more than twelve show a
             // message and leave the previous chips in place.
             if(mnemonicsPhraseSize<=12) {
                 requireView().findViewById<ChipGroup>(R.id.import_wallet_chip_group).removeAllViews()
 
-                for (i in list) {
+                for (word in words) {
                     val chip = Chip(context)
-                    chip.text = i
-                    chip.chipBackgroundColor = kumilColor
+                    chip.text = word
+                    chip.chipBackgroundColor = chipBackground
                     chip.setTextColor(ContextCompat.getColor(mContext!!, R.color.create_wallet_mnemonics_color))
                     chip.chipCornerRadius = 15f
                     chip.textSize = 14f
