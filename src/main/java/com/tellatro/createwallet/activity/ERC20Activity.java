@@ -169,19 +169,19 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                         break;
                     }
                     isLoading = false;
-                    List<ERC20Data> ERC20WalletList = (List<ERC20Data>) msg.obj;
+                    List<ERC20Data> erc20WalletList = (List<ERC20Data>) msg.obj;
                     // On page 1 the list is emptied, so a refresh replaces its contents; on later
                     // pages the first returned item is dropped before merging, e.g. a page of ten
                     // adds at most nine, and an empty page past the end adds nothing.
                     if (pageIndex == 1) {
                         ercBeanList.clear();
                         ercBeanAdapter.notifyDataSetChanged();
-                    } else if (!ERC20WalletList.isEmpty()) {
-                        ERC20WalletList.remove(0);
+                    } else if (!erc20WalletList.isEmpty()) {
+                        erc20WalletList.remove(0);
                     }
                     // Items already in the list, as judged by ERC20Data.equals, are skipped;
                     // meeting such a duplicate is also what hides the footer spinner.
-                    for (ERC20Data erc20Data : ERC20WalletList) {
+                    for (ERC20Data erc20Data : erc20WalletList) {
                         if (!ercBeanList.contains(erc20Data)) {
                             ercBeanList.add(erc20Data);
                         } else {
@@ -244,10 +244,10 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                     if (response.isSuccessful()) {
                         // The body can be read only once, so it is kept as a string and then
                         // parsed into a JSONObject to check which top-level key it has.
-                        String Json = response.body().string();
-                        AppLogger.log(TAG, Json);
+                        String json = response.body().string();
+                        AppLogger.log(TAG, json);
 
-                        JSONObject resJsonObject = new JSONObject(Json);
+                        JSONObject resJsonObject = new JSONObject(json);
 
                         // The key that is present picks the branch: a data payload becomes
                         // ERC20CoinsResponse, an error payload goes through ParseData; a body with
@@ -256,10 +256,9 @@ public class ERC20Activity extends BaseActivity implements AdapterView.OnItemCli
                         boolean isErrorBean = resJsonObject.has(StringDecoder.decode("~|s"));
 
                         if (isERCBean) {
-                            ERC20CoinsResponse ERCBean = new Gson().fromJson(resJsonObject.toString(), ERC20CoinsResponse.class);
-                            List<ERC20Data> ercBeanList = ERCBean.getData();
+                            ERC20CoinsResponse coinsResponse = new Gson().fromJson(resJsonObject.toString(), ERC20CoinsResponse.class);
                             Message message = Message.obtain();
-                            message.obj = ercBeanList;
+                            message.obj = coinsResponse.getData();
                             message.what = ERCBEAN;
                             message.arg1 = requestedPage;
                             mHandler.sendMessage(message);

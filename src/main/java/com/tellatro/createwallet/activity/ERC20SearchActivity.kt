@@ -43,7 +43,7 @@ class ERC20SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, Sear
     private var erc20CoinsResponseDataList: List<ERC20Data> = ArrayList()
     private var sessionToken: String? = null
     private lateinit var walletId: String
-    private lateinit var erC20SearchAdapter: ERC20SearchListAdapter
+    private lateinit var erc20SearchAdapter: ERC20SearchListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,10 +92,10 @@ class ERC20SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, Sear
 
                 // A fresh adapter is built on each keystroke. Its click listener has to be
                 // attached again below, or the filtered rows would not respond to taps.
-                erC20SearchAdapter =
+                erc20SearchAdapter =
                     ERC20SearchListAdapter(filteredList, this@ERC20SearchActivity)
-                findViewById<RecyclerView>(R.id.erc_search_activity_recyclerView).adapter = erC20SearchAdapter
-                erC20SearchAdapter.setOnERC20SearchItemClickListener(object :
+                findViewById<RecyclerView>(R.id.erc_search_activity_recyclerView).adapter = erc20SearchAdapter
+                erc20SearchAdapter.setOnERC20SearchItemClickListener(object :
                     ERC20SearchListAdapter.ERC20SearchListItemClickListener {
                     override fun ercTokenItemClicked(erc20SearchDataItem: ERC20Data) {
                         AppLogger.log(TAG, StringDecoder.decode("~}z"))
@@ -148,9 +148,9 @@ class ERC20SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, Sear
             StringDecoder.decode("~|q"), true,
             this
         )
-        val rai: RetrofitApiInterface? = retrofit?.create(RetrofitApiInterface::class.java)
+        val apiInterface: RetrofitApiInterface? = retrofit?.create(RetrofitApiInterface::class.java)
         // Requests page 1 with a size of 300, so tokens beyond the first 300 are never offered.
-        val call: Call<ERC20CoinsResponse>? = rai?.getERC20SearchList(
+        val call: Call<ERC20CoinsResponse>? = apiInterface?.getERC20SearchList(
             walletId = walletId,
             1,
             300,
@@ -173,20 +173,20 @@ class ERC20SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, Sear
                 // response other than 200 shows the response message.
                 if (response.isSuccessful) {
                     if (response.code() == 200) {
-                        val responseMap = response.body()
+                        val coinsResponse = response.body()
                         // A missing body or missing data leaves the list empty.
-                        erc20CoinsResponseDataList = responseMap?.data ?: ArrayList()
+                        erc20CoinsResponseDataList = coinsResponse?.data ?: ArrayList()
                         AppLogger.log(
                             TAG,
                             StringDecoder.decode("\u007f\u007fv") + erc20CoinsResponseDataList
                         )
 
-                        erC20SearchAdapter =
+                        erc20SearchAdapter =
                             ERC20SearchListAdapter(erc20CoinsResponseDataList,
                                 this@ERC20SearchActivity
                             )
                         val recyclerView = findViewById<RecyclerView>(R.id.erc_search_activity_recyclerView)
-                        recyclerView.adapter = erC20SearchAdapter
+                        recyclerView.adapter = erc20SearchAdapter
                         // The layout manager is set only here, so the adapters swapped in by the
                         // filter reuse it. Typing before this point installs an adapter without a
                         // layout manager.
@@ -197,7 +197,7 @@ class ERC20SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, Sear
 
                         // Duplicates the filter's click handling, so both paths return the same
                         // extra key and result code.
-                        erC20SearchAdapter.setOnERC20SearchItemClickListener(object :
+                        erc20SearchAdapter.setOnERC20SearchItemClickListener(object :
                             ERC20SearchListAdapter.ERC20SearchListItemClickListener {
                             override fun ercTokenItemClicked(erc20SearchDataItem: ERC20Data) {
                                 AppLogger.log(TAG, StringDecoder.decode("~}z"))
