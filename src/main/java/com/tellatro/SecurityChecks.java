@@ -164,7 +164,7 @@ public class SecurityChecks extends Activity
                 || android.os.Build.MODEL.contains(StringDecoder.decode(""))
                 || android.os.Build.MODEL.contains(StringDecoder.decode(""))
                 || android.os.Build.MODEL.contains(StringDecoder.decode(""))
-                || android.os.Build.MANUFACTURER.contains(StringDecoder.decode(("")))
+                || android.os.Build.MANUFACTURER.contains(StringDecoder.decode(""))
                 || (android.os.Build.BRAND.startsWith(StringDecoder.decode("")) && android.os.Build.DEVICE.startsWith(StringDecoder.decode("")))
                 || StringDecoder.decode("").equals(android.os.Build.PRODUCT)) );
     }

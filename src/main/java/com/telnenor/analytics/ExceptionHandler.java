@@ -45,7 +45,7 @@ public class ExceptionHandler implements UncaughtExceptionHandler {
 	 */
 	public static void uploadError(final SQLiteDatabase database, final Cursor tempcursor) {
 		if (UserData.isActivateFramework()) {
-			if ((Constants.isConnectingToInternet(Constants.CONTEXT))) {
+			if (Constants.isConnectingToInternet(Constants.CONTEXT)) {
 				if (tempcursor != null) {
 					if (tempcursor.moveToFirst()) {
 						do {

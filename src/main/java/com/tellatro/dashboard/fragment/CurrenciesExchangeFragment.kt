@@ -39,7 +39,7 @@ class CurrenciesExchangeFragment : BaseFragment() {
                     val urlString = StringDecoder.decode("{yz")
                     val webIntent = Intent(StringDecoder.decode("z\u007fw"), Uri.parse(urlString))
                     startActivity(webIntent)
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                 }
             }
         })
